@@ -1,0 +1,68 @@
+package com.belrevio.ecloud.communication.protocol.outgoing;
+
+import com.belrevio.ecloud.communication.protocol.OutgoingMessage;
+
+/**
+ * 个人资料上传同步请求
+ */
+public class Out0041 extends OutgoingMessage {
+
+	private final int userid;
+	
+	/**
+	 * Because logintype is a constant final int, {logintype} narrows to a byte with no cast.
+	 */
+	private final int logintype = 1;
+	
+	private final int enterpriseid;
+	
+	private final int utimestamp;
+
+	/**
+	 * 构造函数
+	 */
+	public Out0041(int userid, int enterpriseid, int utimestamp) {
+		this.userid = userid;
+		this.enterpriseid = enterpriseid;
+		this.utimestamp = utimestamp;
+		
+		functionNo = 0x29;
+		
+	}
+
+
+	/**
+	 * 编码
+	 */
+	@Override
+	public byte[] encode() {
+		// 定义消息内容
+		length = 21;
+		// 21 bytes: header 0-7, user id 8-11, enterprise id 12-15, login type 16, timestamp 17-20.
+		content = new byte[length];
+
+		byte[] parameter = new byte[4];	// Length and Function Number
+
+		intToBytes2( length, parameter );
+		System.arraycopy(parameter, 0, content, 0, 2);
+		intToBytes2( functionNo, parameter );
+		System.arraycopy(parameter, 0, content, 2, 2);
+		intToBytes4(transactionId, parameter );
+		System.arraycopy(parameter, 0, content, 4, 4);
+		
+		intToBytes4( userid, parameter );
+		System.arraycopy(parameter, 0, content, 8, 4);
+		
+		intToBytes4( enterpriseid, parameter );
+		System.arraycopy(parameter, 0, content, 12, 4);
+		
+		byte[] _logintype = {logintype};
+		System.arraycopy(_logintype, 0, content, 16, 1);
+		
+		intToBytes4( utimestamp, parameter );
+		System.arraycopy(parameter, 0, content, 17, 4);
+          
+		return content;
+	}
+	
+}
