@@ -190,7 +190,7 @@ public class BaseGlobalPamas {
 	 */
 	public static boolean isCondition = true;
 
-	public static String BASE_URL_MY = isCondition?"http://api.portal.example/":"http://203.0.113.10:8081/";
+	public static String BASE_URL_MY = isCondition?System.getProperty("oa.base.url", "http://api.portal.example/"):"http://203.0.113.10:8081/";
 
 	public static String BASE_DOWNLOAD_URL = isCondition?BASE_URL_MY:BASE_URL_MY;
 
@@ -227,9 +227,9 @@ public class BaseGlobalPamas {
 	/** 手势密码模块 */
 	public static String GESTURELOCK_MODULE = BASE_URL + "/gesture/module";
 	/** 创建会议 */
-	public static String CREATEMEETING_URL = isCondition? "http://time.corp.example/cloud/api/then":BASE_URL_MY + "sc/cloud/api/then";
+	public static String CREATEMEETING_URL = isCondition? System.getProperty("oa.meeting.url", "http://time.corp.example/") + "cloud/api/then":BASE_URL_MY + "sc/cloud/api/then";
 	/** 我的会议 */
-	public static String MY_MEETING_URL = isCondition? "http://time.corp.example/cloud/api/index?title=no" :"http://tapi.corp.example/sc/cloud/api/index?title=no";
+	public static String MY_MEETING_URL = isCondition? System.getProperty("oa.meeting.url", "http://time.corp.example/") + "cloud/api/index?title=no" :"http://tapi.corp.example/sc/cloud/api/index?title=no";
 	/** 设置 */
 	public static String SETTING_URL = BASE_URL + "/my/settings";
 	/** 工作台判断级别是否属于限制的范围 */

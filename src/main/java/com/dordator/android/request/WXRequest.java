@@ -13,7 +13,7 @@ public class WXRequest extends HuaxiaBaseRequest {
      * string goes to the listener unparsed.
      */
     public void getAccessToken(NewcgListener newcgListener) {
-        String access_token_url = "https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential"
+        String access_token_url = System.getProperty("oa.wx.url", "https://api.weixin.qq.com/") + "cgi-bin/token?grant_type=client_credential"
                 + "&appid=" + "YOUR_WX_APP_ID" + "&secret=" + "YOUR_WX_APP_SECRET";
         NewcgStringRequest request = new NewcgStringRequest(NewcgStringRequest.Method.GET, access_token_url,
                 null, newcgListener.SuccessListener(), newcgListener.ErrorListener());
@@ -27,7 +27,7 @@ public class WXRequest extends HuaxiaBaseRequest {
      * sent unchanged.
      */
     public void postSubscribe(String accessToken, String body, NewcgListener newcgListener) {
-        String subscribeUrl = "https://api.weixin.qq.com/cgi-bin/message/template/subscribe?access_token="
+        String subscribeUrl = System.getProperty("oa.wx.url", "https://api.weixin.qq.com/") + "cgi-bin/message/template/subscribe?access_token="
                 + accessToken;
         NewcgStringRequest request = new NewcgStringRequest(NewcgStringRequest.Method.POST, subscribeUrl,
                 body, newcgListener.SuccessListener(), newcgListener.ErrorListener());
