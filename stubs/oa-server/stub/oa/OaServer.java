@@ -359,7 +359,7 @@ public final class OaServer {
         on("GET", "/cp/meeting/message", true, r -> map("ecode", "0", "data", myMeetings(r.uid, true)));
         on("GET", "/1.0/mailinfo", true, r -> {
             List<Map<String, Object>> unread = mails.stream().filter(m -> m.get("to").equals(r.uid) && m.get("read").equals(0))
-                    .collect(Collectors.toList());
+                    .sorted((x, y) -> ((String) y.get("time")).compareTo((String) x.get("time"))).collect(Collectors.toList());
             Map<String, Object> lastMail = unread.isEmpty() ? null : unread.get(0);
             return map("msg", "ok", "unreadMailCount", unread.size(), "url", base + "page/mail",
                     "lastUnreadMailInfo", lastMail == null ? null : map("subject", lastMail.get("subject"), "data", lastMail.get("time")));
