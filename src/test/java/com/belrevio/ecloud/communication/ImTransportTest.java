@@ -1,0 +1,163 @@
+package com.belrevio.ecloud.communication;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.belrevio.ecloud.communication.impl.ECloudMessenger;
+import com.belrevio.ecloud.communication.impl.ECloudMessengerFactory;
+import com.belrevio.ecloud.communication.protocol.IncomingMessage;
+import com.belrevio.ecloud.communication.protocol.OutgoingMessage;
+import com.belrevio.ecloud.communication.protocol.incoming.InChat;
+import com.belrevio.ecloud.communication.protocol.incoming.InChatSent;
+import com.belrevio.ecloud.communication.protocol.incoming.InGroup;
+import com.belrevio.ecloud.communication.protocol.incoming.InLogin;
+import com.belrevio.ecloud.communication.protocol.outgoing.Out0047;
+import com.belrevio.ecloud.communication.protocol.outgoing.Out0061;
+import com.belrevio.ecloud.communication.protocol.outgoing.Out0063;
+
+import imserver.ImServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** Access, login and chats through the client's own transport against the IM stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // ECloudApp is not in the build yet
+public class ImTransportTest {
+
+    /** The kicked flag of onDisconnected, as a push. */
+    private static final IncomingMessage KICKED = new IncomingMessage();
+
+    /** Out0021's layout; Out0021 itself is left out of the build until ECloudApp (its IMEI) compiles. */
+    static final class Login extends OutgoingMessage {
+        final byte[] account, password;
+
+        Login(String account, String password) {
+            this.account = account.getBytes();
+            this.password = password.getBytes();
+            functionNo = 0x15;
+        }
+
+        @Override
+        public byte[] encode() {
+            byte[] b = new byte[8 + 20 + 1 + account.length + 1 + 32 + 6 + 1];
+            b[1] = (byte) b.length;
+            b[3] = 0x15;
+            b[7] = (byte) transactionId;
+            b[28] = (byte) account.length;
+            System.arraycopy(account, 0, b, 29, account.length);
+            b[29 + account.length] = 1;
+            System.arraycopy(password, 0, b, 30 + account.length, password.length);
+            return b;
+        }
+    }
+
+    static final class Client implements ECloudMessenger.Listener {
+        final ECloudMessenger messenger = new ECloudMessenger(this);
+        final BlockingQueue<IncomingMessage> pushes = new LinkedBlockingQueue<>();
+
+        Client(String ip, int port) throws Exception {
+            messenger.connect(ip, port);
+        }
+
+        public void onPush(IncomingMessage push) {
+            pushes.add(push);
+        }
+
+        public void onDisconnected(boolean kicked) {
+            if (kicked) pushes.add(KICKED);
+        }
+
+        IncomingMessage call(OutgoingMessage request) throws InterruptedException {
+            BlockingQueue<IncomingMessage> answer = new LinkedBlockingQueue<>();
+            messenger.send(request, answer::add);
+            IncomingMessage m = answer.poll(10, TimeUnit.SECONDS);
+            assertNotNull("answer to " + request.getClass().getSimpleName(), m);
+            return m;
+        }
+
+        /** The next push of this function number, skipping others (status changes). */
+        IncomingMessage next(int fn) throws InterruptedException {
+            while (true) {
+                IncomingMessage m = pushes.poll(10, TimeUnit.SECONDS);
+                assertNotNull("push " + Integer.toHexString(fn), m);
+                if (m == KICKED || m.getFunctionNo() == fn) return m;
+            }
+        }
+    }
+
+    private String ip;
+    private int port;
+
+    @Before
+    public void access() throws Exception {
+        ImServer.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        ECloudMessengerFactory factory = ECloudMessengerFactory.getInstance();
+        factory.setUser("nobody");
+        assertTrue(factory.initService(activity));
+        assertEquals(Result.UNKNOWN, factory.getAccessResult());
+        factory.setUser("lina");
+        assertTrue(factory.initService(activity));
+        assertEquals(0, factory.getAccessResult());
+        assertEquals("1.00.000", factory.getUpgradeVer());
+        ip = factory.getServiceip();
+        port = factory.getServiceport();
+    }
+
+    @Test
+    public void chatsReachTheOtherUserNowOrAtTheirNextLogin() throws Exception {
+        Client lina = new Client(ip, port);
+        assertEquals(Result.NOT_LOGGED_IN, lina.call(new Out0061(102, 0, "101", 0, 0, 0, 0, 0, "", "", "x")).getResult());
+        assertEquals(Result.WRONG_PASSWORD, lina.call(new Login("lina", "wrong")).getResult());
+        InLogin login = (InLogin) lina.call(new Login("lina", "lina123"));
+        assertEquals(0, login.getResult());
+        assertEquals(102, login.getUserid());
+        assertArrayEquals(new int[] {6, 10}, login.getPurviews());
+
+        // zhangwei is offline: the chat waits for his login, made as the OA app does (empty password)
+        InChatSent sent = (InChatSent) lina.call(new Out0061(102, 0, "101", 0, 0, 0, 0, 0, "", "", "你好"));
+        assertEquals(0, sent.getResult());
+        Client zhang = new Client(ip, port);
+        assertEquals(101, ((InLogin) zhang.call(new Login("zhangwei", ""))).getUserid());
+        InChat chat = (InChat) zhang.next(IncomingMessage.PUSH_CHAT);
+        assertEquals(sent.getMsgid(), chat.getMsgid());
+        assertEquals("102", chat.getChatid());
+        assertEquals(102, chat.getSenderid());
+        assertEquals(1, chat.getOffline());
+        assertEquals("你好", chat.getMessage());
+        zhang.messenger.send(new Out0063(101, chat.getMsgid()), null);
+
+        // a group chat reaches the online member at once
+        InGroup created = (InGroup) zhang.call(new Out0047(101, "g101_1", "项目组", 0, new int[] {102}));
+        assertArrayEquals(new int[] {101, 102}, created.getGroups().get(0).members);
+        assertEquals("项目组", ((InGroup) lina.next(IncomingMessage.PUSH_GROUP_CREATED)).getGroups().get(0).name);
+        sent = (InChatSent) zhang.call(new Out0061(101, 1, "g101_1", 0, 0, 0, 0, 0, "", "", "开会"));
+        chat = (InChat) lina.next(IncomingMessage.PUSH_CHAT);
+        assertEquals("g101_1", chat.getChatid());
+        assertEquals(0, chat.getOffline());
+        assertEquals(created.getGroups().get(0).time, chat.getGrouptime());
+
+        // lina did not acknowledge it: a new login of hers kicks the old one and gets it again
+        Client lina2 = new Client(ip, port);
+        lina2.call(new Login("lina", "lina123"));
+        assertEquals(KICKED, lina.next(-1));
+        chat = (InChat) lina2.next(IncomingMessage.PUSH_CHAT);
+        assertEquals(sent.getMsgid(), chat.getMsgid());
+        assertEquals(1, chat.getOffline());
+        zhang.messenger.disconnect();
+        lina2.messenger.disconnect();
+    }
+}
