@@ -193,9 +193,10 @@ public final class ImServer {
         return started;
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         int port = new ImServer().listen(args.length > 0 ? Integer.parseInt(args[0]) : 18009);
         System.out.println("IM stand-in at " + HOST + ":" + port + " (IM port " + (port == 0 ? "any" : port + 1) + ")");
+        Thread.currentThread().join();
     }
 
     /** Binds the access port and the IM port (the next one, or any with port 0); returns the access port. */
@@ -806,7 +807,7 @@ public final class ImServer {
     }
 
     void pushTo(Iterable<Integer> to, int except, int fn, Wr body) {
-        for (int u : new ArrayList<Integer>(toList(to))) {
+        for (int u : toList(to)) {
             Session s = online.get(u);
             if (u != except && s != null) {
                 push(s, fn, body);

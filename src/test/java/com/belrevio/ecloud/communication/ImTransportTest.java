@@ -15,9 +15,14 @@ import com.belrevio.ecloud.communication.protocol.incoming.InChat;
 import com.belrevio.ecloud.communication.protocol.incoming.InChatSent;
 import com.belrevio.ecloud.communication.protocol.incoming.InGroup;
 import com.belrevio.ecloud.communication.protocol.incoming.InLogin;
+import com.belrevio.ecloud.communication.protocol.incoming.InReadNotice;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0047;
+import com.belrevio.ecloud.communication.protocol.outgoing.Out0055;
+import com.belrevio.ecloud.communication.protocol.outgoing.Out0057;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0061;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0063;
+import com.belrevio.ecloud.communication.protocol.outgoing.Out0065;
+import com.belrevio.ecloud.communication.protocol.outgoing.Out0067;
 
 import imserver.ImServer;
 
@@ -157,7 +162,48 @@ public class ImTransportTest {
         chat = (InChat) lina2.next(IncomingMessage.PUSH_CHAT);
         assertEquals(sent.getMsgid(), chat.getMsgid());
         assertEquals(1, chat.getOffline());
-        zhang.messenger.disconnect();
+
+        // what zhangwei acknowledged is not sent again: nothing comes before the next answer
+        Client zhang2 = new Client(ip, port);
+        zhang2.call(new Login("zhangwei", "zhangwei123"));
+        zhang2.call(new Out0067(101, 100, null));
+        for (IncomingMessage m : zhang2.pushes) assertTrue(m.getFunctionNo() != IncomingMessage.PUSH_CHAT);
+        zhang2.messenger.disconnect();
         lina2.messenger.disconnect();
+    }
+
+    @Test
+    public void groupRulesRevokeAndReceipts() throws Exception {
+        Client wang = new Client(ip, port), liu = new Client(ip, port);
+        wang.call(new Login("wangfang", ""));
+        liu.call(new Login("liuyang", ""));
+        wang.call(new Out0047(103, "g103_1", "人事", 0, new int[] {104, 105}));
+        assertEquals(Result.NOT_ALLOWED, liu.call(new Out0057(104, "g103_1", 1, 0, new int[] {105})).getResult());
+
+        // a read receipt reaches the sender with the number of readers
+        InChatSent sent = (InChatSent) wang.call(new Out0061(103, 1, "g103_1", 0, 0, 1, 0, 0, "", "", "请回复"));
+        InChat chat = (InChat) liu.next(IncomingMessage.PUSH_CHAT);
+        assertEquals(1, chat.getReceipt());
+        liu.messenger.send(new Out0065(104, 2, "g103_1", chat.getMsgid()), null);
+        InReadNotice notice = (InReadNotice) wang.next(IncomingMessage.PUSH_READ_NOTICE);
+        assertEquals(sent.getMsgid(), notice.getMsgid());
+        assertEquals(104, notice.getReaderid());
+        assertEquals(1, notice.getCount());
+
+        // only the sender revokes; the recipients get the revoke as a chat of msgType 50
+        assertEquals(Result.NOT_ALLOWED, liu.call(new Out0061(104, 1, "g103_1", 0, 50, 0, sent.getMsgid(), 0, "", "", "")).getResult());
+        assertEquals(0, wang.call(new Out0061(103, 1, "g103_1", 0, 50, 0, sent.getMsgid(), 0, "", "", "")).getResult());
+        chat = (InChat) liu.next(IncomingMessage.PUSH_CHAT);
+        assertEquals(50, chat.getMsgType());
+        assertEquals(sent.getMsgid(), chat.getSrcMsgid());
+
+        // anyone may quit; the others are told, and the group is closed to the one who left
+        assertEquals(0, liu.call(new Out0057(104, "g103_1", 1, 0, new int[] {104})).getResult());
+        InGroup.Group left = ((InGroup) wang.next(IncomingMessage.PUSH_GROUP_MEMBERS)).getGroups().get(0);
+        assertArrayEquals(new int[] {104}, left.changed);
+        assertArrayEquals(new int[] {103, 105}, left.members);
+        assertEquals(Result.NOT_ALLOWED, liu.call(new Out0055(104, "g103_1")).getResult());
+        wang.messenger.disconnect();
+        liu.messenger.disconnect();
     }
 }
