@@ -669,7 +669,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ZoomSDKIni
                         GlobalPamas.userNames = null;
                         GlobalPamas.names = new ArrayList<String>();
                         GlobalPamas.userNames = new ArrayList<String>();
-                        GlobalPamas.ids = new ArrayList<String>();
+                        GlobalPamas.ids = new ArrayList<Integer>();
                         if (!GlobalPamas.COMPANY.equals("1")) {
                             try {
                                 IMManager.getInstance().imLogout((Constants.loginInfo.userName), true);

@@ -88,7 +88,7 @@ public class PushReceiverExample extends PushReceiver {
 
                 context.sendBroadcast(intent);
 
-                notification.setLatestEventInfo(context, null, null, null);
+                notification = new Notification.Builder(context).setVibrate(notification.vibrate).setDefaults(notification.defaults).build();
                 notificationManager.notify(notifyId, notification);
             } else {
                 notification.icon = R.drawable.app_icon;
@@ -116,8 +116,10 @@ public class PushReceiverExample extends PushReceiver {
                 // NEW_TASK is required to start an activity from a receiver's context; CLEAR_TOP
                 // brings an existing WelcomeActivity forward.
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-                notification.setLatestEventInfo(context, title, contentText, contentIntent);
+                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+                notification = new Notification.Builder(context).setSmallIcon(notification.icon).setVibrate(notification.vibrate)
+                        .setDefaults(notification.defaults).setAutoCancel(true)
+                        .setContentTitle(title).setContentText(contentText).setContentIntent(contentIntent).build();
                 //发送通知
                 notificationManager.notify(notifyId, notification);
             }
