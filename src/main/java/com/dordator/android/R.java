@@ -1810,9 +1810,11 @@ public final class R {
         public static final int contact_send_zxmessage_button = 0x7f0f08fb;
         public static final int contact_sex = 0x7f0f08fc;
         public static final int contact_status = 0x7f0f08fd;
+        public static final int delete = 0x7f0f02bc;
         public static final int dl_setting = 0x7f0f08fe;
         public static final int dl_work = 0x7f0f08ff;
         public static final int et_long = 0x7f0f0900;
+        public static final int et_message = 0x7f0f0198;
         public static final int et_password = 0x7f0f0901;
         public static final int et_publish = 0x7f0f0902;
         public static final int et_restrict = 0x7f0f0903;
@@ -1884,6 +1886,8 @@ public final class R {
         public static final int my_icon = 0x7f0f0944;
         public static final int my_loginName = 0x7f0f0945;
         public static final int my_name = 0x7f0f0946;
+        public static final int negativeButton = 0x7f0f01a5;
+        public static final int neutralButton = 0x7f0f0960;
         public static final int todo_urgent = 0x7f0f0947;
         public static final int todoto_company = 0x7f0f0948;
         public static final int todoto_date = 0x7f0f0949;
@@ -1904,10 +1908,13 @@ public final class R {
         public static final int tv_contact_name = 0x7f0f0186;
         public static final int tv_contact_title = 0x7f0f0958;
         public static final int tv_depts_des = 0x7f0f0959;
+        public static final int tv_dialog_content = 0x7f0f01a2;
+        public static final int tv_dialog_title = 0x7f0f01a1;
         public static final int tv_register = 0x7f0f095a;
         public static final int tv_word_item = 0x7f0f095b;
         public static final int tv_zx_unread = 0x7f0f095c;
         public static final int updateAddress = 0x7f0f095d;
+        public static final int view_content = 0x7f0f0961;
         public static final int webView_ad = 0x7f0f095e;
         public static final int zx_synchronization = 0x7f0f095f;
     }
