@@ -18,8 +18,8 @@ public class PublicXml {
     static final String[] R_PACKAGES = {"com/dordator/android", "com/belrevio/ecloud", "com/photoselector"};
     static final Pattern CLASS = Pattern.compile("^\\s*public static final class (\\w+)\\s*\\{");
     static final Pattern FIELD = Pattern.compile("(?:public static final int )?(\\w+)\\s*=\\s*(0x[0-9a-fA-F]+|\\d+)\\s*;");
-    static final Pattern VALUE = Pattern.compile("<(string|color|dimen|style|bool|integer|plurals|drawable|attr|"
-            + "array|string-array|integer-array|item)\\b([^>]*?)\\bname=\"([^\"]+)\"([^>]*)>");
+    static final Pattern VALUE = Pattern.compile("<(string-array|integer-array|string|color|dimen|style|bool|integer|plurals|drawable|attr|"
+            + "array|item)\\b([^>]*?)\\bname=\"([^\"]+)\"([^>]*)>");
     static final Pattern TYPE = Pattern.compile("\\btype=\"(\\w+)\"");
     static final Pattern NEW_ID = Pattern.compile("@\\+id/(\\w+)");
 
