@@ -261,7 +261,7 @@ public class LoginActivity extends Activity implements LoginScreen, View.OnClick
     private String getUpgradeInfo() {
         String info = "";
         try {
-            URL url = new URL(System.getProperty("im.upgrade.url", "http://files.example/android.txt"));
+            URL url = new URL(System.getProperty("im.upgrade.notes.url", "http://files.example/android.txt"));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(3000);

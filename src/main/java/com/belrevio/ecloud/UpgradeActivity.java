@@ -74,7 +74,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
     	String info = "";
     	HttpURLConnection conn = null;
     	try{
-    		URL url = new URL(System.getProperty("im.upgrade.url", "http://files.example/android.txt"));
+    		URL url = new URL(System.getProperty("im.upgrade.notes.url", "http://files.example/android.txt"));
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			// Longer timeouts than on the login screen: 30 s connect, 20 s read. "Connection:
