@@ -25,7 +25,7 @@ public class GlideLoadIconUtil {
         }
         int[] sexs = new int[memberList.size()];
         for(int i=0;i<sexs.length;i++){
-            sexs[i] = memberList.get(i).getUserid();
+            sexs[i] = memberList.get(i).getSex();
         }
         GlideGroupIconHelper groupIconHelper = new GlideGroupIconHelper(context,ids,sexs,view);
         groupIconHelper.invoke();
