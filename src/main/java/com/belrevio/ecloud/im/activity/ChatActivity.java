@@ -2390,7 +2390,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatScreen,
 			voicePopup.setBackgroundDrawable(new BitmapDrawable());
 			voicePopup.setOutsideTouchable(false);
 		}
-		voicePopup.showAtLocation(findViewById(R.id.iv_chat_type), Gravity.LEFT | Gravity.BOTTOM, 0, 80);
+		voicePopup.showAtLocation((View) findViewById(R.id.iv_chat_type), Gravity.LEFT | Gravity.BOTTOM, 0, 80);
 		voicePopup.update();
 	}
 
