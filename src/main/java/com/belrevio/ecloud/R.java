@@ -1274,7 +1274,7 @@ public final class R {
 		public static final int phone_listview;
 		public static final int phone_name;
 		public static final int phone_number;
-		public static final int photo_bg_layout;
+		public static final int photo_bg_layout = 2131689827;
 		public static final int photo_preview_title=2131690410;
 		public static final int photos_info=2131690412;
 		public static final int photos_select_checkbox=2131690413;
@@ -1998,7 +1998,6 @@ public final class R {
             phone_listview = 2131689927;
             phone_name = 2131690668;
             phone_number = 2131690669;
-            photo_bg_layout = 2131689827;
             pic_preview = 2131689750;
             pic_preview_header = 2131690561;
             pic_send = 2131689751;
