@@ -23,11 +23,12 @@ public class Message implements Serializable {
 	// 0未读 1已读
 	@DatabaseField
 	public int is_read;
+	// 所在列表：1 待办 3 待阅
 	@DatabaseField
 	public int typeID;
 	@DatabaseField
 	public int biz_module_id;
-	// 1待办 2待阅 3完成
+	// 状态：1待办 2待阅 3完成
 	@DatabaseField
 	public int todo_type;
 	// yyyyMMddHHmmss

@@ -47,12 +47,12 @@ public class DesktopDao {
 	 */
 	public boolean queryDeskFirst() {
 		Desktop first = first();
-		return first != null && first.desk_first == 1;
+		return first != null && first.is_first == 1;
 	}
 
 	private Desktop first() {
 		try {
-			return dao.queryBuilder().orderBy("orderby", true).queryForFirst();
+			return dao.queryBuilder().orderBy("sort", true).queryForFirst();
 		} catch (SQLException e) {
 			throw new RuntimeException(e);
 		}

@@ -40,11 +40,11 @@ public class MessageOperateDao {
 	}
 
 	/**
-	 * 用户某类(todo_type)未读消息数
+	 * 用户某个列表(typeID：1 待办 3 待阅)的未读消息数
 	 */
 	public int allToDoUnreadCount(int type, int userID) {
 		try {
-			return (int) dao.queryBuilder().where().eq("todo_type", type).and().eq("toUserID", userID)
+			return (int) dao.queryBuilder().where().eq("typeID", type).and().eq("toUserID", userID)
 					.and().eq("is_read", 0).countOf();
 		} catch (SQLException e) {
 			throw new RuntimeException(e);

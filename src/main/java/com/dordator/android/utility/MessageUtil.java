@@ -61,13 +61,13 @@ public class MessageUtil {
 	}
 
 	/**
-	 * 用户某类(todo_type)消息的第 page 页（从1起，每页 num 条），新的在前
+	 * 用户某个列表(typeID：1 待办 3 待阅)的第 page 页（从1起，每页 num 条），新的在前
 	 */
 	public static ArrayList<Message> getToDoMessageDatas(Context context, int type, int userID, int page, int num) {
 		try {
 			return new ArrayList<Message>(dao(context).queryBuilder().orderBy("update_time", false)
 					.offset((long) (page - 1) * num).limit((long) num)
-					.where().eq("todo_type", type).and().eq("toUserID", userID).query());
+					.where().eq("typeID", type).and().eq("toUserID", userID).query());
 		} catch (java.sql.SQLException e) {
 			throw new RuntimeException(e);
 		}

@@ -16,11 +16,10 @@ import com.dordator.android.model.MessagePush;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 /**
- * 轮询到的推送：记下各模块的新消息数（SP sp_module_num，应用回到前台时清零），并逐条发通知
+ * 轮询到的推送：按消息所属模块累计新消息数（SP sp_module_num，应用回到前台时清零），并逐条发通知
  */
 public class NotificationUtil {
 
@@ -47,18 +46,15 @@ public class NotificationUtil {
 		}
 		int notifyId = (int) System.currentTimeMillis();
 		for (MessagePush push : pushes) {
-			if (push.data != null) {
+			// data 为该消息的 id、biz_module_id、todo_type
+			Integer module = push.data == null ? null : push.data.get("biz_module_id");
+			if (module != null) {
 				Set<String> ids = new HashSet<String>(sp.getStringSet(Constants.SP_MODULE_NUM + userID,
 						new HashSet<String>()));
-				SharedPreferences.Editor editor = sp.edit();
-				for (Map.Entry<String, Integer> e : push.data.entrySet()) {
-					if (e.getValue() != null) {
-						ids.add(e.getKey());
-						String key = userID + Constants.SP_MODULE_NUM + e.getKey();
-						editor.putInt(key, sp.getInt(key, 0) + e.getValue());
-					}
-				}
-				editor.putStringSet(Constants.SP_MODULE_NUM + userID, ids).commit();
+				ids.add(String.valueOf(module));
+				String key = userID + Constants.SP_MODULE_NUM + module;
+				sp.edit().putInt(key, sp.getInt(key, 0) + 1)
+						.putStringSet(Constants.SP_MODULE_NUM + userID, ids).commit();
 			}
 			if (TextUtils.isEmpty(push.message)) {
 				continue;

@@ -157,11 +157,11 @@ public class OaDaoTest {
         assertNull(dao.queryUserIdData(1).sign);
     }
 
-    private static Message msg(int id, int user, int type, int read, String time, String title) {
+    private static Message msg(int id, int user, int list, int read, String time, String title) {
         Message m = new Message();
         m.id = id;
         m.toUserID = user;
-        m.todo_type = type;
+        m.typeID = list;
         m.is_read = read;
         m.update_time = time;
         m.title = title;
@@ -170,7 +170,7 @@ public class OaDaoTest {
     }
 
     @Test
-    public void unreadCountsAndSearchStayWithinTheUserAndType() {
+    public void unreadCountsAndSearchStayWithinTheUserAndList() {
         com.j256.ormlite.dao.RuntimeExceptionDao<Message, Integer> store =
                 DatabaseHelper.getInstance(ctx).getRuntimeExceptionDao(Message.class);
         store.create(msg(1, 7, 1, 0, "20240102100000", "请假申请"));
@@ -268,13 +268,13 @@ public class OaDaoTest {
         assertFalse(dao.queryDeskFirst());
         Desktop mail = new Desktop();
         mail.id = 1;
-        mail.orderby = 2;
+        mail.sort = 2;
         mail.desk_name = "其他";
         Desktop oa = new Desktop();
         oa.id = 2;
-        oa.orderby = 1;
+        oa.sort = 1;
         oa.desk_name = "工作台";
-        oa.desk_first = 1;
+        oa.is_first = 1;
         dao.addDesktop(Arrays.asList(mail, oa));
         assertEquals("工作台", dao.queryDeskName());
         assertTrue(dao.queryDeskFirst());
