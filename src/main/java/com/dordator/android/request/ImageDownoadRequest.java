@@ -17,7 +17,7 @@ public class ImageDownoadRequest {
 	 */
 	public static void downLoadImage(String tag, String path, Response.Listener<Bitmap> listener,
 									 Response.ErrorListener errorListener) {
-		downLoadImage2(tag, GlobalPamas.BASE_DOWNLOAD_URL + (path.startsWith("/") ? path.substring(1) : path),
+		downLoadImage2(tag, GlobalPamas.BASE_DOWNLOAD_URL + (path != null && path.startsWith("/") ? path.substring(1) : path),
 				listener, errorListener);
 	}
 
