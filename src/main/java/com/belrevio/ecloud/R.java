@@ -3966,6 +3966,7 @@ public final class R {
         public static final int conversation_footview = 0x7f03003d;
         public static final int dialog_choosecontact = 0x7f030043;
         public static final int dialog_collection = 0x7f030044;
+        public static final int dialog_notitle_normal_layout = 0x7f030046;
         public static final int exit_login_dialog = 0x7f03004a;
         public static final int file_local_activity = 0x7f03004d;
         public static final int file_message_helper = 0x7f03004e;
@@ -4032,16 +4033,21 @@ public final class R {
         public static final int login_top = 0x7f0300f6;
         public static final int movie_player_view = 0x7f0300fa;
         public static final int movie_player_view_land = 0x7f0300fb;
+        public static final int movie_recorder_view = 0x7f0300fc;
         public static final int pictrue_folder_preview = 0x7f0300fe;
         public static final int picture_folder = 0x7f030102;
         public static final int picture_select = 0x7f030105;
         public static final int pop_menuitem = 0x7f030107;
         public static final int pop_menulist2 = 0x7f030108;
         public static final int pullrefresh_footer = 0x7f03010c;
+        public static final int pullrefresh_header = 0x7f03010d;
         public static final int recode_voice_item = 0x7f030117;
+        public static final int refresh_header = 0x7f030119;
         public static final int showbigcontent = 0x7f03012c;
         public static final int upgrade_view = 0x7f030133;
         public static final int video_info_list_item = 0x7f030135;
         public static final int voicetotext = 0x7f030139;
+        public static final int xlistview_footer = 0x7f03013c;
+        public static final int xlistview_header = 0x7f03013d;
     }
 }

@@ -411,6 +411,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatScreen,
 
 		// 获取聊天底部视图
 		chatRelativeLayout = (ChatRelativeLayout) findViewById(R.id.chatRelativeLayout);
+		chatRelativeLayout.setOnSizeChangedListener(chatBottomLayoutOnSizeChanged);
 		chatBottomLayout = (ChatRelativeLayout) findViewById(R.id.im_chat_bottom_layout);
 		chatTypeButton = (ImageView) findViewById(R.id.iv_chat_type);
 		faceButton = (ImageView) findViewById(R.id.iv_chat_face);
