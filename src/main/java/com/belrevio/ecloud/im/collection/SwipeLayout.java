@@ -45,6 +45,8 @@ public class SwipeLayout extends FrameLayout {
 	private final List<SwipeListener> swipeListeners = new ArrayList<SwipeListener>();
 	private boolean swipeEnabled = true;
 	private boolean closeOnTap;
+	private float downX;
+	private float downY;
 	private Status lastStatus = Status.Close;
 	/** Left of the surface, kept across layouts. */
 	private int surfaceLeft;
@@ -58,7 +60,7 @@ public class SwipeLayout extends FrameLayout {
 		dragHelper = ViewDragHelper.create(this, new ViewDragHelper.Callback() {
 			@Override
 			public boolean tryCaptureView(View child, int pointerId) {
-				return swipeEnabled && child == getSurfaceView();
+				return child == getSurfaceView();
 			}
 
 			@Override
@@ -185,6 +187,8 @@ public class SwipeLayout extends FrameLayout {
 			return false;
 		}
 		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			downX = ev.getX();
+			downY = ev.getY();
 			closeOnTap = getOpenStatus() == Status.Open
 					&& dragHelper.isViewUnder(getSurfaceView(), (int) ev.getX(), (int) ev.getY());
 			if (closeOnTap) {
@@ -200,11 +204,13 @@ public class SwipeLayout extends FrameLayout {
 			return super.onTouchEvent(ev);
 		}
 		dragHelper.processTouchEvent(ev);
-		if (dragHelper.getViewDragState() == ViewDragHelper.STATE_DRAGGING) {
-			closeOnTap = false;
-			getParent().requestDisallowInterceptTouchEvent(true);
-		}
-		if (ev.getActionMasked() == MotionEvent.ACTION_UP && closeOnTap) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+			// a sideways drag keeps the list from scrolling
+			float dx = Math.abs(ev.getX() - downX);
+			if (dx > dragHelper.getTouchSlop() && dx > Math.abs(ev.getY() - downY)) {
+				getParent().requestDisallowInterceptTouchEvent(true);
+			}
+		} else if (ev.getActionMasked() == MotionEvent.ACTION_UP && closeOnTap) {
 			closeOnTap = false;
 			close();
 		}
