@@ -393,7 +393,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     private static final String CREATE_VOICE_TO_TEXT_TABLE_SQL = "CREATE TABLE " + TABLE.VOICE_TO_TEXT + "(audio_txt_id INTEGER PRIMARY KEY AUTOINCREMENT," + "conv_id INTEGER," + "msg_id INTEGER," + "user_id INTEGER," + "msg_time TEXT," + "message TEXT)";
 
     private static final String CREATE_VIRTUAL_GROUP_TABLE_SQL = "CREATE TABLE " +
-            TABLE.VIRTUAL_GROUP +
+            TABLE.VIRTUAL_MEMBER_LIST +
             "(main_userid INTEGER NOT NULL DEFAULT 0," +
             "groupid INTEGER PRIMARY KEY DEFAULT 0," +
             "member_num INTEGER NOT NULL DEFAULT 0," +
@@ -544,6 +544,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(CREATE_ROBOT_TABLE_SQL);
         db.execSQL(CREATE_VOICE_TO_TEXT_TABLE_SQL);
         db.execSQL(CREATE_COLLECTION_TABLE_SQL);
+        db.execSQL(CREATE_VIRTUAL_GROUP_TABLE_SQL);
+        db.execSQL(CREATE_VIRTUAL_GROUP_MEMBERLIST_TABLE_SQL);
     }
 
     public static int getVersion() {
