@@ -539,8 +539,8 @@ public final class ChatDAO {
 	/** 一页聊天记录: at most count messages older than beforeId (0: the newest), oldest first. */
 	public ArrayList<ChatContentModel> loadChatContents(String chatid, int ownerid, int beforeId, int count) {
 		ArrayList<ChatContentModel> list = new ArrayList<ChatContentModel>();
-		queryContents(" where cc.chatid=? and cc.ownerid=? and (?=0 or cc._id<?) order by cc._id desc limit " + count,
-				new String[] { chatid, String.valueOf(ownerid), String.valueOf(beforeId), String.valueOf(beforeId) }, list);
+		queryContents(" where cc.chatid=? and cc.ownerid=? and cc._id<? order by cc._id desc limit " + count, new String[] { chatid,
+				String.valueOf(ownerid), String.valueOf(beforeId == 0 ? Integer.MAX_VALUE : beforeId) }, list);
 		Collections.reverse(list);
 		setChatDates(list, 0);
 		return list;
@@ -593,8 +593,8 @@ public final class ChatDAO {
 	/** 图片消息, newest first, older than lastId (0: all); ids already loaded are skipped and added. */
 	public void loadChatImageContents(String chatid, int userid, int lastId, ArrayList<ChatContentModel> list, HashSet<Integer> ids) {
 		ArrayList<ChatContentModel> found = new ArrayList<ChatContentModel>();
-		queryContents(" where cc.chatid=? and cc.ownerid=? and cc.contenttype=1 and (?=0 or cc._id<?) order by cc.chattime desc,cc._id desc",
-				new String[] { chatid, String.valueOf(userid), String.valueOf(lastId), String.valueOf(lastId) }, found);
+		queryContents(" where cc.chatid=? and cc.ownerid=? and cc.contenttype=1 and cc._id<? order by cc.chattime desc,cc._id desc",
+				new String[] { chatid, String.valueOf(userid), String.valueOf(lastId == 0 ? Integer.MAX_VALUE : lastId) }, found);
 		for (ChatContentModel model : found) {
 			if (ids.add(model.getId())) {
 				list.add(model);
@@ -1064,7 +1064,7 @@ public final class ChatDAO {
 	 * content, message or file name.
 	 */
 	public void loadCollection(int userid, int msgtype, String keyword, int offset, int count, List<ChatFavoriteModel> list) {
-		Cursor cursor = rdb().rawQuery("select * from im_chat_collection where " + collectionWhere()
+		Cursor cursor = rdb().rawQuery("select * from im_chat_collection where " + collectionWhere(msgtype)
 				+ " order by updatetime desc,_id desc limit " + count + " offset " + offset, collectionArgs(userid, msgtype, keyword));
 		while (cursor.moveToNext()) {
 			list.add(toFavorite(cursor));
@@ -1073,7 +1073,7 @@ public final class ChatDAO {
 	}
 
 	public int getCollectionCount(int userid, int msgtype, String keyword) {
-		return getInt("select count(*) from im_chat_collection where " + collectionWhere(), collectionArgs(userid, msgtype, keyword));
+		return getInt("select count(*) from im_chat_collection where " + collectionWhere(msgtype), collectionArgs(userid, msgtype, keyword));
 	}
 
 	public ChatFavoriteModel getCollection(int id) {
@@ -1087,14 +1087,13 @@ public final class ChatDAO {
 		wdb().delete("im_chat_collection", "_id=?", new String[] { String.valueOf(id) });
 	}
 
-	private static String collectionWhere() {
-		return "userid=? and (?=-1 or msgtype=?) and (content like ? or message like ? or fileName like ?)";
+	private static String collectionWhere(int msgtype) {
+		return "userid=? and " + (msgtype == -1 ? "" : "msgtype=" + msgtype + " and ") + "(content like ? or message like ? or fileName like ?)";
 	}
 
 	private static String[] collectionArgs(int userid, int msgtype, String keyword) {
 		String like = "%" + (keyword == null ? "" : keyword) + "%";
-		String type = String.valueOf(msgtype);
-		return new String[] { String.valueOf(userid), type, type, like, like, like };
+		return new String[] { String.valueOf(userid), like, like, like };
 	}
 
 	private ChatFavoriteModel toFavorite(Cursor cursor) {

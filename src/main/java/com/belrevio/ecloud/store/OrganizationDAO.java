@@ -76,22 +76,22 @@ public final class OrganizationDAO {
 		cursor.close();
 	}
 
-	/** 读取用户设置 and binds config to the user, so its later changes are saved. */
+	/** 读取用户设置 (defaults for a new user) and binds config to the user, so its later changes are saved. */
 	public void loadConfigInfo(int userid, ConfigInfo config) {
 		config.setUserid(0);
 		SQLiteDatabase db = helper.getWritableDatabase(DB_PASSWORD);
 		Cursor cursor = db.rawQuery("select font,font_size,im_background from im_config where user_id=?",
 				new String[] { String.valueOf(userid) });
-		if (cursor.moveToFirst()) {
-			config.setFont(cursor.getInt(0));
-			config.setFontSize(cursor.getInt(1));
-			config.setBackground(cursor.getString(2));
-		} else {
+		boolean stored = cursor.moveToFirst();
+		config.setFont(stored ? cursor.getInt(0) : 0);
+		config.setFontSize(stored ? cursor.getInt(1) : 0);
+		config.setBackground(stored ? cursor.getString(2) : "");
+		if (!stored) {
 			ContentValues values = new ContentValues();
 			values.put("user_id", userid);
-			values.put("font", config.getFont());
-			values.put("font_size", config.getFontSize());
-			values.put("im_background", config.getBackground());
+			values.put("font", 0);
+			values.put("font_size", 0);
+			values.put("im_background", "");
 			db.insert("im_config", null, values);
 		}
 		cursor.close();
