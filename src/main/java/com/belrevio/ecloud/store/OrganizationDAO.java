@@ -15,6 +15,7 @@ import com.belrevio.ecloud.model.ConfigInfo;
 import com.belrevio.ecloud.model.DeptInfo;
 import com.belrevio.ecloud.model.Employee;
 import com.belrevio.ecloud.model.LoginInfo;
+import com.belrevio.ecloud.model.UserDept;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,6 +197,40 @@ public final class OrganizationDAO {
 			values.put("user_id", employee.getUserid());
 			values.put("enterpriseid", ECloudApp.i().getLoginInfo().getCompanyid());
 			db.insert("im_user", null, values);
+		}
+	}
+
+	/** 保存下载的人员 in one transaction (see saveEmployee). */
+	public void saveEmployees(List<Employee> employees) {
+		SQLiteDatabase db = helper.getWritableDatabase(DB_PASSWORD);
+		db.beginTransaction();
+		try {
+			for (Employee employee : employees) {
+				saveEmployee(employee);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	/** 保存下载的人员部门关系: updatetype 1 or 2 links the user to the department, else unlinks. */
+	public void saveDeptUsers(List<UserDept> links) {
+		SQLiteDatabase db = helper.getWritableDatabase(DB_PASSWORD);
+		db.beginTransaction();
+		try {
+			for (UserDept link : links) {
+				if (link.getUpdatetype() == 1 || link.getUpdatetype() == 2) {
+					db.execSQL("replace into im_dept_user(deptid,user_id,rank_id,work_id,region_id,usercode) values(?,?,?,?,?,?)",
+							new Object[] { link.getDeptid(), link.getUserid(), link.getRankid(), link.getWorkid(), link.getAreaid(),
+									link.getUsercode() });
+				} else {
+					db.execSQL("delete from im_dept_user where deptid=? and user_id=?", new Object[] { link.getDeptid(), link.getUserid() });
+				}
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
 	}
 

@@ -13,6 +13,8 @@ import com.belrevio.ecloud.im.collection.ChatFavoriteModel;
 import com.belrevio.ecloud.model.ChatContentModel;
 import com.belrevio.ecloud.model.ChatMemberModel;
 import com.belrevio.ecloud.model.ChatModel;
+import com.belrevio.ecloud.model.Employee;
+import com.belrevio.ecloud.model.UserDept;
 import com.belrevio.ecloud.service.aidl.ChatSysModel;
 
 import org.junit.Before;
@@ -50,14 +52,24 @@ public class ChatDAOTest {
 		c.close();
 	}
 
-	/** Users of department 2, as the organisation download leaves them. */
+	/** Users of department 2, stored as the organisation download stores them. */
 	static void users(Object... idCodeName) {
-		SQLiteDatabase db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase("");
+		ArrayList<Employee> users = new ArrayList<Employee>();
+		ArrayList<UserDept> links = new ArrayList<UserDept>();
 		for (int i = 0; i < idCodeName.length; i += 3) {
-			db.execSQL("insert into im_user(user_id,usercode,username,pinyin,enterpriseid) values(?,?,?,?,1)",
-					new Object[] { idCodeName[i], idCodeName[i + 1], idCodeName[i + 2], idCodeName[i + 1] });
-			db.execSQL("insert into im_dept_user(deptid,user_id) values(2,?)", new Object[] { idCodeName[i] });
+			Employee e = new Employee();
+			e.setUserid((Integer) idCodeName[i]);
+			e.setUsercode((String) idCodeName[i + 1]);
+			e.setUsername((String) idCodeName[i + 2]);
+			users.add(e);
+			UserDept link = new UserDept();
+			link.setUserid(e.getUserid());
+			link.setDeptid(2);
+			link.setUpdatetype(1);
+			links.add(link);
 		}
+		OrganizationDAO.getInstance().saveEmployees(users);
+		OrganizationDAO.getInstance().saveDeptUsers(links);
 	}
 
 	@Before
