@@ -692,7 +692,12 @@ public class ECloudApp extends Application {
 
     public String getIMEI() {
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        String imei = tm.getDeviceId();
-        return imei;
+        String imei = null;
+        try {
+            imei = tm.getDeviceId();
+        } catch (SecurityException e) {
+            // Android 10+ keeps the IMEI from ordinary apps: the login goes without it
+        }
+        return imei == null ? "" : imei;
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.belrevio.ecloud.ECloudApp;
+
 import com.belrevio.ecloud.communication.impl.ECloudMessenger;
 import com.belrevio.ecloud.communication.impl.ECloudMessengerFactory;
 import com.belrevio.ecloud.communication.protocol.IncomingMessage;
@@ -16,6 +18,7 @@ import com.belrevio.ecloud.communication.protocol.incoming.InChatSent;
 import com.belrevio.ecloud.communication.protocol.incoming.InGroup;
 import com.belrevio.ecloud.communication.protocol.incoming.InLogin;
 import com.belrevio.ecloud.communication.protocol.incoming.InReadNotice;
+import com.belrevio.ecloud.communication.protocol.outgoing.Out0021;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0047;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0055;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0057;
@@ -39,35 +42,11 @@ import java.util.concurrent.TimeUnit;
 
 /** Access, login and chats through the client's own transport against the IM stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // ECloudApp is not in the build yet
+@Config(application = ECloudApp.class) // Out0021 reads the IMEI there
 public class ImTransportTest {
 
     /** The kicked flag of onDisconnected, as a push. */
     private static final IncomingMessage KICKED = new IncomingMessage();
-
-    /** Out0021's layout; Out0021 itself is left out of the build until ECloudApp (its IMEI) compiles. */
-    static final class Login extends OutgoingMessage {
-        final byte[] account, password;
-
-        Login(String account, String password) {
-            this.account = account.getBytes();
-            this.password = password.getBytes();
-            functionNo = 0x15;
-        }
-
-        @Override
-        public byte[] encode() {
-            byte[] b = new byte[8 + 20 + 1 + account.length + 1 + 32 + 6 + 1];
-            b[1] = (byte) b.length;
-            b[3] = 0x15;
-            b[7] = (byte) transactionId;
-            b[28] = (byte) account.length;
-            System.arraycopy(account, 0, b, 29, account.length);
-            b[29 + account.length] = 1;
-            System.arraycopy(password, 0, b, 30 + account.length, password.length);
-            return b;
-        }
-    }
 
     static final class Client implements ECloudMessenger.Listener {
         final ECloudMessenger messenger = new ECloudMessenger(this);
@@ -126,8 +105,8 @@ public class ImTransportTest {
     public void chatsReachTheOtherUserNowOrAtTheirNextLogin() throws Exception {
         Client lina = new Client(ip, port);
         assertEquals(Result.NOT_LOGGED_IN, lina.call(new Out0061(102, 0, "101", 0, 0, 0, 0, 0, "", "", "x")).getResult());
-        assertEquals(Result.WRONG_PASSWORD, lina.call(new Login("lina", "wrong")).getResult());
-        InLogin login = (InLogin) lina.call(new Login("lina", "lina123"));
+        assertEquals(Result.WRONG_PASSWORD, lina.call(new Out0021("lina", "wrong", "1.0")).getResult());
+        InLogin login = (InLogin) lina.call(new Out0021("lina", "lina123", "1.0"));
         assertEquals(0, login.getResult());
         assertEquals(102, login.getUserid());
         assertArrayEquals(new int[] {6, 10}, login.getPurviews());
@@ -136,7 +115,7 @@ public class ImTransportTest {
         InChatSent sent = (InChatSent) lina.call(new Out0061(102, 0, "101", 0, 0, 0, 0, 0, "", "", "你好"));
         assertEquals(0, sent.getResult());
         Client zhang = new Client(ip, port);
-        assertEquals(101, ((InLogin) zhang.call(new Login("zhangwei", ""))).getUserid());
+        assertEquals(101, ((InLogin) zhang.call(new Out0021("zhangwei", "", "1.0"))).getUserid());
         InChat chat = (InChat) zhang.next(IncomingMessage.PUSH_CHAT);
         assertEquals(sent.getMsgid(), chat.getMsgid());
         assertEquals("102", chat.getChatid());
@@ -157,7 +136,7 @@ public class ImTransportTest {
 
         // lina did not acknowledge it: a new login of hers kicks the old one and gets it again
         Client lina2 = new Client(ip, port);
-        lina2.call(new Login("lina", "lina123"));
+        lina2.call(new Out0021("lina", "lina123", "1.0"));
         assertEquals(KICKED, lina.next(-1));
         chat = (InChat) lina2.next(IncomingMessage.PUSH_CHAT);
         assertEquals(sent.getMsgid(), chat.getMsgid());
@@ -165,7 +144,7 @@ public class ImTransportTest {
 
         // what zhangwei acknowledged is not sent again: nothing comes before the next answer
         Client zhang2 = new Client(ip, port);
-        zhang2.call(new Login("zhangwei", "zhangwei123"));
+        zhang2.call(new Out0021("zhangwei", "zhangwei123", "1.0"));
         zhang2.call(new Out0067(101, 100, null));
         for (IncomingMessage m : zhang2.pushes) assertTrue(m.getFunctionNo() != IncomingMessage.PUSH_CHAT);
         zhang2.messenger.disconnect();
@@ -175,8 +154,8 @@ public class ImTransportTest {
     @Test
     public void groupRulesRevokeAndReceipts() throws Exception {
         Client wang = new Client(ip, port), liu = new Client(ip, port);
-        wang.call(new Login("wangfang", ""));
-        liu.call(new Login("liuyang", ""));
+        wang.call(new Out0021("wangfang", "", "1.0"));
+        liu.call(new Out0021("liuyang", "", "1.0"));
         wang.call(new Out0047(103, "g103_1", "人事", 0, new int[] {104, 105}));
         assertEquals(Result.NOT_ALLOWED, liu.call(new Out0057(104, "g103_1", 1, 0, new int[] {105})).getResult());
 

@@ -1,6 +1,6 @@
 package com.belrevio.ecloud.communication.impl;
 
-import android.app.Activity;
+import android.content.Context;
 
 import com.belrevio.ecloud.R;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0009;
@@ -52,7 +52,7 @@ public class ECloudMessengerFactory {
 	 * Runs the access exchange (blocking). False when the access server could not be reached or
 	 * answered nothing readable; otherwise getAccessResult() tells the outcome.
 	 */
-	public boolean initService(Activity activity) {
+	public boolean initService(Context activity) {
 		String ip = activity.getString(R.string.master_ip);
 		int port = Integer.getInteger("im.master.port",
 				Integer.parseInt(activity.getString(R.string.master_port)));
