@@ -392,6 +392,7 @@ public class CommunicationService extends Service {
 		ECloudMessenger old = messenger;
 		messenger = null;
 		if (old != null) {
+			app.setConnect(false);
 			old.disconnect();
 		}
 		ECloudMessengerFactory access = ECloudMessengerFactory.getInstance();
@@ -399,8 +400,9 @@ public class CommunicationService extends Service {
 		int port;
 		synchronized (access) {
 			access.setUser(username);
-			if (!access.initService(this) || access.getAccessResult() != 0) {
-				loginFailed(access.getAccessResult() > 0 ? access.getAccessResult() : Result.NOT_SENT, byUser);
+			boolean reached = access.initService(this);
+			if (!reached || access.getAccessResult() != 0) {
+				loginFailed(reached ? access.getAccessResult() : Result.NOT_SENT, byUser);
 				return;
 			}
 			ip = access.getServiceip();
@@ -424,12 +426,12 @@ public class CommunicationService extends Service {
 			} else if (exited) {
 				m.disconnect(); // logged out meanwhile
 			} else {
-				loggedIn(m, (InLogin) answer, username, password);
+				loggedIn(m, (InLogin) answer, username, password, byUser);
 			}
 		});
 	}
 
-	private void loggedIn(ECloudMessenger m, InLogin login, String username, String password) {
+	private void loggedIn(ECloudMessenger m, InLogin login, String username, String password, boolean byUser) {
 		LoginInfo info = app.getLoginInfo();
 		info.setUserid(login.getUserid());
 		info.setUsercode(login.getUsercode());
@@ -452,7 +454,9 @@ public class CommunicationService extends Service {
 		}
 		prefs.edit().putInt("logintimes", prefs.getInt("logintimes", 0) + 1).putInt("databasecopyed39", 1).commit();
 		ChatDAO.getInstance().loadHideStatus(app.getHideStatus());
-		each(loginCallbacks, c -> c.onLogin(0));
+		if (byUser) {
+			each(loginCallbacks, c -> c.onLogin(0));
+		}
 		broadcast(new Intent(IM + "connect"));
 		if (firstLogin) {
 			broadcast(new Intent(IM + "database.copyed").putExtra("databasecopyedBroadcast", 6));
