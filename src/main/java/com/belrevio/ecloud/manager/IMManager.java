@@ -23,9 +23,9 @@ import com.belrevio.ecloud.utils.FileHelper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The IM module's entry for the host app and the IM screens: logs the host's user into IM, opens
@@ -54,8 +54,8 @@ public class IMManager implements IMInterface {
 
 	private final List<Job> waiting = new ArrayList<Job>();
 
-	/** What to do once a group is created or its members added, by group id. */
-	private final Map<String, Runnable> afterGroup = new ConcurrentHashMap<String, Runnable>();
+	/** What to do once a group is created or its members added, by group id (locked: the answer may come at once). */
+	private final Map<String, Runnable> afterGroup = new HashMap<String, Runnable>();
 
 	/** The account of the login asked for by initIMManager, until its answer. */
 	private String[] embeddedLogin;
@@ -127,7 +127,10 @@ public class IMManager implements IMInterface {
 		}
 
 		private void done(int result, String groupid) {
-			Runnable then = afterGroup.remove(groupid);
+			Runnable then;
+			synchronized (afterGroup) {
+				then = afterGroup.remove(groupid);
+			}
 			if (then != null && result == 0) {
 				then.run();
 			} else if (then != null) {
@@ -254,7 +257,9 @@ public class IMManager implements IMInterface {
 			open.run();
 			return 0;
 		}
-		afterGroup.put(chatid, open);
+		synchronized (afterGroup) {
+			afterGroup.put(chatid, open);
+		}
 		withService(new Job() {
 			public void run(ICommunicationService s) throws RemoteException {
 				s.editChatGroupMember(chatid, 0, toInts(added));
@@ -292,18 +297,20 @@ public class IMManager implements IMInterface {
 		final String groupname = subject == null || subject.isEmpty() ? names.toString() : subject;
 		withService(new Job() {
 			public void run(ICommunicationService s) throws RemoteException {
-				final String groupid = s.createChatGroup(groupname, toInts(ids));
-				afterGroup.put(groupid, new Runnable() {
-					public void run() {
-						String name = ChatDAO.getInstance().getChatModel(groupid, ECloudApp.i().getLoginInfo().getUserid())
-								.getSubject();
-						if (forward) {
-							sendForward(1, groupid, name);
-						} else {
-							openChat(groupid, 1, name);
+				synchronized (afterGroup) {
+					final String groupid = s.createChatGroup(groupname, toInts(ids));
+					afterGroup.put(groupid, new Runnable() {
+						public void run() {
+							String name = ChatDAO.getInstance()
+									.getChatModel(groupid, ECloudApp.i().getLoginInfo().getUserid()).getSubject();
+							if (forward) {
+								sendForward(1, groupid, name);
+							} else {
+								openChat(groupid, 1, name);
+							}
 						}
-					}
-				});
+					});
+				}
 			}
 		});
 	}

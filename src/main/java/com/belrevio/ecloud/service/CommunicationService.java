@@ -738,6 +738,9 @@ public class CommunicationService extends Service {
 		ChatDAO dao = ChatDAO.getInstance();
 		ChatModel chat = dao.getChatModel(chatid, me());
 		chat.setChattype(chattype);
+		if (chattype == 0) {
+			chat.setSubject(name(Integer.parseInt(chatid)));
+		}
 		chat.setContent(content);
 		chat.setContenttype(contenttype);
 		chat.setChattime(chattime);
