@@ -79,8 +79,9 @@ public class IMManager implements IMInterface {
 
 	private void login(final String userName, final String password, boolean force) {
 		ECloudApp app = ECloudApp.i();
-		if (userName == null || (!force && (app.isConnect() || app.isConnecting())
-				&& userName.equals(app.getLoginInfo().getLoginName()))) {
+		String[] pending = embeddedLogin;
+		if (userName == null || (!force && ((pending != null && userName.equals(pending[0]))
+				|| ((app.isConnect() || app.isConnecting()) && userName.equals(app.getLoginInfo().getLoginName()))))) {
 			return;
 		}
 		embeddedLogin = new String[] { userName, password };
@@ -372,6 +373,7 @@ public class IMManager implements IMInterface {
 	/** Logs out of IM; bDelIM also closes the IM screens. */
 	@Override
 	public int imLogout(String ipport, boolean bDelIM) {
+		embeddedLogin = null;
 		ECloudApp.i().setLogout(true);
 		withService(new Job() {
 			public void run(ICommunicationService s) throws RemoteException {
