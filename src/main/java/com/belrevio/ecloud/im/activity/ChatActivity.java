@@ -163,6 +163,11 @@ public class ChatActivity extends SwipeBackActivity implements ChatScreen,
 		Intent intent = getIntent();
 		chatid = intent.getStringExtra("chatid");
 		chattype = intent.getIntExtra("chattype", 0);
+		isRobot = "999996".equals(chatid);
+		if (isRobot) {
+			robotMemuContyoller = new RobotMenuController(this);
+			list = robotMemuContyoller.getMenu();
+		}
 		contentType = intent.getIntExtra("contentType",
 				0);
 		chattime = intent.getIntExtra("chattime", 0);
@@ -2495,7 +2500,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatScreen,
 		} else {
 			// In a single chat a redraw happens only when the peer's chatid is among the changed
 			// users.
-			if (users.containsKey(this.chatid)) {
+			if (users.containsKey(Integer.valueOf(this.chatid))) {
 				albumUpdateHandler.sendEmptyMessage(0);
 			}
 		}

@@ -176,7 +176,7 @@ public class ContactActivity extends BaseActivity implements ContactScreen, Adap
                 adapter.notifyDataSetChanged();
                 initContactNullView();
             } else if (item.getItemId() == 1) {
-                controller.sendMessage(contached.getId(), 2);
+                controller.sendMessage(contached.getGroupid(), 2);
             } else if (item.getItemId() == 2) {
                 controller.deleteGroup(contached);
                 elementList.remove(contached);

@@ -2080,6 +2080,7 @@ public class ChatContentAdapter extends ArrayAdapter<ChatContentModel> implement
 							message.what = 5;
 							uploaderHandler.sendMessage(message);
 							model.setSendflag(0);
+							chatDao.updateSendStatus(String.valueOf(model.getId()), 0);
 							messageSend.sendRobotClick("您问小万："+result);
 
 							if (model.getContenttype() == 7) {
