@@ -119,7 +119,8 @@ public class ReLoginController {
 	private final BroadcastReceiver kickedReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context ctx, Intent intent) {
-			if (ECloudApp.i().isRepeatLogin()) {
+			// not after the user logged out (the dialog's own exit also ends in a disconnect)
+			if (ECloudApp.i().isRepeatLogin() && !ECloudApp.i().isLogout()) {
 				context.startActivity(new Intent(context, LoginDialogActivity.class)
 						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
