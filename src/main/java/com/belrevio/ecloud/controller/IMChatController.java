@@ -15,8 +15,6 @@ import android.widget.Toast;
 
 import com.belrevio.ecloud.ECloudApp;
 import com.belrevio.ecloud.communication.Result;
-import com.belrevio.ecloud.im.activity.ChatActivity;
-import com.belrevio.ecloud.im.activity.ChatInfoActivity;
 import com.belrevio.ecloud.im.data.Contact;
 import com.belrevio.ecloud.model.ChatContentModel;
 import com.belrevio.ecloud.model.ChatModel;
@@ -93,14 +91,11 @@ public class IMChatController {
 		}
 	}
 
-	/** The title: the chat's subject, a fixed group's name, else the one the chat was opened with. */
+	/** The title: the chat's subject or a fixed group's name (empty: the screen keeps the one it was opened with). */
 	public void initChat() {
 		subject = chatDAO.getChatModel(chatid, userid).getSubject();
 		if (TextUtils.isEmpty(subject) && chattype == 2) {
 			subject = chatDAO.getFGroupName(chatid);
-		}
-		if (TextUtils.isEmpty(subject)) {
-			subject = ChatActivity.subject;
 		}
 		screen.setSubject(subject);
 		if (RobotMenuController.ROBOT_ID.equals(chatid) && robot == null) {
@@ -466,7 +461,8 @@ public class IMChatController {
 
 	public void openChatInfoActivity() {
 		Activity activity = (Activity) screen.getUiScreen();
-		Intent intent = new Intent(activity, ChatInfoActivity.class);
+		// by name: the chat screens are not all in the build yet (as IMManager starts them)
+		Intent intent = new Intent().setClassName(activity, "com.belrevio.ecloud.im.activity.ChatInfoActivity");
 		intent.putExtra("chatid", chatid);
 		intent.putExtra("subject", subject);
 		intent.putExtra("chattype", chattype);

@@ -8,7 +8,6 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.belrevio.ecloud.ECloudApp;
-import com.belrevio.ecloud.im.activity.ChatActivity;
 import com.belrevio.ecloud.im.activity.DeptElement;
 import com.belrevio.ecloud.im.activity.GroupElement;
 import com.belrevio.ecloud.service.CommunicationService;
@@ -128,7 +127,8 @@ public class IMContactController {
 
 	/** Opens the chat: id is a user id (type 0), a group id (1) or a fixed group id (2). */
 	public void sendMessage(Object id, int type) {
-		Intent intent = new Intent(context, ChatActivity.class);
+		// by name: the chat screen is not in the build yet (as IMManager starts it)
+		Intent intent = new Intent().setClassName(context, "com.belrevio.ecloud.im.activity.ChatActivity");
 		intent.putExtra("chatid", String.valueOf(id));
 		intent.putExtra("chattype", type);
 		context.startActivity(intent);

@@ -1,12 +1,10 @@
 package com.belrevio.ecloud.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -18,14 +16,12 @@ import android.widget.AbsListView;
 
 import com.belrevio.ecloud.ECloudApp;
 import com.belrevio.ecloud.model.ChatContentModel;
-import com.belrevio.ecloud.model.ChatMemberModel;
 import com.belrevio.ecloud.service.CommunicationService;
 import com.belrevio.ecloud.service.aidl.IChatCallback;
 import com.belrevio.ecloud.service.aidl.ICommunicationService;
 import com.belrevio.ecloud.service.aidl.ILoginCallback;
 import com.belrevio.ecloud.store.ChatDAO;
 import com.belrevio.ecloud.store.DatabaseHelper;
-import com.belrevio.ecloud.ui.ChatInfoScreen;
 import com.belrevio.ecloud.ui.ChatScreen;
 
 import imserver.ImServer;
@@ -56,14 +52,19 @@ public class ChatControllerTest {
 		}
 	}
 
-	private static final int ME = 101;
+	static final int ME = 101;
 	private Application app;
 	private ICommunicationService service;
 
 	@Before
 	public void setUp() throws Exception {
-		ImServer.start();
 		app = RuntimeEnvironment.getApplication();
+		service = logIn(app);
+	}
+
+	/** Empty tables, the service bound as Android would, logged in as zhangwei. */
+	static ICommunicationService logIn(Application app) throws Exception {
+		ImServer.start();
 		SQLiteDatabase db = DatabaseHelper.getInstance(app).getWritableDatabase("");
 		Cursor c = db.rawQuery("select name from sqlite_master where type='table' and name not like 'sqlite%' and name!='android_metadata'", null);
 		while (c.moveToNext()) {
@@ -73,7 +74,7 @@ public class ChatControllerTest {
 		CommunicationService communication = Robolectric.setupService(CommunicationService.class);
 		IBinder binder = communication.onBind(new Intent(app, CommunicationService.class));
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CommunicationService.class), binder);
-		service = ICommunicationService.Stub.asInterface(binder);
+		ICommunicationService service = ICommunicationService.Stub.asInterface(binder);
 		final BlockingQueue<Integer> login = new LinkedBlockingQueue<Integer>();
 		service.registerLoginCallback(new ILoginCallback.Stub() {
 			@Override
@@ -83,6 +84,7 @@ public class ChatControllerTest {
 		});
 		assertTrue(service.login("zhangwei", "zhangwei123"));
 		assertEquals(Integer.valueOf(0), login.poll(15, TimeUnit.SECONDS));
+		return service;
 	}
 
 	@Test
@@ -140,35 +142,6 @@ public class ChatControllerTest {
 		controller.resetContentId();
 		controller.loadChatContent(25); // 25 unread: all of them on the first page
 		assertPage(screen, 0, "1", "25");
-	}
-
-	@Test
-	public void aRemovedMemberLeavesTheGroup() throws Exception {
-		final BlockingQueue<String> created = new LinkedBlockingQueue<String>();
-		service.registerChat(new ChatCallback() {
-			@Override
-			public void onGroupCreated(int result, String groupid) {
-				created.add(result + ":" + groupid);
-			}
-		});
-		String groupid = service.createChatGroup("项目组", new int[] { 102, 103 });
-		assertEquals("0:" + groupid, created.poll(10, TimeUnit.SECONDS));
-
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		Info screen = new Info(activity);
-		IMChatInfoController controller = new IMChatInfoController(activity, screen);
-		controller.initialize(ME, "zhangwei", groupid, 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		controller.removeMember(103);
-		for (int i = 0; i < 100 && !screen.removed; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(screen.removed);
-		ArrayList<Integer> members = new ArrayList<Integer>();
-		ChatDAO.getInstance().loadChatMemberID(groupid, members);
-		assertTrue(members.contains(102));
-		assertFalse(members.contains(103));
 	}
 
 	private IMChatController open(Chat screen, String chatid, int chattype) {
@@ -231,32 +204,6 @@ public class ChatControllerTest {
 		@Override public void setTopCallValid(boolean valid) { }
 		@Override public void onListViewTouch() { }
 		@Override public void onScrollStateChanged(AbsListView view, int scrollState) { }
-	}
-
-	/** The chat info screen, told when a member was removed. */
-	static class Info implements ChatInfoScreen {
-		private final Activity activity;
-		private final List<ChatMemberModel> members = new ArrayList<ChatMemberModel>();
-		volatile boolean removed;
-
-		Info(Activity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void removeMember() {
-			removed = true;
-		}
-
-		@Override public Object getUiScreen() { return activity; }
-		@Override public List<ChatMemberModel> getListData() { return members; }
-		@Override public void updateGridView() { }
-		@Override public void dismissProgress() { }
-		@Override public void quitGroup() { }
-		@Override public void setTitle(String title) { }
-		@Override public void setTop(boolean istop) { }
-		@Override public void setAddContact(boolean isAdd, boolean hasData) { }
-		@Override public void setHideStatusView(int hideStatus, boolean flag) { }
 	}
 
 	/** An IChatCallback that hears nothing unless a test overrides it. */
