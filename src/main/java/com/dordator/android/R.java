@@ -594,6 +594,34 @@ public final class R {
         public static final int zoom_createing = 0x7f070922;
         public static final int zoom_isJoin = 0x7f070923;
         public static final int zoom_title = 0x7f070924;
+        public static final int feedback_empty = 0x7f070940;
+        public static final int feedback_title = 0x7f070941;
+        public static final int language_en = 0x7f070942;
+        public static final int language_title = 0x7f070943;
+        public static final int language_zh = 0x7f070944;
+        public static final int safety_gesture_new = 0x7f070945;
+        public static final int safety_gesture_verify = 0x7f070946;
+        public static final int safety_gesture_wrong = 0x7f070947;
+        public static final int safety_title = 0x7f070948;
+        public static final int scan_album = 0x7f070949;
+        public static final int scan_fail = 0x7f07094a;
+        public static final int scan_login_ok = 0x7f07094b;
+        public static final int scan_sign_ok = 0x7f07094c;
+        public static final int scan_title = 0x7f07094d;
+        public static final int text_collect_ok = 0x7f07094e;
+        public static final int text_copied = 0x7f07094f;
+        public static final int text_oa_submitfailed = 0x7f070950;
+        public static final int fourth_file_helper = 0x7f070951;
+        public static final int login_auto = 0x7f070952;
+        public static final int login_bt_login = 0x7f070953;
+        public static final int safety_gesture = 0x7f070954;
+        public static final int safety_gesture_change = 0x7f070955;
+        public static final int setting_all_module = 0x7f070956;
+        public static final int setting_clear_all = 0x7f070957;
+        public static final int setting_clear_file = 0x7f070958;
+        public static final int setting_clear_zx = 0x7f070959;
+        public static final int setting_quit = 0x7f07095a;
+        public static final int text_copy = 0x7f07095b;
     }
     public static final class style {
         public static final int ActionSheet = 2131492866;
@@ -1293,6 +1321,16 @@ public final class R {
         public static final int activity_publish = 0x7f0301ea;
         public static final int activity_set = 0x7f0301eb;
         public static final int activity_splash = 0x7f0301ec;
+        public static final int activity_about = 0x7f030200;
+        public static final int activity_capture = 0x7f030201;
+        public static final int activity_collect = 0x7f030202;
+        public static final int activity_feedback = 0x7f030203;
+        public static final int activity_html_view = 0x7f030204;
+        public static final int activity_icon_bg = 0x7f030205;
+        public static final int activity_language = 0x7f030206;
+        public static final int activity_safety_set = 0x7f030207;
+        public static final int activity_todo_toread = 0x7f030208;
+        public static final int fragment_contact_search = 0x7f030209;
     }
     public static final class id {
         public static final int optionProfilePhoto = 0x7f0f0771;
@@ -1917,6 +1955,29 @@ public final class R {
         public static final int view_content = 0x7f0f0961;
         public static final int webView_ad = 0x7f0f095e;
         public static final int zx_synchronization = 0x7f0f095f;
+        public static final int all_dept_up = 0x7f0f0980;
+        public static final int all_dept_name = 0x7f0f0981;
+        public static final int collect_select_all = 0x7f0f0982;
+        public static final int collect_delete = 0x7f0f0983;
+        public static final int gesture_switch = 0x7f0f0984;
+        public static final int gesture_change = 0x7f0f0985;
+        public static final int html_webview = 0x7f0f0986;
+        public static final int sliding_contact_listView = 0x7f0f0987;
+        public static final int takePhoto = 0x7f0f0988;
+        public static final int tv_todo = 0x7f0f0989;
+        public static final int tv_toread = 0x7f0f098a;
+        public static final int work_gridview = 0x7f0f098b;
+        public static final int bottom_view = 0x7f0f023c;
+        public static final int image = 0x7f0f03b5;
+        public static final int item_img = 0x7f0f03d7;
+        public static final int item_name = 0x7f0f048a;
+        public static final int item_time = 0x7f0f03db;
+        public static final int item_title = 0x7f0f03d9;
+        public static final int iv_item = 0x7f0f01d2;
+        public static final int lang_listview = 0x7f0f03e7;
+        public static final int lv_collection = 0x7f0f0296;
+        public static final int version_layout = 0x7f0f003a;
+        public static final int version_name = 0x7f0f003b;
     }
     public static final class drawable {
         public static final int face_87chajin=0x7f020188;

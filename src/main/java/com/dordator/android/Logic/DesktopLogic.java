@@ -3,6 +3,7 @@ package com.dordator.android.Logic;
 import android.content.Context;
 
 import com.dordator.android.DBmodel.Desktop;
+import com.dordator.android.model.DesktopBadge;
 import com.dordator.android.app.GlobalPamas;
 import com.dordator.android.app.HuaXiaMOAVolley;
 import com.dordator.android.dbDao.DesktopDao;
@@ -48,6 +49,55 @@ public class DesktopLogic {
 				null, listener.SuccessListener(), listener.ErrorListener());
 		request.setTag(TAG);
 		HuaXiaMOAVolley.getRequestQueue().add(request);
+	}
+
+	/**
+	 * 各模块的角标（GETDESKTOPBADGE）
+	 */
+	public void badge() {
+		NewcgListener listener = new NewcgListener() {
+			@Override
+			public void handlerSuccess(String result) {
+				DesktopBadge[] badges = null;
+				try {
+					badges = new Gson().fromJson(result, DesktopBadge[].class);
+				} catch (Exception e) {
+					Log.log(TAG, e);
+				}
+				if (badges != null) {
+					badgeSucess(badges);
+				} else {
+					updateUIByError(getBaseErrorResult(GlobalPamas.HTTP_ERROR_SERVER_RETURN));
+				}
+			}
+
+			@Override
+			public void handlerError(RequestBaseResult result) {
+				updateUIByError(result);
+			}
+		};
+		add(NewcgStringRequest.Method.GET, GlobalPamas.GETDESKTOPBADGE, listener);
+	}
+
+	/**
+	 * 清除一个模块的角标（HIDEDESKTOPBADGE），结果不回报
+	 */
+	public void hideBadge(int moduleID) {
+		add(NewcgStringRequest.Method.PUT, GlobalPamas.HIDEDESKTOPBADGE + moduleID, new NewcgListener() {
+			@Override
+			public void handlerError(RequestBaseResult result) {
+			}
+		});
+	}
+
+	private void add(int method, String url, NewcgListener listener) {
+		NewcgStringRequest request = new NewcgStringRequest(method, url, null, listener.SuccessListener(),
+				listener.ErrorListener());
+		request.setTag(TAG);
+		HuaXiaMOAVolley.getRequestQueue().add(request);
+	}
+
+	public void badgeSucess(DesktopBadge[] badges) {
 	}
 
 	public void updateUIBySucess(String result) {

@@ -165,6 +165,24 @@ public class MessagesLogic {
 		});
 	}
 
+	/**
+	 * 删除一条OA消息，成功后调无参的 updateUIBySucess
+	 */
+	public void delete(int id) {
+		MessagesRequest request = new MessagesRequest();
+		request.deleteMessage(id, new NewcgListener() {
+			@Override
+			public void handlerError(RequestBaseResult result) {
+				updateUIByError(result);
+			}
+
+			@Override
+			public void handlerSuccess(String result) {
+				updateUIBySucess();
+			}
+		});
+	}
+
 	// 请求待办
 	public void getAllToDo() {
 		// getAllToDo and getSyncToDo parse the MessagesResult format and reach the same

@@ -77,4 +77,8 @@ public class CommonDao {
 	public void updateDate(Common common) {
 		dao.createOrUpdate(common);
 	}
+
+	public List<Common> getAllCommon() {
+		return dao.queryForAll();
+	}
 }

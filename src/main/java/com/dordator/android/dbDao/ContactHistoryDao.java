@@ -58,4 +58,16 @@ public class ContactHistoryDao {
 	public void saveContactSearchHistory(ContactHistory history) {
 		dao.createOrUpdate(history);
 	}
+
+	/**
+	 * 用户的搜索记录，最近的在前
+	 */
+	public List<ContactHistory> getContactSearchHistory(int userID) {
+		try {
+			return dao.queryBuilder().orderBy(Constants.CONTACTSEARCHHISTORY_TIME, false)
+					.where().eq(Constants.CONTACTSEARCHHISTORY_USERID, userID).query();
+		} catch (SQLException e) {
+			throw new RuntimeException(e);
+		}
+	}
 }

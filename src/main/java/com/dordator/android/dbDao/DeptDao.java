@@ -1,5 +1,6 @@
 package com.dordator.android.dbDao;
 
+import java.sql.SQLException;
 import android.content.Context;
 import android.os.Handler;
 
@@ -43,5 +44,20 @@ public class DeptDao {
 				return null;
 			}
 		});
+	}
+
+	/**
+	 * 上级部门下的部门（parentID 0 为顶级部门）
+	 */
+	public List<Dept> getChildDepts(int parentID) {
+		try {
+			return dao.queryBuilder().orderBy("id", true).where().eq("parent_id", parentID).query();
+		} catch (SQLException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public List<Dept> getAllDept() {
+		return dao.queryForAll();
 	}
 }

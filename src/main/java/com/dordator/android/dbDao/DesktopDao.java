@@ -57,4 +57,15 @@ public class DesktopDao {
 			throw new RuntimeException(e);
 		}
 	}
+
+	/**
+	 * 全部模块，按 sort 排序
+	 */
+	public List<Desktop> queryDesktops() {
+		try {
+			return dao.queryBuilder().orderBy("sort", true).query();
+		} catch (SQLException e) {
+			throw new RuntimeException(e);
+		}
+	}
 }

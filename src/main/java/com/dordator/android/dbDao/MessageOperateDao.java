@@ -61,4 +61,19 @@ public class MessageOperateDao {
 			throw new RuntimeException(e);
 		}
 	}
+
+	/**
+	 * 用户的全部消息，新的在前
+	 */
+	public List<Message> getMessages(int userID) {
+		try {
+			return dao.queryBuilder().orderBy("update_time", false).where().eq("toUserID", userID).query();
+		} catch (SQLException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public void deleteMessage(int id) {
+		dao.deleteById(id);
+	}
 }

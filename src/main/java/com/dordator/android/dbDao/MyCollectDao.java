@@ -1,5 +1,9 @@
 package com.dordator.android.dbDao;
 
+import com.dordator.android.utility.BaseConstants;
+import com.j256.ormlite.stmt.SelectArg;
+import java.sql.SQLException;
+import java.util.List;
 import android.content.Context;
 
 import com.dordator.android.DBmodel.MyCollectEntity;
@@ -34,5 +38,17 @@ public class MyCollectDao {
 
 	public void deleteMyCollect(MyCollectEntity entity) {
 		dao.deleteById(entity.id);
+	}
+
+	/**
+	 * 用户的全部收藏，新收藏的在前
+	 */
+	public List<MyCollectEntity> getMyCollect(String toUserID) {
+		try {
+			return dao.queryBuilder().orderBy(BaseConstants.MYCOLLECT_COLLECTIONTIME, false)
+					.where().eq(BaseConstants.MYCOLLECT_TO_USER_ID, new SelectArg(toUserID)).query();
+		} catch (SQLException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

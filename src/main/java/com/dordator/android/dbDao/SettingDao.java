@@ -1,5 +1,6 @@
 package com.dordator.android.dbDao;
 
+import java.util.List;
 import android.content.Context;
 
 import com.dordator.android.db.DatabaseHelper;
@@ -36,5 +37,12 @@ public class SettingDao {
 	public long saveSetting(Setting setting) {
 		dao.create(setting);
 		return setting.id;
+	}
+
+	/**
+	 * 全部设置（关闭通知的模块）
+	 */
+	public List<Setting> getSettings() {
+		return dao.queryForAll();
 	}
 }

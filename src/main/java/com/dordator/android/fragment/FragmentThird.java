@@ -364,9 +364,7 @@ public class FragmentThird extends BaseFragment {
 				saveSearchKeyWordContact(keyword, t);
 			}
 
-			// This replacement goes through the activity's fragment manager, not the child manager
-			// used elsewhere in this class.
-			getActivity().getSupportFragmentManager().beginTransaction()
+			manager.beginTransaction()
 					.replace(R.id.contact_frame, searchResult).commit();
 		} else {
 			Log.log(TAG, "FragmentThird中keyword 为null或空字符串");

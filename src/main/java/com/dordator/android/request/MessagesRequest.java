@@ -56,6 +56,13 @@ public class MessagesRequest extends HuaxiaBaseRequest {
 		add(NewcgStringRequest.Method.GET, GlobalPamas.MSG_SYNCTODO_URL, null, TAG_REQUEST, newcgListener);
 	}
 
+	/**
+	 * 删除一条OA消息
+	 */
+	public void deleteMessage(int mid, NewcgListener newcgListener) {
+		add(NewcgStringRequest.Method.DELETE, GlobalPamas.OADELETE_URL + mid, null, TAG_REQUEST, newcgListener);
+	}
+
 	private void add(int method, String url, String body, String tag, NewcgListener newcgListener) {
 		NewcgStringRequest request = new NewcgStringRequest(method, url, body,
 				newcgListener.SuccessListener(), newcgListener.ErrorListener());

@@ -1,0 +1,273 @@
+package com.dordator.android.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.dordator.android.DBmodel.MyCollectEntity;
+import com.dordator.android.Logic.MessagesLogic;
+import com.dordator.android.Logic.MyCollectLogic;
+import com.dordator.android.Logic.SettingLogic;
+import com.dordator.android.R;
+import com.dordator.android.app.GlobalPamas;
+import com.dordator.android.dbDao.LoginDao;
+import com.dordator.android.dbDao.MyCollectDao;
+import com.dordator.android.model.response.RequestBaseResult;
+import com.dordator.android.utility.Constants;
+import com.dordator.android.utility.CopyUtil;
+import com.dordator.android.utility.Log;
+import com.dordator.android.utility.Utils;
+
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 网页容器：打开消息、工作台模块、帮助、链接等页面（登录的 cookie / token 随请求带上），
+ * 页面通过约定的协议（BaseConstants.AGREEMENT_*）回调应用。
+ * extras：gotoURL, moduleName, title, notificationID, isRead, todo_intent_flag（1待办 2待阅）,
+ * help, isgetsetting（false：未登录也可看，不取设置、不收藏）
+ */
+public class HtmlViewActivity extends BaseActivity {
+	private static final String TAG = "HtmlViewActivity";
+	private WebView webView;
+	private ProgressBar progressBar;
+	private String moduleName;
+	private int todoFlag;
+	private boolean isGetSetting;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_html_view);
+		Intent intent = getIntent();
+		isGetSetting = intent.getBooleanExtra(Constants.INTENT_KEY_ISGETSETTING, true);
+		// 登录页的帮助、启动页的广告在登录前打开
+		isNeedLogin = isGetSetting;
+		todoFlag = intent.getIntExtra(Constants.INTENT_FLAG_TODO, -1);
+		moduleName = intent.getStringExtra("moduleName");
+		String title = intent.getStringExtra("title");
+		setHeadTitle(!TextUtils.isEmpty(moduleName) ? moduleName : title == null ? "" : title);
+		btn_back = (LinearLayout) findViewById(R.id.head_bt_back);
+		btn_back.setVisibility(View.VISIBLE);
+		btn_back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				back();
+			}
+		});
+		if (isGetSetting && !intent.getBooleanExtra(Constants.INTENT_KEY_HELP, false)) {
+			setHeadRightBtn();
+			findViewById(R.id.head_bt_right).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					showMenu();
+				}
+			});
+		}
+
+		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		webView = (WebView) findViewById(R.id.html_webview);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setDomStorageEnabled(true);
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return handleUrl(url);
+			}
+
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				progressBar.setVisibility(View.VISIBLE);
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				progressBar.setVisibility(View.GONE);
+			}
+		});
+		webView.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				progressBar.setProgress(newProgress);
+			}
+		});
+
+		// 未读消息打开即标为已读
+		int notificationID = intent.getIntExtra("notificationID", 0);
+		if (isGetSetting && notificationID != 0 && intent.getIntExtra("isRead", 0) == 0) {
+			new MessagesLogic().read(notificationID);
+		}
+		String gotoURL = intent.getStringExtra("gotoURL");
+		if (gotoURL != null) {
+			load(gotoURL);
+		}
+	}
+
+	/**
+	 * 本服务的地址带上登录的请求头；所有地址都带上登录时取得的 cookie
+	 */
+	private void load(String url) {
+		LoginDao loginDao = new LoginDao(this);
+		CookieManager cookieManager = CookieManager.getInstance();
+		cookieManager.setAcceptCookie(true);
+		for (String pair : loginDao.getCookie().split(";")) {
+			if (pair.contains("=")) {
+				cookieManager.setCookie(url, pair.trim());
+			}
+		}
+		if (url.startsWith(GlobalPamas.BASE_URL_MY)) {
+			Map<String, String> headers = new HashMap<String, String>();
+			headers.put("access_token", loginDao.getToken());
+			headers.put("client_id", Utils.getDevice());
+			headers.put("device", "android");
+			headers.put("client_version", Utils.getVersionName());
+			headers.put("company", GlobalPamas.COMPANY);
+			webView.loadUrl(url, headers);
+		} else {
+			webView.loadUrl(url);
+		}
+	}
+
+	/**
+	 * 页面到应用的协议；返回 true 表示已由应用处理
+	 */
+	boolean handleUrl(String url) {
+		Log.log(TAG, "url=" + url);
+		if (url.startsWith(Constants.AGREEMENT_SUCCESS)) {
+			oaSubmitSuccess(url, decode(url.substring(Constants.AGREEMENT_SUCCESS.length())), todoFlag);
+		} else if (isEndFlow(url)) {
+			oaSubmitSuccess(url, url, todoFlag);
+		} else if (url.startsWith(Constants.AGREEMENT_FAILED)) {
+			showConfirmDialog(getString(R.string.text_oa_submitfailed));
+		} else if (url.startsWith(Constants.AGREEMENT_TEL)) {
+			phoneCall(url);
+		} else if (url.startsWith(Constants.AGREEMENT_CLIP)) {
+			CopyUtil.setClipBoard(this, decode(url.substring(Constants.AGREEMENT_CLIP.length())));
+			Toast.makeText(getApplicationContext(), getString(R.string.text_copied), Toast.LENGTH_SHORT).show();
+		} else if (url.startsWith(Constants.AGREEMENT_SWEEP)) {
+			startActivity(new Intent(this, CaptureActivity.class));
+		} else if (url.startsWith(Constants.AGREEMENT_BACK)) {
+			back();
+		} else {
+			return !url.startsWith("http");
+		}
+		return true;
+	}
+
+	/**
+	 * 流程结束的页面（登录时取得的 EndFlowEntity.m_url）
+	 */
+	private boolean isEndFlow(String url) {
+		if (GlobalPamas.endFlowEntity != null && GlobalPamas.endFlowEntity.m_url != null) {
+			for (String end : GlobalPamas.endFlowEntity.m_url) {
+				if (!TextUtils.isEmpty(end) && url.startsWith(end)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static String decode(String s) {
+		try {
+			return URLDecoder.decode(s, "UTF-8");
+		} catch (Exception e) {
+			return s;
+		}
+	}
+
+	private void showMenu() {
+		showListDialog(null, new String[]{getString(R.string.text_collection), getString(R.string.text_reload)},
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (which == 0) {
+							collect();
+						} else {
+							webView.reload();
+						}
+					}
+				});
+	}
+
+	/**
+	 * 收藏当前页面
+	 */
+	private void collect() {
+		MyCollectEntity entity = new MyCollectEntity();
+		entity.collectionTime = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
+		entity.detailUrl = webView.getUrl() != null ? webView.getUrl() : getIntent().getStringExtra("gotoURL");
+		entity.source = moduleName;
+		entity.type = moduleName;
+		String title = getIntent().getStringExtra("title");
+		entity.title = !TextUtils.isEmpty(title) ? title : webView.getTitle();
+		entity.toUserID = Constants.loginInfo.userID + "";
+		showWaitDialog();
+		new MyCollectLogic(this) {
+			@Override
+			public void requestPostOk(MyCollectEntity entity) {
+				dismissDialog();
+				entity.collectionTime = entity.collectionTime.substring(0, 16);
+				MyCollectDao dao = new MyCollectDao(HtmlViewActivity.this);
+				if (dao.verifyMyCollect(entity)) {
+					dao.setMyCollect(entity);
+				}
+				Toast.makeText(getApplicationContext(), getString(R.string.text_collect_ok), Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void requestPostError(RequestBaseResult result) {
+				dismissDialog();
+				dealErrorMsg(getString(R.string.text_tishi), result, false);
+			}
+		}.postCollect(entity);
+	}
+
+	private void back() {
+		if (webView.canGoBack()) {
+			webView.goBack();
+		} else {
+			finish();
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			back();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void finish() {
+		// 页面里可能改了消息设置
+		if (isGetSetting) {
+			new SettingLogic().get();
+		}
+		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		webView.destroy();
+		super.onDestroy();
+	}
+}
