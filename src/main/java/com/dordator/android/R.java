@@ -1973,6 +1973,7 @@ public final class R {
         public static final int item_name = 0x7f0f048a;
         public static final int item_time = 0x7f0f03db;
         public static final int item_title = 0x7f0f03d9;
+        public static final int tvGroupName = 0x7f0f049c;
         public static final int iv_item = 0x7f0f01d2;
         public static final int lang_listview = 0x7f0f03e7;
         public static final int lv_collection = 0x7f0f0296;

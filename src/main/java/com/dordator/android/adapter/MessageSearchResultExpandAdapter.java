@@ -77,7 +77,7 @@ public class MessageSearchResultExpandAdapter extends BaseExpandableListAdapter 
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.search_list_father_item, null);
 		}
-		((TextView) convertView.findViewById(R.id.item_title)).setText(resultData.get(groupPosition).typeName);
+		((TextView) convertView.findViewById(R.id.tvGroupName)).setText(resultData.get(groupPosition).typeName);
 		return convertView;
 	}
 
