@@ -97,7 +97,7 @@ public class ChatControllerTest {
 		controller.sendTextMessage("你好", 0, 0);
 		ChatContentModel shown = screen.own.poll(5, TimeUnit.SECONDS);
 		assertEquals("你好", shown.getContent());
-		assertEquals(1, ChatDAO.getInstance().getChatContentModel(shown.getId()).getSendflag());
+		assertEquals(Integer.valueOf(1), screen.storedFlags.poll()); // stored as sending when shown
 		assertEquals("你好", ChatDAO.getInstance().getChat("102", ME).getContent());
 
 		assertEquals(shown.getId() + ":0", screen.sent.poll(10, TimeUnit.SECONDS));
@@ -165,12 +165,16 @@ public class ChatControllerTest {
 		final BlockingQueue<Integer> pageTypes = new LinkedBlockingQueue<Integer>();
 		final BlockingQueue<List<ChatContentModel>> pages = new LinkedBlockingQueue<List<ChatContentModel>>();
 		final BlockingQueue<ChatContentModel> own = new LinkedBlockingQueue<ChatContentModel>();
+		final BlockingQueue<Integer> storedFlags = new LinkedBlockingQueue<Integer>();
 		final BlockingQueue<String> sent = new LinkedBlockingQueue<String>();
 		volatile boolean sendEnabled;
 
 		@Override
 		public void refreshListView(int type, ArrayList<ChatContentModel> result) {
 			if (type == 3) {
+				for (ChatContentModel m : result) {
+					storedFlags.add(ChatDAO.getInstance().getChatContentModel(m.getId()).getSendflag());
+				}
 				own.addAll(result);
 			} else if (type < 2) {
 				pages.add(result);
