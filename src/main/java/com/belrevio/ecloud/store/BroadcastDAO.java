@@ -168,6 +168,25 @@ public final class BroadcastDAO {
 		context.getContentResolver().notifyChange(BroadcastChat.CONTENT_URI, null);
 	}
 
+	/**
+	 * A message from userid to owner at time answers owner's latest broadcast content sent to
+	 * userid before then: counted as its reply (saveBroadcastReply). Returns false when no
+	 * broadcast of owner went to userid.
+	 */
+	public boolean saveReply(int ownerid, int userid, int time) {
+		Cursor cursor = helper.getReadableDatabase(DB_PASSWORD).rawQuery("select b.broadcast_id from im_broadcast_content b"
+				+ " join im_broadcast_chat c on c.chatid=b.chatid and c.self_id=b.self_id where b.self_id=? and b.sendflag=0"
+				+ " and cast(b.sendtime as integer)<=? and ','||c.reciver||',' like ? order by cast(b.sendtime as integer) desc,b._id desc limit 1",
+				new String[] { String.valueOf(ownerid), String.valueOf(time), "%," + userid + ",%" });
+		String broadcastId = cursor.moveToFirst() ? cursor.getString(0) : null;
+		cursor.close();
+		if (broadcastId == null) {
+			return false;
+		}
+		saveBroadcastReply(broadcastId, userid, time);
+		return true;
+	}
+
 	/** 回复人 of broadcastId, latest first. */
 	public void loadBroadcastReply(String broadcastId, List<BroadcastReply> list) {
 		Cursor cursor = helper.getReadableDatabase(DB_PASSWORD).rawQuery("select r.userid,coalesce(u.username,''),u.sex,r.recive_count,"

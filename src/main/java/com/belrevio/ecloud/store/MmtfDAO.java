@@ -46,9 +46,9 @@ public class MmtfDAO{
 		values.put("errcode", flyModel.getErrcode());
 		SQLiteDatabase wdb = helper.getWritableDatabase("YOUR_DB_PASSWORD");
 		// Deleting by _id and then inserting acts as a replace. values holds no _id, so the new
-		// row does not reuse flyModel's id.
+		// row gets a new id, which flyModel takes for the next save.
 		wdb.delete("im_mmtf", "_id = ?", new String[]{String.valueOf(flyModel.get_id())});
-		helper.getReadableDatabase("YOUR_DB_PASSWORD").insert("im_mmtf", null, values);
+		flyModel.set_id((int) helper.getReadableDatabase("YOUR_DB_PASSWORD").insert("im_mmtf", null, values));
 	}
 	
 	/**

@@ -312,6 +312,15 @@ public final class OrganizationDAO {
 		return element;
 	}
 
+	/** 所在部门: the names of the user's departments, joined by "、" ("" when none). */
+	public String getUserDeptName(int userid) {
+		Cursor cursor = helper.getReadableDatabase(DB_PASSWORD).rawQuery("select group_concat(d.deptname,'、') from im_dept_user du"
+				+ " join im_dept d on d.deptid=du.deptid where du.user_id=?", new String[] { String.valueOf(userid) });
+		String names = cursor.moveToFirst() ? cursor.getString(0) : null;
+		cursor.close();
+		return nonNull(names);
+	}
+
 	// ---------------------------------------------------------------- departments
 
 	/** 部门, or null when unknown. */

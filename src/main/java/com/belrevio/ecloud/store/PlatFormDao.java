@@ -6,6 +6,10 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.belrevio.ecloud.ECloudApp;
 import com.belrevio.ecloud.ec.model.Platform;
+import com.belrevio.ecloud.model.ChatContentModel;
+import com.belrevio.ecloud.model.ChatModel;
+
+import java.util.ArrayList;
 
 /**
  * 服务号DAO: service accounts (ecloud_platform), their messages (platform_chat, newflag 1 unread)
@@ -70,6 +74,98 @@ public final class PlatFormDao {
 		SQLiteDatabase db = helper.getWritableDatabase(DB_PASSWORD);
 		db.execSQL("update platform_chat set newflag=0 where pid=? and userid=?", new Object[] { pid, userid });
 		db.execSQL("update im_chat set newcount=0 where chatid=? and userid=?", new Object[] { String.valueOf(pid), userid });
+	}
+
+	/** 服务号 of the user, by name. */
+	public ArrayList<Platform> getServices(int userid) {
+		Cursor cursor = helper.getReadableDatabase(DB_PASSWORD).rawQuery(
+				"select pid,name,description,iconpath from ecloud_platform where userid=? order by name", new String[] { String.valueOf(userid) });
+		ArrayList<Platform> list = new ArrayList<Platform>();
+		while (cursor.moveToNext()) {
+			Platform platform = new Platform();
+			platform.setPid(cursor.getInt(0));
+			platform.setTitle(cursor.getString(1));
+			platform.setDesc(cursor.getString(2));
+			platform.setImgpath(cursor.getString(3));
+			list.add(platform);
+		}
+		cursor.close();
+		return list;
+	}
+
+	/**
+	 * 服务号会话: each service account the user has messages of, as a chat row (chatid = pid,
+	 * subject, last message, its time, unread count), newest first.
+	 */
+	public ArrayList<ChatModel> loadPlatformChats(int userid) {
+		Cursor cursor = helper.getReadableDatabase(DB_PASSWORD).rawQuery("select c.pid,p.name,c.content,max(c.chattime),sum(c.newflag)"
+				+ " from platform_chat c left join ecloud_platform p on p.pid=c.pid and p.userid=c.userid where c.userid=?"
+				+ " group by c.pid order by max(c.chattime) desc", new String[] { String.valueOf(userid) });
+		ArrayList<ChatModel> list = new ArrayList<ChatModel>();
+		while (cursor.moveToNext()) {
+			ChatModel chat = new ChatModel();
+			chat.setChatid(cursor.getString(0));
+			chat.setSubject(cursor.getString(1));
+			chat.setContent(cursor.getString(2));
+			chat.setChattime(cursor.getInt(3));
+			chat.setUnReadCount(cursor.getInt(4));
+			list.add(chat);
+		}
+		cursor.close();
+		return list;
+	}
+
+	/**
+	 * 服务号消息 of one account, oldest first: content, chattime, fromToFlag, and the first
+	 * attachment as a linked article (attachmentName its title, message its description,
+	 * attachmentUrl its link, attachment its picture).
+	 */
+	public ArrayList<ChatContentModel> loadPlatformMessages(int pid, int userid) {
+		Cursor cursor = helper.getReadableDatabase(DB_PASSWORD).rawQuery("select c._id,c.content,c.chattime,c.fromtoflag,a.attachname,"
+				+ "a.attachdesc,a.attachlink,a.attachpath from platform_chat c left join platform_chat_attach a on a._id="
+				+ "(select min(_id) from platform_chat_attach where msgid=c._id) where c.pid=? and c.userid=? order by c.chattime,c._id",
+				new String[] { String.valueOf(pid), String.valueOf(userid) });
+		ArrayList<ChatContentModel> list = new ArrayList<ChatContentModel>();
+		while (cursor.moveToNext()) {
+			ChatContentModel message = new ChatContentModel();
+			message.setId(cursor.getInt(0));
+			message.setContent(cursor.getString(1));
+			message.setChattime(cursor.getInt(2));
+			message.setFromToFlag(cursor.getInt(3));
+			message.setAttachmentName(cursor.getString(4));
+			message.setMessage(cursor.getString(5));
+			message.setAttachmentUrl(cursor.getString(6));
+			message.setAttachment(cursor.getString(7));
+			list.add(message);
+		}
+		cursor.close();
+		return list;
+	}
+
+	/**
+	 * 平台群组 of the user (those of the platform whose code is pid; pid 0: all), as chat rows
+	 * (chatid = groupid, subject = name, unread count = newflag).
+	 */
+	public ArrayList<ChatModel> loadPlatformGroups(int pid, int userid) {
+		Cursor cursor = helper.getReadableDatabase(DB_PASSWORD).rawQuery("select groupid,name,newflag from platform_group"
+				+ " where userid=? and (?='0' or code=?) order by name", new String[] { String.valueOf(userid), String.valueOf(pid),
+				String.valueOf(pid) });
+		ArrayList<ChatModel> list = new ArrayList<ChatModel>();
+		while (cursor.moveToNext()) {
+			ChatModel chat = new ChatModel();
+			chat.setChatid(cursor.getString(0));
+			chat.setSubject(cursor.getString(1));
+			chat.setUnReadCount(cursor.getInt(2));
+			list.add(chat);
+		}
+		cursor.close();
+		return list;
+	}
+
+	/** Marks one platform group read. */
+	public void updateGroupUnReadCount(String groupid, int userid) {
+		helper.getWritableDatabase(DB_PASSWORD).execSQL("update platform_group set newflag=0 where groupid=? and userid=?",
+				new Object[] { groupid, userid });
 	}
 
 	private int count(String sql, String arg) {
