@@ -116,12 +116,14 @@ public class BrowserActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_browser);
 
-		// On re-creation the fragment manager restores the fragment, and this field is not
-		// reassigned.
+		// On re-creation the fragment manager restores the fragment; the field takes it again.
 		if (savedInstanceState == null) {
 			browserFragment = new OaBrowserFragment();
 			browserFragment.setContenttActivity(this);
 			getSupportFragmentManager().beginTransaction().add(R.id.container, browserFragment).commit();
+		} else {
+			browserFragment = (OaBrowserFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+			browserFragment.setContenttActivity(this);
 		}
 	}
 

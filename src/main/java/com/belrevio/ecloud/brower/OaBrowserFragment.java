@@ -134,12 +134,22 @@ public class OaBrowserFragment extends Fragment {
 		}
 	}
 
+	/** After re-creation the page shown last is loaded again. */
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (webView.getUrl() == null) {
-			load();
+		if (savedInstanceState != null) {
+			loadUrl = savedInstanceState.getString("url");
+			setTitlename(savedInstanceState.getString("title"));
 		}
+		load();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("url", webView.getUrl() != null ? webView.getUrl() : loadUrl);
+		outState.putString("title", titlename);
 	}
 
 	public String getAppCachePath() {

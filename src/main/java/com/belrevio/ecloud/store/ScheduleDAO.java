@@ -127,7 +127,7 @@ public final class ScheduleDAO {
             // refreshes the extras.
             PendingIntent sender = PendingIntent.getBroadcast(context,
                     scheduleModel.getId(), intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Calendar calendarTime = Calendar.getInstance();
             calendarTime.setTimeInMillis(startTime);
 

@@ -44,7 +44,7 @@ public class BroadcastVoicePlayer {
     private MediaPlayer.OnErrorListener audioPlayError = new MediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(MediaPlayer mp, int i, int i1) {
-            mMediaPlayer.release();
+            mMediaPlayer.reset();
             voiceCallback.onPlayError(contentMode);
             isPlaying = false;
             // Returning false makes MediaPlayer also call the completion listener, so

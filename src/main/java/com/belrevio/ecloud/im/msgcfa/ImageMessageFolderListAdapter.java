@@ -115,6 +115,7 @@ public class ImageMessageFolderListAdapter extends BaseAdapter {
 		}
 		if (bitmap != null) {
 			// 完成图片的加载
+			holder.default_folder_img.setVisibility(View.GONE);
 			holder.imageView.setImageBitmap(bitmap);
 		} else {
 			holder.default_folder_img.setVisibility(View.VISIBLE);

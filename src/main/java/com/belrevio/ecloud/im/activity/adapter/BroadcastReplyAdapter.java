@@ -61,7 +61,7 @@ public class BroadcastReplyAdapter extends ArrayAdapter<BroadcastReply> {
 
 		int userOnlineType = ECloudApp.i().getUserOnLineType(reply.getUserid());
 		if (userOnlineType == 2) {
-			if (reply.getSex() == 0) {
+			if (reply.getSex() == 1) {
 				resource_id = R.drawable.lady_leave;
 			} else {
 				resource_id = R.drawable.man_leave;

@@ -39,7 +39,7 @@ import java.util.Vector;
 public class ChatReplyAdapter extends ArrayAdapter<ChatMemberModel> {
 	private LayoutInflater mInflater;
 	/**
-	 * Bitmaps are keyed by chat id. Soft references let the GC reclaim them, so get() may return
+	 * Bitmaps are keyed by chat id (a member's default one by chat id and sex). Soft references let the GC reclaim them, so get() may return
 	 * null and callers re-decode.
 	 */
 	private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
@@ -255,12 +255,12 @@ public class ChatReplyAdapter extends ArrayAdapter<ChatMemberModel> {
 			int logintype = ECloudApp.i().getUserLogintype(userid);
 			int onlinetype = ECloudApp.i().getUserOnLineType(userid);
 			Bitmap bitmap = null;
-			// The cache key is the chat id, so every member row of one chat reuses the same
-			// decoded default bitmap. Sex 1 picks lady, and anything else picks man.
-			if (imageCache.containsKey(model.getChatid())) {
+			// The cache key is the chat id and the sex, so the member rows of one chat of one sex
+			// reuse the same decoded default bitmap. Sex 1 picks lady, and anything else picks man.
+			String key = model.getChatid() + "/" + (model.getSex() == 1 ? 1 : 0);
+			if (imageCache.containsKey(key)) {
 
-				SoftReference<Bitmap> softReference = imageCache.get(model
-						.getChatid());
+				SoftReference<Bitmap> softReference = imageCache.get(key);
 				bitmap = softReference.get();
 
 			}
@@ -272,7 +272,7 @@ public class ChatReplyAdapter extends ArrayAdapter<ChatMemberModel> {
 					bitmap = BitmapFactory.decodeResource(
 							context.getResources(), R.drawable.man);
 				}
-				imageCache.put(model.getChatid(),
+				imageCache.put(key,
 						new SoftReference<Bitmap>(bitmap));
 			}
 			GlideLoadIconUtil.loadSingleIcon(context, userid, bitmap, userIcon);

@@ -82,7 +82,7 @@ public class ContactAddAdapter extends ArrayAdapter<DeptElement> {
 			int resid = ImageUtil.getUserStatusRes(element.getId(),element.getSex());
 			// Online type 2 replaces the status icon with the leave variant for the element's sex.
 			if (ECloudApp.i().getUserOnLineType(element.getId()) == 2) {
-				if (element.getSex() == 0) {
+				if (element.getSex() == 1) {
 					resid = R.drawable.lady_leave;
 				} else {
 					resid = R.drawable.man_leave;
