@@ -46,14 +46,13 @@ public class GalleryActivity extends BaseActivity implements ImageMessageFolderL
 		// The shared adapter shows its boxes only while this flag is set.
 		getSharedPreferences(getString(R.string.packagename), Context.MODE_PRIVATE).edit()
 				.putBoolean("isCheckBoxShow", true).commit();
+		// No image id: the viewer the grid opens takes it for a chat message's row.
 		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA }, null, null,
-				MediaStore.Images.Media.DATE_ADDED + " desc");
+				new String[] { MediaStore.Images.Media.DATA }, null, null, MediaStore.Images.Media.DATE_ADDED + " desc");
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				PictureFolderItem item = new PictureFolderItem();
-				item.setImageid(cursor.getLong(0));
-				item.setFilePath(cursor.getString(1));
+				item.setFilePath(cursor.getString(0));
 				pictures.add(item);
 			}
 			cursor.close();
