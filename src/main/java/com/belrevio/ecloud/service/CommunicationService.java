@@ -66,6 +66,7 @@ import com.belrevio.ecloud.service.aidl.ILoginCallback;
 import com.belrevio.ecloud.service.aidl.IQuitGroupCallback;
 import com.belrevio.ecloud.service.aidl.IRoamDataEditCallback;
 import com.belrevio.ecloud.service.aidl.IUserStatusCallback;
+import com.belrevio.ecloud.store.BroadcastDAO;
 import com.belrevio.ecloud.store.ChatDAO;
 import com.belrevio.ecloud.store.EncryptMigrate;
 import com.belrevio.ecloud.store.OrganizationDAO;
@@ -721,6 +722,9 @@ public class CommunicationService extends Service {
 		send(new Out0063(me, in.getMsgid()), null);
 		if (id < 0) {
 			return; // delivered before
+		}
+		if (in.getChattype() == 0) {
+			BroadcastDAO.getInstance().saveReply(me, in.getSenderid(), in.getChattime()); // answers a broadcast
 		}
 		arrived(chatid, in.getChattype(), in.getMessage(), in.getContenttype(), in.getChattime(), in.getGrouptime(),
 				chatid.equals(app.getChatid()) ? 0 : 1);
