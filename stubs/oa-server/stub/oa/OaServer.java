@@ -288,9 +288,11 @@ public final class OaServer {
         on("GET", "/version/check", false, r -> {
             String v = r.query.get("version");
             if (v == null || !v.matches("\\d+(\\.\\d+)*")) throw bad("version");
-            byte[] apk = files.get("download/oa-" + LATEST_VERSION + ".apk");
-            return map("msg", "ok", "version", LATEST_VERSION, "status", compare(v, MIN_VERSION) < 0 ? 0 : 1,
-                    "download_url", base + "download/oa-" + LATEST_VERSION + ".apk", "md5", md5(apk),
+            // the published and the lowest accepted version: settings, so a run can publish an upgrade
+            String latest = System.getProperty("oa.version", LATEST_VERSION), min = System.getProperty("oa.version.min", MIN_VERSION);
+            byte[] apk = files.computeIfAbsent("download/oa-" + latest + ".apk", k -> ("OA client " + latest).getBytes(StandardCharsets.UTF_8));
+            return map("msg", "ok", "version", latest, "status", compare(v, min) < 0 ? 0 : 1,
+                    "download_url", base + "download/oa-" + latest + ".apk", "md5", md5(apk),
                     "memo", r.en ? "Bug fixes" : "修复已知问题", "recommend_time", fmt(start), "disable_time", "");
         });
         // profile and settings

@@ -103,6 +103,7 @@ public class FragmentMessageList extends BaseFragment {
 	public void autoRefresh() {
 		if (pullListView != null) {
 			pullListView.setRefreshing();
+			getMessages();
 		}
 	}
 
