@@ -23,7 +23,8 @@
  * (1 for an unknown account), then service ip, u16 service port, upgrade version, upgrade URL, and
  * closes.
  * IM port, request -> answer body (after the result):
- *   0x15 login (Out0021)    u32 userid, u32 companyid, usercode, username, u32 time, purviews list
+ *   0x15 login (Out0021)    u32 userid, u32 companyid, usercode, username, u32 time, purviews list,
+ *                           robots list (u32 userid, menu: a JSON array of {"name","key"})
  *                           The password must match, or be empty: the OA app logs into IM with the
  *                           OA login name and an empty password after the OA server checked it.
  *                           Then: an older session of the user is sent 0x4002 and closed, others
@@ -86,6 +87,11 @@ public final class ImServer {
         {"103", "wangfang", "wangfang123", "王芳", "Wang Fang", "1", "经理", "3", "13800000103"},
         {"104", "liuyang", "liuyang123", "刘洋", "Liu Yang", "0", "专员", "3", "13800000104"},
         {"105", "chenjing", "chenjing123", "陈静", "Chen Jing", "1", "总经理", "1", "13800000105"},
+    };
+    /** The knowledge robot every user may chat with: userid, menu (its subjects; the IM HTTP stand-in answers). */
+    static final String[][] ROBOTS = {
+        {"999996", "[{\"name\":\"请假\",\"key\":\"leave\"},{\"name\":\"会议\",\"key\":\"meeting\"},"
+                + "{\"name\":\"密码\",\"key\":\"password\"},{\"name\":\"文件\",\"key\":\"file\"}]"},
     };
     /** deptid, parentid, name, name_en. */
     static final String[][] DEPTS = {
@@ -484,6 +490,10 @@ public final class ImServer {
         Wr w = new Wr().u32(u.id).u32(COMPANY).str(u.account).str(u.name).u32(now()).u16(u.purviews.length);
         for (int p : u.purviews) {
             w.u32(p);
+        }
+        w.u16(ROBOTS.length);
+        for (String[] robot : ROBOTS) {
+            w.u32(Integer.parseInt(robot[0])).str(robot[1]);
         }
         answer(s, r, 0, w);
         pushStatus(u.id);

@@ -27,6 +27,7 @@ import org.junit.runner.notification.RunListener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -35,8 +36,10 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -46,7 +49,8 @@ import stub.oa.OaServer;
 
 /**
  * The host's part of running the app under Robolectric, as Android does it: it starts the activities
- * the app asks for (and pauses, stops, destroys the ones it finishes), hands CommunicationService's own
+ * the app asks for (and pauses, stops, destroys the ones it finishes, handing a result to the
+ * activity that asked for it), hands CommunicationService's own
  * binder to bindService, and lets a test act as the user (type, click) and look at a screen (its texts,
  * a PNG). The stand-in servers run once per JVM ({@link StandIns}, before any app class loads).
  */
@@ -76,6 +80,8 @@ public final class AppHost {
     public final CommunicationService service;
     private final List<ActivityController<? extends Activity>> live = new ArrayList<>();
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+    /** An activity started for a result: its caller and request code, answered when it finishes. */
+    private final Map<ActivityController<? extends Activity>, Object[]> forResult = new HashMap<>();
     private int shots;
     private long clock = System.nanoTime();
 
@@ -158,7 +164,12 @@ public final class AppHost {
                 if (front != null && !stopped.contains(front)) {
                     front.pause();
                 }
+                ShadowActivity.IntentForResult asked = front == null ? null : shadowOf(front.get()).peekNextStartedActivityForResult();
                 launch(next);
+                if (asked != null && asked.intent.filterEquals(next)) {
+                    shadowOf(front.get()).getNextStartedActivityForResult();
+                    forResult.put(live.get(live.size() - 1), new Object[] {front, asked.requestCode});
+                }
                 if (front != null && stopped.add(front)) {
                     front.stop();
                 }
@@ -169,8 +180,14 @@ public final class AppHost {
                     ActivityController<? extends Activity> gone = live.remove(i);
                     (stopped.remove(gone) ? gone : gone.pause().stop()).destroy();
                     ActivityController<? extends Activity> back = live.isEmpty() ? null : live.get(live.size() - 1);
+                    Object[] caller = forResult.remove(gone);
                     if (back != null && stopped.remove(back)) {
-                        back.restart().resume();
+                        back.restart();
+                        if (caller != null && caller[0] == back) {
+                            shadowOf(back.get()).callOnActivityResult((Integer) caller[1],
+                                    shadowOf(gone.get()).getResultCode(), shadowOf(gone.get()).getResultIntent());
+                        }
+                        back.resume();
                     }
                 }
             }

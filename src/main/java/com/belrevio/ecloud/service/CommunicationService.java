@@ -56,6 +56,7 @@ import com.belrevio.ecloud.model.CompanyInfo;
 import com.belrevio.ecloud.model.DeptInfo;
 import com.belrevio.ecloud.model.Employee;
 import com.belrevio.ecloud.model.LoginInfo;
+import com.belrevio.ecloud.model.RobotUser;
 import com.belrevio.ecloud.model.UserDept;
 import com.belrevio.ecloud.model.UserStatus;
 import com.belrevio.ecloud.service.aidl.ChatSysModel;
@@ -70,6 +71,7 @@ import com.belrevio.ecloud.store.BroadcastDAO;
 import com.belrevio.ecloud.store.ChatDAO;
 import com.belrevio.ecloud.store.EncryptMigrate;
 import com.belrevio.ecloud.store.OrganizationDAO;
+import com.belrevio.ecloud.store.RobotDAO;
 import com.belrevio.ecloud.store.YhbyDAO;
 import com.belrevio.ecloud.utils.DBLog;
 import com.belrevio.ecloud.utils.FileHelper;
@@ -455,6 +457,7 @@ public class CommunicationService extends Service {
 		}
 		prefs.edit().putInt("logintimes", prefs.getInt("logintimes", 0) + 1).putInt("databasecopyed39", 1).commit();
 		ChatDAO.getInstance().loadHideStatus(app.getHideStatus());
+		robots(login.getRobots());
 		if (byUser) {
 			each(loginCallbacks, c -> c.onLogin(0));
 		}
@@ -471,6 +474,25 @@ public class CommunicationService extends Service {
 				each(conversations, c -> c.onReload());
 			}
 		});
+	}
+
+	/** The robots the user may ask (the knowledge robot "小万"): their menus, and a chat with each. */
+	private void robots(List<RobotUser> robots) {
+		app.robotList.clear();
+		app.robotList.addAll(robots);
+		RobotDAO dao = RobotDAO.getInstance();
+		for (RobotUser robot : robots) {
+			if (dao != null) {
+				dao.saveMenu(robot);
+			}
+			String chatid = String.valueOf(robot.getUserId());
+			if (ChatDAO.getInstance().getChat(chatid, me()) == null) {
+				ChatModel chat = ChatDAO.getInstance().getChatModel(chatid, me());
+				chat.setChattype(0);
+				chat.setSubject(getString(R.string.xiaowan));
+				ChatDAO.getInstance().saveChat(chat, 0);
+			}
+		}
 	}
 
 	private void loginFailed(int result, boolean byUser) {

@@ -1,10 +1,14 @@
 package com.belrevio.ecloud.communication.protocol.incoming;
 
 import com.belrevio.ecloud.communication.protocol.IncomingMessage;
+import com.belrevio.ecloud.model.RobotUser;
+
+import java.util.ArrayList;
 
 /**
  * Answer to the login (Out0021), 0x8015. Result 0 is followed by: u32 userid, u32 companyid,
- * usercode, username, u32 server time (s), purviews (list of u32).
+ * usercode, username, u32 server time (s), purviews (list of u32), robots (list of u32 userid and
+ * menu string).
  */
 public final class InLogin extends IncomingMessage {
 
@@ -14,6 +18,7 @@ public final class InLogin extends IncomingMessage {
 	private String username;
 	private int serverTime;
 	private int[] purviews = new int[0];
+	private final ArrayList<RobotUser> robots = new ArrayList<RobotUser>();
 
 	@Override
 	protected void decode() {
@@ -23,6 +28,12 @@ public final class InLogin extends IncomingMessage {
 		username = readString();
 		serverTime = readInt();
 		purviews = readInts();
+		for (int n = readShort(); n > 0; n--) {
+			RobotUser robot = new RobotUser();
+			robot.setUserId(readInt());
+			robot.setMenu(readString());
+			robots.add(robot);
+		}
 	}
 
 	public int getUserid() { return userid; }
@@ -31,4 +42,5 @@ public final class InLogin extends IncomingMessage {
 	public String getUsername() { return username; }
 	public int getServerTime() { return serverTime; }
 	public int[] getPurviews() { return purviews; }
+	public ArrayList<RobotUser> getRobots() { return robots; }
 }

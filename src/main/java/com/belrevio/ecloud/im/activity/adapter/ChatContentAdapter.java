@@ -2765,6 +2765,8 @@ public class ChatContentAdapter extends ArrayAdapter<ChatContentModel> implement
 				adapter.add(mContext.getResources().getString(R.string.use_ysq_mode));
 			}
 			adapter.add(mContext.getResources().getString(R.string.delete_lable));
+			adapter.add(mContext.getResources().getString(R.string.voicetotext));
+			adapter.add(mContext.getResources().getString(R.string.collection));
 			// Revoke appears only for own messages inside the window, and never in robot chats.
 			if (model.getFromToFlag() == 2 && isRevoke(model) && isRobot == false){
 					adapter.add(mContext.getResources().getString(R.string.revoke));
@@ -2817,6 +2819,7 @@ public class ChatContentAdapter extends ArrayAdapter<ChatContentModel> implement
 					R.id.dialog_list_item_tv);
 			adapter.add(mContext.getResources().getString(R.string.delete_lable));
 			adapter.add(mContext.getResources().getString(R.string.forwarding));
+			adapter.add(mContext.getResources().getString(R.string.collection));
 			if (model.getFromToFlag() == 2 && isRevoke(model) && isRobot == false){
 					adapter.add(mContext.getResources().getString(R.string.revoke));
 			}
@@ -3093,6 +3096,7 @@ public class ChatContentAdapter extends ArrayAdapter<ChatContentModel> implement
 					|| model.getContenttype() == 1 || model.getContenttype() == 3){
 					adapter.add(mContext.getResources().getString(R.string.forwarding));
 			}
+			adapter.add(mContext.getResources().getString(R.string.collection));
 
 			if ((model.getContenttype() == 0 || model.getContenttype() == 7
 					|| model.getContenttype() == 1 || model.getContenttype() == 2 || model

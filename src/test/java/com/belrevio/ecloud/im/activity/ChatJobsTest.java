@@ -1,0 +1,224 @@
+package com.belrevio.ecloud.im.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.belrevio.ecloud.ECloudApp;
+import com.belrevio.ecloud.R;
+import com.belrevio.ecloud.communication.impl.ECloudMessenger;
+import com.belrevio.ecloud.communication.impl.ECloudMessengerFactory;
+import com.belrevio.ecloud.communication.protocol.IncomingMessage;
+import com.belrevio.ecloud.communication.protocol.OutgoingMessage;
+import com.belrevio.ecloud.communication.protocol.incoming.InChat;
+import com.belrevio.ecloud.communication.protocol.outgoing.Out0021;
+import com.belrevio.ecloud.communication.protocol.outgoing.Out0063;
+import com.belrevio.ecloud.communication.protocol.outgoing.Out0061;
+import com.belrevio.ecloud.manager.IMManager;
+import com.belrevio.ecloud.model.ChatContentModel;
+import com.belrevio.ecloud.model.ChatMemberModel;
+import com.belrevio.ecloud.store.ChatDAO;
+import com.dordator.android.AppHost;
+import com.dordator.android.activity.LoginActivity;
+import com.dordator.android.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The chat screen's jobs (ecloud-jobs.md §2 C, 13–31): zhangwei (101) signs in to the OA app and
+ * opens his chats as the app does; the other user is a second IM connection to the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChatJobsTest {
+
+    /** The other user: his own IM connection to the stand-in, as ImTransportTest drives one. */
+    static final class Peer implements ECloudMessenger.Listener {
+        final ECloudMessenger messenger = new ECloudMessenger(this);
+        final BlockingQueue<IncomingMessage> pushes = new LinkedBlockingQueue<>();
+        final int id;
+
+        Peer(String account, int id) throws Exception {
+            this.id = id;
+            ECloudMessengerFactory f = ECloudMessengerFactory.getInstance();
+            messenger.connect(f.getServiceip(), f.getServiceport());
+            assertEquals(0, call(new Out0021(account, "", "1.0")).getResult());
+        }
+
+        public void onPush(IncomingMessage push) {
+            pushes.add(push);
+        }
+
+        public void onDisconnected(boolean kicked) {
+        }
+
+        IncomingMessage call(OutgoingMessage request) throws InterruptedException {
+            BlockingQueue<IncomingMessage> answer = new LinkedBlockingQueue<>();
+            messenger.send(request, answer::add);
+            IncomingMessage m = answer.poll(10, TimeUnit.SECONDS);
+            assertNotNull(m);
+            return m;
+        }
+
+        /** Sends zhangwei a message as the other user's app does. */
+        void say(int contenttype, int msgType, int receipt, String text) throws InterruptedException {
+            assertEquals(0, call(new Out0061(id, 0, "101", contenttype, msgType, receipt, 0, 0, "", "", text)).getResult());
+        }
+
+        /** The next push of that function (others skipped); chats are acknowledged. */
+        IncomingMessage next(int fn) throws InterruptedException {
+            while (true) {
+                IncomingMessage m = pushes.poll(15, TimeUnit.SECONDS);
+                assertNotNull("push " + Integer.toHexString(fn) + " for user " + id, m);
+                if (m.getFunctionNo() == IncomingMessage.PUSH_CHAT) {
+                    messenger.send(new Out0063(id, ((InChat) m).getMsgid()), null);
+                }
+                if (m.getFunctionNo() == fn) {
+                    return m;
+                }
+            }
+        }
+
+        InChat chat() throws InterruptedException {
+            return (InChat) next(IncomingMessage.PUSH_CHAT);
+        }
+    }
+
+    private AppHost host;
+    private final List<Peer> peers = new ArrayList<>();
+
+    @After
+    public void end() {
+        for (Peer p : peers) p.messenger.disconnect();
+        if (host != null) host.end();
+    }
+
+    /** The device has a mounted card with room; zhangwei signs in to the OA app and so to IM. */
+    private MainActivity login() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        host = new AppHost();
+        host.launch();
+        LoginActivity login = host.until(LoginActivity.class);
+        AppHost.type(login, com.dordator.android.R.id.et_username, "zhangwei");
+        AppHost.type(login, com.dordator.android.R.id.et_password, "zhangwei123");
+        AppHost.click(login, com.dordator.android.R.id.bt_login);
+        MainActivity main = host.until(MainActivity.class);
+        assertTrue("IM login", host.run(() -> ECloudApp.i().isConnect(), 20000));
+        return main;
+    }
+
+    private Peer peer(String account, int id) throws Exception {
+        Peer p = new Peer(account, id);
+        peers.add(p);
+        return p;
+    }
+
+    /** The chat with these users, opened as the OA app's contact screens open it. */
+    private ChatActivity open(String... userids) {
+        IMManager.getInstance().launchChat(userids);
+        ChatActivity chat = host.until(ChatActivity.class);
+        assertTrue("service bound", host.run(() -> chat.findViewById(R.id.send_button).isEnabled(), 10000));
+        return chat;
+    }
+
+    private static List<ChatContentModel> rows(ChatActivity chat) {
+        List<ChatContentModel> out = new ArrayList<>();
+        ListAdapter a = ((ListView) chat.findViewById(R.id.listview)).getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            if (a.getItem(i) instanceof ChatContentModel) out.add((ChatContentModel) a.getItem(i));
+        }
+        return out;
+    }
+
+    private static List<String> texts(ChatActivity chat) {
+        List<String> out = new ArrayList<>();
+        for (ChatContentModel m : rows(chat)) out.add(m.getContent());
+        return out;
+    }
+
+    private ChatContentModel row(ChatActivity chat, String content) {
+        assertTrue(content, host.run(() -> texts(chat).contains(content), 15000));
+        return rows(chat).get(texts(chat).indexOf(content));
+    }
+
+    /** Types and sends as the user does. */
+    private void send(ChatActivity chat, String text) {
+        AppHost.type(chat, R.id.et_message, text);
+        AppHost.click(chat, R.id.send_button);
+    }
+
+    @Test
+    public void readPageSendWithFacesAndMention() throws Exception {
+        login();
+        Peer lina = peer("lina", 102);
+        for (int i = 1; i <= 25; i++) lina.say(0, 0, 0, "第" + i + "条");
+
+        // 13: all unread messages show on opening, and the chat is read
+        ChatActivity chat = open("102");
+        row(chat, "第25条");
+        assertTrue(texts(chat).contains("第1条"));
+        assertTrue(host.run(() -> ChatDAO.getInstance().getUnreadCount("102", 101) == 0, 5000));
+        // opened again, the newest page; pulling down brings the older ones before it
+        chat.finish();
+        chat = open("102");
+        row(chat, "第25条");
+        assertEquals(20, rows(chat).size());
+        assertFalse(texts(chat).contains("第5条"));
+        chat.onRefresh();
+        ChatActivity c = chat;
+        assertTrue(host.run(() -> texts(c).indexOf("第5条") >= 0 && texts(c).indexOf("第5条") < texts(c).indexOf("第6条"), 5000));
+
+        // 14: a face goes in as [/name] with the text, and reaches the other user
+        AppHost.type(chat, R.id.et_message, "早上好");
+        AppHost.click(chat, R.id.iv_chat_face);
+        host.run(() -> false, 300);
+        GridView faces = chat.findViewById(R.id.face_grid_view);
+        shadowOf(faces).performItemClick(0);
+        String text = ((EditText) chat.findViewById(R.id.et_message)).getText().toString();
+        assertTrue(text, text.contains("[/") && text.contains("早上好"));
+        AppHost.click(chat, R.id.send_button);
+        assertEquals(text, lina.chat().getMessage());
+        ChatContentModel sent = row(chat, text);
+        assertTrue(host.run(() -> sent.getSendflag() == 0, 5000));
+        host.show(chat, "chat-faces");
+
+        // 15: "@" in a group opens the member picker; the picked name is mentioned
+        Peer wang = peer("wangfang", 103);
+        ChatActivity group = open("102", "103");
+        AppHost.type(group, R.id.et_message, "@");
+        ChatReplyActivity reply = host.until(ChatReplyActivity.class);
+        ListView members = reply.findViewById(R.id.lvreplyview);
+        int pos = 0;
+        while (!"李娜".equals(((ChatMemberModel) members.getAdapter().getItem(pos)).getUsername())) pos++;
+        shadowOf(members).performItemClick(pos);
+        host.until(ChatActivity.class);
+        ((EditText) group.findViewById(R.id.et_message)).append("下午开会");
+        assertEquals("@李娜 下午开会", ((EditText) group.findViewById(R.id.et_message)).getText().toString());
+        AppHost.click(group, R.id.send_button);
+        InChat mention = lina.chat();
+        while (mention.getChattype() != 1) mention = lina.chat();
+        assertEquals("@李娜 下午开会", mention.getMessage());
+        assertEquals("@李娜 下午开会", wang.chat().getMessage());
+    }
+}
