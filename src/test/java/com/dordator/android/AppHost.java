@@ -159,15 +159,20 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
             clock = now;
             Intent next = shadowOf(app).getNextStartedActivity();
+            ActivityController<? extends Activity> front = live.isEmpty() ? null : live.get(live.size() - 1);
+            ShadowActivity.IntentForResult asked = next == null || front == null ? null
+                    : shadowOf(front.get()).peekNextStartedActivityForResult();
+            if (asked != null && asked.intent.filterEquals(next)) {
+                shadowOf(front.get()).getNextStartedActivityForResult();
+            } else {
+                asked = null;
+            }
             if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
-                ActivityController<? extends Activity> front = live.isEmpty() ? null : live.get(live.size() - 1);
                 if (front != null && !stopped.contains(front)) {
                     front.pause();
                 }
-                ShadowActivity.IntentForResult asked = front == null ? null : shadowOf(front.get()).peekNextStartedActivityForResult();
                 launch(next);
-                if (asked != null && asked.intent.filterEquals(next)) {
-                    shadowOf(front.get()).getNextStartedActivityForResult();
+                if (asked != null) {
                     forResult.put(live.get(live.size() - 1), new Object[] {front, asked.requestCode});
                 }
                 if (front != null && stopped.add(front)) {
@@ -218,11 +223,19 @@ public final class AppHost {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog d = shown.get(i);
-            if (d.isShowing() && d.getOwnerActivity() == a) {
+            if (d.isShowing() && (d.getOwnerActivity() == a || shownOver(d.getContext(), a))) {
                 return d;
             }
         }
         return null;
+    }
+
+    /** A dialog made with the activity as its context (no owner set) shows over it too. */
+    private static boolean shownOver(android.content.Context c, Activity a) {
+        while (c instanceof android.content.ContextWrapper && c != a) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c == a;
     }
 
     /** Types into a field as a user does: focus, then the text. */

@@ -6,6 +6,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import com.belrevio.ecloud.im.multimage.GalleryActivity;
+import com.belrevio.ecloud.im.video.VideoActivity;
+import com.belrevio.ecloud.im.video.VideoInfoListActivity;
+import com.belrevio.ecloud.utils.FileHelper;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import static org.junit.Assert.assertArrayEquals;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -53,7 +75,7 @@ import java.util.concurrent.TimeUnit;
 public class ChatJobsTest {
 
     /** The other user: his own IM connection to the stand-in, as ImTransportTest drives one. */
-    static final class Peer implements ECloudMessenger.Listener {
+    final class Peer implements ECloudMessenger.Listener {
         final ECloudMessenger messenger = new ECloudMessenger(this);
         final BlockingQueue<IncomingMessage> pushes = new LinkedBlockingQueue<>();
         final int id;
@@ -88,8 +110,9 @@ public class ChatJobsTest {
         /** The next push of that function (others skipped); chats are acknowledged. */
         IncomingMessage next(int fn) throws InterruptedException {
             while (true) {
-                IncomingMessage m = pushes.poll(15, TimeUnit.SECONDS);
-                assertNotNull("push " + Integer.toHexString(fn) + " for user " + id, m);
+                // the app runs meanwhile (uploads start as its list draws)
+                assertTrue("push " + Integer.toHexString(fn) + " for user " + id, host.run(() -> !pushes.isEmpty(), 15000));
+                IncomingMessage m = pushes.poll();
                 if (m.getFunctionNo() == IncomingMessage.PUSH_CHAT) {
                     messenger.send(new Out0063(id, ((InChat) m).getMsgid()), null);
                 }
@@ -220,5 +243,118 @@ public class ChatJobsTest {
         while (mention.getChattype() != 1) mention = lina.chat();
         assertEquals("@李娜 下午开会", mention.getMessage());
         assertEquals("@李娜 下午开会", wang.chat().getMessage());
+    }
+
+    /** Opens the chat's bottom menu and picks an entry (0 pictures, 1 camera, 2 video, 3 file, 4 receipt, 5 call). */
+    private void menu(ChatActivity chat, int position) {
+        AppHost.click(chat, R.id.iv_bottom_menu_option);
+        shadowOf((GridView) chat.findViewById(R.id.menu_grid_view)).performItemClick(position);
+    }
+
+    /** A picture file as a camera or an album keeps it. */
+    private static File picture(File file, int color) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    private static File file(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+        return file;
+    }
+
+    /** What the IM file service holds under the key a message names. */
+    private static byte[] download(String key) throws Exception {
+        String url = RuntimeEnvironment.getApplication().getString(R.string.filedownload_url) + key;
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** The device's picture store: the pictures it lists (GalleryActivity reads it). */
+    public static final class Pictures extends ContentProvider {
+        static final List<String> PATHS = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (String path : PATHS) c.addRow(new Object[] {path});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void sendPicturesPhotoVideoAndFile() throws Exception {
+        login();
+        Peer lina = peer("lina", 102);
+        ChatActivity chat = open("102");
+
+        // 16: a picture ticked in the album goes as an image message (uploaded, then sent)
+        Pictures.PATHS.add(picture(new File(Environment.getExternalStorageDirectory(), "DCIM/a.jpg"), Color.RED).getPath());
+        Robolectric.setupContentProvider(Pictures.class, "media");
+        menu(chat, 0);
+        GalleryActivity gallery = host.until(GalleryActivity.class);
+        GridView grid = gallery.findViewById(R.id.gallery_list_gridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.folder_list_item_check).performClick();
+        AppHost.click(gallery, R.id.pic_send);
+        host.until(ChatActivity.class);
+        InChat in = lina.chat();
+        assertEquals(1, in.getContenttype());
+        assertTrue(download(in.getUrl()).length > 0);
+
+        // 17: the camera writes where the chat asked; the photo is confirmed and sent
+        menu(chat, 1);
+        Intent camera = shadowOf(host.app).peekNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.BLUE);
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        AppHost.click(host.until(PictureActivity.class), R.id.use_btn);
+        host.until(ChatActivity.class);
+        in = lina.chat();
+        assertEquals(1, in.getContenttype());
+
+        // 18: a video picked from the device is confirmed with its size and sent
+        File clip = file(new File(FileHelper.ecloud_root, "clip.mp4"), "not really a film");
+        menu(chat, 2);
+        AppHost.click(host.until(VideoActivity.class), R.id.cancel_button);
+        VideoInfoListActivity videos = host.until(VideoInfoListActivity.class);
+        grid = videos.findViewById(R.id.gallery_list_gridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.folder_list_item_check).performClick();
+        AppHost.click(videos, R.id.pic_send);
+        host.until(ChatActivity.class);
+        assertTrue(host.run(() -> AppHost.dialog(chat) != null, 5000));
+        AppHost.dialog(chat).findViewById(R.id.positiveButton).performClick();
+        in = lina.chat();
+        assertEquals(3, in.getContenttype());
+        assertEquals(clip.getName(), in.getFilename());
+        assertArrayEquals(Files.readAllBytes(clip.toPath()), download(in.getUrl()));
+
+        // 19: a file picked in the phone's folders goes as a file message
+        File doc = file(new File(Environment.getExternalStorageDirectory(), "docs/plan.txt"), "计划");
+        menu(chat, 3);
+        FileSelectActivity files = host.until(FileSelectActivity.class);
+        ListView list = files.findViewById(R.id.phone_listview);
+        int docs = 0;
+        while (!((File) list.getAdapter().getItem(docs)).getName().equals("docs")) docs++;
+        shadowOf(list).performItemClick(docs);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.item_phone_cb).performClick();
+        AppHost.click(files, R.id.phone_forward);
+        host.until(ChatActivity.class);
+        in = lina.chat();
+        assertEquals(4, in.getContenttype());
+        assertEquals("plan.txt", in.getFilename());
+        assertArrayEquals(Files.readAllBytes(doc.toPath()), download(in.getUrl()));
+        host.show(chat, "chat-media");
     }
 }
