@@ -28,6 +28,14 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import static org.junit.Assert.assertArrayEquals;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
+import com.belrevio.ecloud.VoiceToTextActivity;
+import com.belrevio.ecloud.im.activity.adapter.ChatContentAdapter;
+import com.belrevio.ecloud.utils.VoicePlayer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -324,6 +332,13 @@ public class ChatJobsTest {
         in = lina.chat();
         assertEquals(1, in.getContenttype());
 
+        // 21: the photo copied from its message and pasted into the input goes again, without a new upload
+        longPress(chat, row(chat, 2, 1), R.id.chatContentCell, "复制");
+        paste(chat);
+        AppHost.click(host.until(ChatImageSendDialog.class), R.id.ok);
+        host.until(ChatActivity.class);
+        assertEquals(in.getUrl(), lina.chat().getUrl());
+
         // 18: a video picked from the device is confirmed with its size and sent
         File clip = file(new File(FileHelper.ecloud_root, "clip.mp4"), "not really a film");
         menu(chat, 2);
@@ -356,5 +371,88 @@ public class ChatJobsTest {
         assertEquals("plan.txt", in.getFilename());
         assertArrayEquals(Files.readAllBytes(doc.toPath()), download(in.getUrl()));
         host.show(chat, "chat-media");
+    }
+
+    /** The newest message of that direction (1 received, 2 sent) and content type, null when none. */
+    private ChatContentModel row(ChatActivity chat, int fromTo, int contenttype) {
+        List<ChatContentModel> rows = rows(chat);
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            if (rows.get(i).getFromToFlag() == fromTo && rows.get(i).getContenttype() == contenttype) return rows.get(i);
+        }
+        return null;
+    }
+
+    /** Long-presses the message's bubble and picks the entry of its menu labelled so. */
+    private void longPress(ChatActivity chat, ChatContentModel m, int bubble, String label) {
+        ListView list = chat.findViewById(R.id.listview);
+        ChatContentAdapter a = (ChatContentAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertTrue(a.getView(a.getPosition(m), null, list).findViewById(bubble).performLongClick());
+        ListView items = AppHost.dialog(chat).findViewById(R.id.dialog_content_listview);
+        int i = 0;
+        while (!label.equals(items.getAdapter().getItem(i))) i++;
+        shadowOf(items).performItemClick(i);
+    }
+
+    /** The bubble of a message as the list shows it (for taps). */
+    private View bubble(ChatActivity chat, ChatContentModel m, int id) {
+        ListView list = chat.findViewById(R.id.listview);
+        ChatContentAdapter a = (ChatContentAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        return a.getView(a.getPosition(m), null, list).findViewById(id);
+    }
+
+    /** The input's own paste (its text menu). */
+    private static void paste(ChatActivity chat) {
+        ((EditText) chat.findViewById(R.id.et_message)).onTextContextMenuItem(android.R.id.paste);
+    }
+
+    private static void touch(View v, int action) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
+    }
+
+    @Test
+    public void recordPlayPasteAndTranscribeVoice() throws Exception {
+        login();
+        Peer lina = peer("lina", 102);
+        ChatActivity chat = open("102");
+
+        // 20: held for a second, the talk button records a voice message (the microphone fills the file)
+        AppHost.click(chat, R.id.iv_chat_type);
+        View talk = chat.findViewById(R.id.chat_talk_layout);
+        touch(talk, MotionEvent.ACTION_DOWN);
+        File[] recording = new File(String.format(FileHelper.ECLOUD_VOICE, "zhangwei", "102")).listFiles((d, n) -> n.startsWith("record"));
+        file(recording[recording.length - 1], "amr-sound");
+        host.run(() -> false, 1100);
+        touch(talk, MotionEvent.ACTION_UP);
+        InChat voice = lina.chat();
+        assertEquals(2, voice.getContenttype());
+        assertEquals(1, voice.getFilesize());
+        assertArrayEquals("amr-sound".getBytes("UTF-8"), download(voice.getUrl()));
+
+        // 20: a voice message from the other user is fetched; a tap plays it and marks it heard
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        assertEquals(0, lina.call(new Out0061(102, 0, "101", 2, 0, 0, 0, 2, "reply.amr", voice.getUrl(), "")).getResult());
+        assertTrue(host.run(() -> row(chat, 1, 2) != null && row(chat, 1, 2).getAttachment() != null, 15000));
+        ChatContentModel heard = row(chat, 1, 2);
+        assertEquals(0, heard.getListenflag());
+        bubble(chat, heard, R.id.voiceLayout).performClick();
+        assertEquals(1, heard.getListenflag());
+        assertTrue(VoicePlayer.getInstance().isPlaySelf(heard));
+
+        // 21: copied and pasted, the recording is confirmed and sent again
+        longPress(chat, heard, R.id.voiceLayout, "复制");
+        paste(chat);
+        AppHost.click(host.until(ChatAudioSendDialog.class), R.id.ok);
+        host.until(ChatActivity.class);
+        InChat again = lina.chat();
+        assertEquals(2, again.getContenttype());
+        assertArrayEquals("amr-sound".getBytes("UTF-8"), download(again.getUrl()));
+
+        // 28: "转文字" shows what the speech service heard, and keeps it for the next time
+        longPress(chat, heard, R.id.voiceLayout, "转文字");
+        VoiceToTextActivity text = host.until(VoiceToTextActivity.class);
+        assertTrue(host.run(() -> String.valueOf(((TextView) text.findViewById(R.id.image_text_tv)).getText()).startsWith("语音"), 10000));
+        assertEquals(((TextView) text.findViewById(R.id.image_text_tv)).getText().toString(),
+                ChatDAO.getInstance().getVoiceText(String.valueOf(heard.getMsgid())));
+        host.show(text, "voice-text");
     }
 }

@@ -2764,6 +2764,10 @@ public class ChatContentAdapter extends ArrayAdapter<ChatContentModel> implement
 			} else {
 				adapter.add(mContext.getResources().getString(R.string.use_ysq_mode));
 			}
+			// a recording on the device can be copied, then pasted into a chat
+			if (!TextUtils.isEmpty(model.getAttachment())) {
+				adapter.add(mContext.getResources().getString(R.string.copy));
+			}
 			adapter.add(mContext.getResources().getString(R.string.delete_lable));
 			adapter.add(mContext.getResources().getString(R.string.voicetotext));
 			adapter.add(mContext.getResources().getString(R.string.collection));
