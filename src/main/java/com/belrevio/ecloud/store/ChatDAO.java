@@ -634,6 +634,10 @@ public final class ChatDAO {
 			model.setUsername(getString(cursor, "sender_name"));
 			model.setUserSex(getInt(cursor, "sender_sex"));
 			model.setDownload(!TextUtils.isEmpty(model.getAttachment()));
+			// a sent receipt or one-call message shows how many of its readers have not read it
+			if (model.getFromToFlag() == 2 && (model.getReceipt() == 1 || model.getMsgType() == 1)) {
+				model.setYhbyCount(YhbyDAO.getInstance().getYhbyCount(String.valueOf(model.getMsgid())));
+			}
 			list.add(model);
 		}
 		cursor.close();

@@ -36,6 +36,11 @@ import com.belrevio.ecloud.VoiceToTextActivity;
 import com.belrevio.ecloud.im.activity.adapter.ChatContentAdapter;
 import com.belrevio.ecloud.utils.VoicePlayer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import android.content.ClipboardManager;
+import android.content.Context;
+import com.belrevio.ecloud.communication.protocol.incoming.InReadNotice;
+import com.belrevio.ecloud.communication.protocol.outgoing.Out0065;
+import java.util.Arrays;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -454,5 +459,74 @@ public class ChatJobsTest {
         assertEquals(((TextView) text.findViewById(R.id.image_text_tv)).getText().toString(),
                 ChatDAO.getInstance().getVoiceText(String.valueOf(heard.getMsgid())));
         host.show(text, "voice-text");
+    }
+
+    @Test
+    public void receiptsReadersAndMessageMenus() throws Exception {
+        login();
+        Peer lina = peer("lina", 102);
+        Peer wang = peer("wangfang", 103);
+
+        // 22: a group message sent in receipt mode counts its readers; the list shows who has read
+        ChatActivity group = open("102", "103");
+        menu(group, 4);
+        assertTrue(group.findViewById(R.id.yhby_view).isShown());
+        send(group, "周五前交报告");
+        InChat asked = lina.chat();
+        while (asked.getChattype() != 1) asked = lina.chat();
+        assertEquals(1, asked.getReceipt());
+        assertEquals(1, wang.chat().getReceipt());
+        assertFalse(group.findViewById(R.id.yhby_view).isShown());
+        lina.messenger.send(new Out0065(102, 2, asked.getChatid(), asked.getMsgid()), null);
+        ChatContentModel sent = row(group, "周五前交报告");
+        assertTrue(host.run(() -> "1".equals(sent.getYhbyCount()), 10000));
+        bubble(group, sent, R.id.yhby_view).performClick();
+        ChatReceiverListActivity readers = host.until(ChatReceiverListActivity.class);
+        assertTrue(AppHost.texts(readers).containsAll(Arrays.asList("已读(1)", "未读(1)", "李娜", "王芳")));
+        host.show(readers, "readers");
+        readers.finish();
+
+        // 22: shown, a received receipt request answers itself; a one-shot message is labelled
+        ChatActivity chat = open("102");
+        lina.say(0, 0, 1, "看到请回复");
+        InReadNotice receipt = (InReadNotice) lina.next(IncomingMessage.PUSH_READ_NOTICE);
+        assertEquals(2, receipt.getType());
+        assertEquals(row(chat, "看到请回复").getMsgid(), receipt.getMsgid());
+        lina.say(0, 1, 0, "阅后请回电话");
+        assertEquals("一呼百应", ((TextView) bubble(chat, row(chat, "阅后请回电话"), R.id.yhby_view)).getText().toString());
+
+        // 23: copy puts the text on the clipboard; delete removes it here only
+        send(chat, "复制这句");
+        ChatContentModel copied = row(chat, "复制这句");
+        lina.chat();
+        longPress(chat, copied, R.id.chatContentCell, "复制");
+        ClipboardManager clip = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("复制这句", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        longPress(chat, copied, R.id.chatContentCell, "删除");
+        assertFalse(texts(chat).contains("复制这句"));
+        assertEquals(null, ChatDAO.getInstance().getChatContentModel(copied.getId()));
+
+        // 23: revoked, the message turns into a notice here and is withdrawn from the other user
+        send(chat, "说错了");
+        InChat wrong = lina.chat();
+        longPress(chat, row(chat, "说错了"), R.id.chatContentCell, "撤回");
+        InChat withdrawn = lina.chat();
+        assertEquals(50, withdrawn.getMsgType());
+        assertEquals(wrong.getMsgid(), withdrawn.getSrcMsgid());
+        row(chat, "您撤回一条消息");
+
+        // 23: sent while the account is signed in elsewhere, a message fails; resent after signing in again, it arrives
+        Peer other = peer("zhangwei", 101);
+        assertTrue(host.run(() -> !ECloudApp.i().isConnect(), 10000));
+        send(chat, "断线时发的");
+        ChatContentModel failed = row(chat, "断线时发的");
+        assertTrue(host.run(() -> failed.getSendflag() == 2, 10000));
+        other.messenger.disconnect();
+        IMManager.getInstance().initIMManager(chat, "zhangwei", "", MainActivity.class);
+        assertTrue(host.run(() -> ECloudApp.i().isConnect(), 15000));
+        longPress(chat, failed, R.id.chatContentCell, "重新发送");
+        InChat resent = lina.chat();
+        while (!"断线时发的".equals(resent.getMessage())) resent = lina.chat();
+        assertTrue(host.run(() -> failed.getSendflag() == 0, 10000));
     }
 }
