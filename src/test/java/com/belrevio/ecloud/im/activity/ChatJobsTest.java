@@ -41,6 +41,13 @@ import android.content.Context;
 import com.belrevio.ecloud.communication.protocol.incoming.InReadNotice;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0065;
 import java.util.Arrays;
+import com.belrevio.ecloud.im.collection.ChatCollectionActivity;
+import com.belrevio.ecloud.im.collection.ChatCollectionAdapter;
+import com.belrevio.ecloud.im.collection.ChatCollectionDetailsActivity;
+import com.belrevio.ecloud.im.collection.ChatFavoriteModel;
+import com.belrevio.ecloud.model.ChatModel;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -118,6 +125,22 @@ public class ChatJobsTest {
         /** Sends zhangwei a message as the other user's app does. */
         void say(int contenttype, int msgType, int receipt, String text) throws InterruptedException {
             assertEquals(0, call(new Out0061(id, 0, "101", contenttype, msgType, receipt, 0, 0, "", "", text)).getResult());
+        }
+
+        /** Sends zhangwei a file as the other user's app does: uploaded to the file service, then the message. */
+        String sendFile(int contenttype, String name, byte[] data) throws Exception {
+            HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication()
+                    .getString(R.string.fileupload_url)).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=B0");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("--B0\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n\r\n").getBytes("UTF-8"));
+                out.write(data);
+                out.write("\r\n--B0--\r\n".getBytes("UTF-8"));
+            }
+            String key = new String(c.getInputStream().readAllBytes(), "UTF-8");
+            assertEquals(0, call(new Out0061(id, 0, "101", contenttype, 0, 0, 0, data.length, name, key, "")).getResult());
+            return key;
         }
 
         /** The next push of that function (others skipped); chats are acknowledged. */
@@ -528,5 +551,82 @@ public class ChatJobsTest {
         InChat resent = lina.chat();
         while (!"断线时发的".equals(resent.getMessage())) resent = lina.chat();
         assertTrue(host.run(() -> failed.getSendflag() == 0, 10000));
+    }
+
+    /** Picks a chat of the forward (or share) screen's recent list and confirms. */
+    private ChatActivity pickChat(Activity picker, String chatid) {
+        ListView list = picker.findViewById(R.id.forward_list_view);
+        assertTrue(host.run(() -> list.getAdapter().getCount() > 0, 5000));
+        int i = 0;
+        while (!chatid.equals(((ChatModel) list.getAdapter().getItem(i)).getChatid())) i++;
+        shadowOf(list).performItemClick(i);
+        AppHost.dialog(picker).findViewById(R.id.btn_dialog_action).performClick();
+        return host.until(ChatActivity.class);
+    }
+
+    @Test
+    public void forwardAndCollections() throws Exception {
+        login();
+        Peer lina = peer("lina", 102);
+        Peer wang = peer("wangfang", 103);
+        wang.say(0, 0, 0, "在吗");
+        ChatActivity chat = open("102");
+        lina.say(0, 0, 0, "明天放假");
+        String key = lina.sendFile(4, "通知.txt", "放假通知".getBytes("UTF-8"));
+        ChatContentModel text = row(chat, "明天放假");
+        assertTrue(host.run(() -> row(chat, 1, 4) != null, 10000));
+        ChatContentModel file = row(chat, 1, 4);
+
+        // 24: a message forwarded to another chat goes out there
+        longPress(chat, text, R.id.chatContentCell, "转发");
+        ChatActivity toWang = pickChat(host.until(ForwardActivity.class), "103");
+        assertEquals("明天放假", wang.chat().getMessage());
+        // 24: a file is forwarded by its key, not uploaded again
+        toWang.finish();
+        assertTrue(host.run(() -> host.top() == chat, 5000));
+        longPress(chat, file, R.id.chatContentCell, "转发");
+        pickChat(host.until(ForwardActivity.class), "103").finish();
+        InChat forwarded = wang.chat();
+        assertEquals(4, forwarded.getContenttype());
+        assertEquals(key, forwarded.getUrl());
+        assertEquals("通知.txt", forwarded.getFilename());
+
+        // 27: collected messages are listed, searched, opened, forwarded and deleted
+        assertTrue(host.run(() -> host.top() == chat, 5000));
+        longPress(chat, text, R.id.chatContentCell, "收藏");
+        longPress(chat, file, R.id.chatContentCell, "收藏");
+        IMManager.getInstance().launchCollection(chat);
+        ChatCollectionActivity collections = host.until(ChatCollectionActivity.class);
+        assertTrue(host.run(() -> AppHost.texts(collections).containsAll(Arrays.asList("明天放假", "通知.txt")), 5000));
+        host.show(collections, "collections");
+        AppHost.click(collections, R.id.search_layout);
+        AppHost.type(collections, R.id.et_search1, "放假");
+        assertTrue(host.run(() -> AppHost.texts(collections).contains("明天放假") && !AppHost.texts(collections).contains("通知.txt"), 5000));
+        AppHost.click(collections, R.id.search_button);
+        ListView list = collections.findViewById(R.id.lv_collection);
+        ChatCollectionAdapter items = (ChatCollectionAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertTrue(host.run(() -> items.getCount() >= 2, 5000));
+        int at = 0;
+        while (!"明天放假".equals(((ChatFavoriteModel) items.getItem(at)).getMessage())) at++;
+        items.getView(at, null, list).findViewById(R.id.test).performClick();
+        assertTrue(AppHost.texts(host.until(ChatCollectionDetailsActivity.class)).contains("明天放假"));
+        host.top().finish();
+        host.until(ChatCollectionActivity.class);
+        // edit mode: the file is ticked and forwarded to a chat
+        AppHost.click(collections, R.id.function_text_button);
+        int fileAt = at == 0 ? 1 : 0;
+        items.getView(fileAt, null, list).findViewById(R.id.test).performClick();
+        AppHost.click(collections, R.id.tv_forwarding);
+        pickChat(host.until(ForwardActivity.class), "103").finish();
+        forwarded = wang.chat();
+        assertEquals(key, forwarded.getUrl());
+        // the text is ticked and deleted
+        host.until(ChatCollectionActivity.class);
+        int id = ((ChatFavoriteModel) items.getItem(at)).getId();
+        items.getView(at, null, list).findViewById(R.id.test).performClick();
+        AppHost.click(collections, R.id.tv_delete);
+        AppHost.dialog(collections).findViewById(R.id.btn_dialog_action).performClick();
+        assertTrue(host.run(() -> !AppHost.texts(collections).contains("明天放假"), 5000));
+        assertEquals(null, ChatDAO.getInstance().getCollection(id));
     }
 }
