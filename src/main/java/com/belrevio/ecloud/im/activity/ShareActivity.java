@@ -183,7 +183,7 @@ public class ShareActivity extends BaseActivity implements
 
 	private void showForwardDialog(final ChatModel model) {
 		ChooseContactDialog.Builder mBuilder = new ChooseContactDialog.Builder(ShareActivity.this)
-		.setUserName(model.getSubject()).setIv_leave_ico(3);
+		.setUserName(model.getSubject()).setIv_leave_ico(3).setChat_model(model);
 		if(model.getChattype()==1|| model.getChattype()==2){
 			mBuilder.setUserImg(R.drawable.group_default);
 		}else if (model.getChattype()==0) {

@@ -178,13 +178,17 @@ public class ChatJobsTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         host = new AppHost();
         host.launch();
+        signIn();
+        MainActivity main = host.until(MainActivity.class);
+        assertTrue("IM login", host.run(() -> ECloudApp.i().isConnect(), 20000));
+        return main;
+    }
+
+    private void signIn() {
         LoginActivity login = host.until(LoginActivity.class);
         AppHost.type(login, com.dordator.android.R.id.et_username, "zhangwei");
         AppHost.type(login, com.dordator.android.R.id.et_password, "zhangwei123");
         AppHost.click(login, com.dordator.android.R.id.bt_login);
-        MainActivity main = host.until(MainActivity.class);
-        assertTrue("IM login", host.run(() -> ECloudApp.i().isConnect(), 20000));
-        return main;
     }
 
     private Peer peer(String account, int id) throws Exception {
@@ -321,7 +325,11 @@ public class ChatJobsTest {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(projection);
-            for (String path : PATHS) c.addRow(new Object[] {path});
+            for (String path : PATHS) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < row.length; i++) row[i] = MediaStore.MediaColumns.DATA.equals(projection[i]) ? path : new File(path).length();
+                c.addRow(row);
+            }
             return c;
         }
         @Override public String getType(Uri uri) { return "image/jpeg"; }
@@ -628,5 +636,37 @@ public class ChatJobsTest {
         AppHost.dialog(collections).findViewById(R.id.btn_dialog_action).performClick();
         assertTrue(host.run(() -> !AppHost.texts(collections).contains("明天放假"), 5000));
         assertEquals(null, ChatDAO.getInstance().getCollection(id));
+    }
+
+    @Test
+    public void shareFilesFromAnotherApp() throws Exception {
+        login();
+        Peer lina = peer("lina", 102);
+        lina.say(0, 0, 0, "把文件发我");
+        assertTrue(host.run(() -> ChatDAO.getInstance().getUnreadCount("102", 101) > 0, 10000));
+
+        // 25: a file another app shares with the OA app is picked up at the start and sent to the chosen chat
+        File doc = file(new File(Environment.getExternalStorageDirectory(), "Download/周报.txt"), "本周完成");
+        host.launch(new Intent(Intent.ACTION_SEND).setClass(host.app, com.dordator.android.activity.WelcomeActivity.class)
+                .setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(doc)));
+        signIn();
+        ShareActivity share = host.until(ShareActivity.class);
+        assertTrue("IM login", host.run(() -> ECloudApp.i().isConnect(), 20000));
+        pickChat(share, "102");
+        InChat in = lina.chat();
+        assertEquals(4, in.getContenttype());
+        assertEquals("周报.txt", in.getFilename());
+        assertArrayEquals(Files.readAllBytes(doc.toPath()), download(in.getUrl()));
+
+        // 25: a picture shared straight to the IM share screen goes through the forward screen
+        File photo = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/b.jpg"), Color.GREEN);
+        Pictures.PATHS.add(photo.getPath());
+        Robolectric.setupContentProvider(Pictures.class, "media");
+        host.launch(new Intent(Intent.ACTION_SEND).setClass(host.app, ShareActivity.class).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1")));
+        pickChat(host.until(ForwardActivity.class), "102");
+        in = lina.chat();
+        assertEquals(1, in.getContenttype());
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), download(in.getUrl()));
     }
 }
