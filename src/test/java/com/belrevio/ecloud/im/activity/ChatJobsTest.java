@@ -669,4 +669,20 @@ public class ChatJobsTest {
         assertEquals(1, in.getContenttype());
         assertArrayEquals(Files.readAllBytes(photo.toPath()), download(in.getUrl()));
     }
+
+    @Test
+    public void voiceMeetingFromTheChat() throws Exception {
+        login();
+        peer("lina", 102);
+        peer("wangfang", 103);
+        ChatActivity group = open("102", "103");
+
+        // 26: asked for from the menu and confirmed, the meeting is created with the other members
+        menu(group, 5);
+        assertTrue(host.run(() -> AppHost.texts(group).contains("确定向群组成员发起语音会议吗？"), 5000));
+        AppHost.dialog(group).findViewById(R.id.ok).performClick();
+        com.dordator.android.activity.FloatActivity meeting = host.until(com.dordator.android.activity.FloatActivity.class);
+        assertEquals(2, meeting.getIntent().getIntegerArrayListExtra("userids").size());
+        assertTrue(host.run(() -> AppHost.texts(meeting).contains(meeting.getString(com.dordator.android.R.string.zoom_isJoin)), 10000));
+    }
 }
