@@ -685,4 +685,24 @@ public class ChatJobsTest {
         assertEquals(2, meeting.getIntent().getIntegerArrayListExtra("userids").size());
         assertTrue(host.run(() -> AppHost.texts(meeting).contains(meeting.getString(com.dordator.android.R.string.zoom_isJoin)), 10000));
     }
+
+    @Test
+    public void knowledgeRobotWithItsMenu() throws Exception {
+        login();
+        ChatActivity robot = open("999996");
+        // 29: the first opening is greeted; a subject of the knowledge menu asks about it; a typed question is answered
+        row(robot, "你好，我是小万，有问题尽管问我。");
+        AppHost.click(robot, R.id.function_text_button);
+        ListView subjects = shadowOf(host.app).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.pmenulist);
+        int i = 0;
+        while (!"请假".equals(((java.util.Map<?, ?>) subjects.getAdapter().getItem(i)).get("item"))) i++;
+        shadowOf(subjects).performItemClick(i);
+        assertEquals("请假", ((TextView) robot.findViewById(R.id.function_text_button)).getText().toString());
+        row(robot, "请假请在“流程”里提交请假单，由部门经理审批，审批结果会推送给你。");
+        send(robot, "忘了密码怎么办");
+        row(robot, "登录密码与办公系统相同，忘记密码请联系信息技术部重置。");
+        assertEquals(0, row(robot, "忘了密码怎么办").getSendflag());
+        host.show(robot, "robot");
+    }
 }
