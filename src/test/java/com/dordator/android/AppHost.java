@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -14,13 +17,16 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belrevio.ecloud.manager.IMManager;
 import com.belrevio.ecloud.service.CommunicationService;
+import com.dordator.android.app.GlobalPamas;
 import com.dordator.android.db.DatabaseHelper;
 import com.dordator.android.utility.AssetsDatabaseManager;
+import com.dordator.android.utility.Constants;
 
 import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
@@ -37,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -64,7 +71,11 @@ public final class AppHost {
     public static String standIns() {
         try {
             ImServer.start();
-            ImHttpServer.start();
+            try {
+                ImHttpServer.start();
+            } catch (java.net.BindException e) {
+                // its port is fixed by the app's URLs (strings_im_base.xml): another checkout's run answers there
+            }
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
@@ -77,14 +88,15 @@ public final class AppHost {
     private final List<ActivityController<? extends Activity>> live = new ArrayList<>();
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private int shots;
-    private long clock = System.nanoTime();
+    private long clock = System.nanoTime(), lastClick;
 
     /** This sandbox's previous run of the app: its IM service ends when a new run starts, as with its process. */
     private static CommunicationService previous;
 
     /**
-     * A new run of the app: the app's own process-wide singletons of the previous test (its OA database
-     * helpers, IMManager) are dropped, and CommunicationService is created for binding.
+     * A new run of the app: the app's own process-wide state of the previous test (its OA database
+     * helpers, IMManager, the launch's hand-over values) is dropped, and CommunicationService is created
+     * for binding.
      */
     public AppHost() {
         standIns();
@@ -96,9 +108,7 @@ public final class AppHost {
                 if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
                     try {
                         f.setAccessible(true);
-                        if (f.get(null) instanceof DatabaseHelper) {
-                            ((DatabaseHelper) f.get(null)).close();
-                        }
+                        close(f.get(null));
                         f.set(null, null);
                     } catch (IllegalAccessException e) {
                         throw new IllegalStateException(e);
@@ -106,9 +116,32 @@ public final class AppHost {
                 }
             }
         }
+        // what a launch hands over (WelcomeActivity) and the session start empty, as in a new process
+        GlobalPamas.SCHEME = null;
+        GlobalPamas.filePaths = null;
+        GlobalPamas.Notification_TAG = false;
+        GlobalPamas.Notification_TAB = 1;
+        Constants.loginInfo = null;
         service = previous = Robolectric.buildService(CommunicationService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CommunicationService.class),
                 service.onBind(new Intent(app, CommunicationService.class)));
+    }
+
+    /** Closes the databases a dropped singleton holds open (the helper, or the ones in its maps). */
+    private static void close(Object o) throws IllegalAccessException {
+        if (o instanceof DatabaseHelper) {
+            ((DatabaseHelper) o).close();
+        }
+        for (Field f : o == null ? new Field[0] : o.getClass().getDeclaredFields()) {
+            if (Map.class.isAssignableFrom(f.getType())) {
+                f.setAccessible(true);
+                for (Object v : ((Map<?, ?>) f.get(o)).values()) {
+                    if (v instanceof SQLiteDatabase) {
+                        ((SQLiteDatabase) v).close();
+                    }
+                }
+            }
+        }
     }
 
     /** Launches the manifest's launcher activity, as a tap on the app icon does. */
@@ -188,6 +221,20 @@ public final class AppHost {
         }
     }
 
+    /** Runs the app until what the activity shows stays the same for 500 ms (at most 10 s). */
+    public void settle(Activity a) {
+        long[] since = {System.currentTimeMillis()};
+        List<?>[] last = {texts(a)};
+        run(() -> {
+            List<String> now = texts(a);
+            if (!now.equals(last[0])) {
+                last[0] = now;
+                since[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - since[0] >= 500;
+        }, 10000);
+    }
+
     /** Runs the app until an activity of that class is in front; fails after 20 s. */
     public <T extends Activity> T until(Class<T> screen) {
         if (!run(() -> screen.isInstance(top()), 20000)) {
@@ -201,7 +248,11 @@ public final class AppHost {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog d = shown.get(i);
-            if (d.isShowing() && d.getOwnerActivity() == a) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && c != a) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            if (d.isShowing() && c == a) {
                 return d;
             }
         }
@@ -215,8 +266,55 @@ public final class AppHost {
         field.setText(text);
     }
 
-    public static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+    /** Clicks a view as a user does: not sooner than 600 ms after the previous click (the app filters double clicks). */
+    public void click(Activity a, int id) {
+        pace();
+        View v = a.findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + a.getResources().getResourceEntryName(id) + " in " + texts(a));
+        }
+        v.performClick();
+    }
+
+    /** Clicks the shown view with that text on the screen or its dialog (e.g. a dialog's 确定). */
+    public void press(Activity a, String text) {
+        pace();
+        List<View> found = new ArrayList<>();
+        Dialog d = dialog(a);
+        views(d != null ? d.getWindow().getDecorView() : a.getWindow().getDecorView(), text, found);
+        if (found.isEmpty()) {
+            throw new AssertionError("no " + text + " in " + texts(a));
+        }
+        // a tap reaches the nearest clickable view, or the list row it lies in
+        for (View v = found.get(0); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+    }
+
+    private void pace() {
+        long wait = lastClick + 600 - System.currentTimeMillis();
+        run(() -> false, Math.max(0, wait));
+        lastClick = System.currentTimeMillis();
+    }
+
+    private static void views(View v, String text, List<View> out) {
+        if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                views(((ViewGroup) v).getChildAt(i), text, out);
+            }
+        }
     }
 
     /** The texts a user sees on the screen (and its dialog): shown text views, empty fields by their hint in []. */
@@ -253,7 +351,7 @@ public final class AppHost {
 
     /** Prints what the screen shows and saves it (with its dialog) as target/screens/NN-name.png. */
     public File show(Activity a, String name) {
-        System.out.println("== " + a.getClass().getSimpleName() + " (" + name + "): " + String.join(" | ", texts(a)));
+        System.out.println("\n== " + a.getClass().getSimpleName() + " (" + name + "): " + String.join(" | ", texts(a)));
         View decor = a.getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);

@@ -29,15 +29,15 @@ public class AppStart {
         AppHost.type(login, R.id.et_username, System.getProperty("start.user", "zhangwei"));
         AppHost.type(login, R.id.et_password, System.getProperty("start.password", "zhangwei123"));
         host.show(login, "login-typed");
-        AppHost.click(login, R.id.bt_login);
+        host.click(login, R.id.bt_login);
         MainActivity main = host.until(MainActivity.class);
-        host.run(() -> false, 3000);
+        host.settle(main);
         host.show(main, "main");
         int[] tabs = {R.id.ll_main_im, R.id.ll_main_two, R.id.ll_main_three, R.id.ll_main_me};
         String[] names = {"main-im", "main-workbench", "main-contacts", "main-me"};
         for (int i = 0; i < tabs.length; i++) {
-            AppHost.click(main, tabs[i]);
-            host.run(() -> false, 1000);
+            host.click(main, tabs[i]);
+            host.settle(main);
             host.show(main, names[i]);
         }
     }

@@ -555,6 +555,7 @@ public class LoginActivity extends BaseActivity {
         // getEndFlow() and isAll() start at the same time as the profile chain and do not wait for
         // it.
         getEndFlow();
+        getLevelAuth();
         isAll();// 更新联系人和部门
     }
 
@@ -757,7 +758,7 @@ public class LoginActivity extends BaseActivity {
 
                 dealErrorMsg(getString(R.string.text_tishi), result, false);
             }
-        };
+        }.getLevelAuth();
     }
 
     //======================================更新联系人，部门========================================

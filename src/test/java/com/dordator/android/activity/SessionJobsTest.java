@@ -1,0 +1,213 @@
+package com.dordator.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dordator.android.AppHost;
+import com.dordator.android.DBmodel.LoginInfo;
+import com.dordator.android.R;
+import com.dordator.android.app.GlobalPamas;
+import com.dordator.android.db.DatabaseHelper;
+import com.dordator.android.dbDao.ContactDao;
+import com.dordator.android.dbDao.DesktopDao;
+import com.dordator.android.dbDao.LoginDao;
+import com.dordator.android.dbDao.SettingDao;
+import com.dordator.android.utility.Constants;
+import com.belrevio.ecloud.ECloudApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** The start and session jobs (J1-J15), each from a launch of SplashActivity against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SessionJobsTest {
+
+    private final AppHost host = new AppHost();
+
+    private SharedPreferences sp() {
+        return host.app.getSharedPreferences("LJTH_SP", 0);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** From the login screen, as the user: name, password, auto-login box, 登录. */
+    private void logIn(LoginActivity login, String user, String password) {
+        AppHost.type(login, R.id.et_username, user);
+        AppHost.type(login, R.id.et_password, password);
+        host.click(login, R.id.bt_login);
+    }
+
+    @Test
+    public void aFirstLaunchInstallsTheDatabaseAndAForcedNewerVersionStopsAtTheUpgradeDialog() {
+        host.launch();
+        host.until(LoginActivity.class);
+        assertFalse(sp().getBoolean("first_Import_database", true));
+        assertEquals(GlobalPamas.DEFALUT_TIME, sp().getString("update_contact_time", null));
+        assertTrue(host.app.getDatabasePath(DatabaseHelper.DATABASE_NAME).exists());
+        host.end();
+
+        System.setProperty("oa.version", "2.0");
+        System.setProperty("oa.version.min", "2.0");
+        try {
+            AppHost again = new AppHost();
+            Activity splash = again.launch();
+            assertTrue(again.top() + " " + AppHost.texts(again.top()), again.run(() -> AppHost.dialog(splash) != null, 10000));
+            again.run(() -> false, 500);
+            AlertDialog upgrade = (AlertDialog) AppHost.dialog(splash);
+            assertTrue(AppHost.texts(splash).toString(), AppHost.texts(splash).contains(splash.getString(R.string.text_update) + " 2.0"));
+            Button later = upgrade.getButton(AlertDialog.BUTTON_NEGATIVE);
+            assertTrue("a forced upgrade cannot be put off", later == null || !later.isShown());
+            assertTrue(splash == again.top());
+        } finally {
+            System.clearProperty("oa.version");
+            System.clearProperty("oa.version.min");
+        }
+    }
+
+    @Test
+    public void loginChecksItsFieldsShowsTheServersRefusalAndOnSuccessStoresTheSessionAndOpensMainWithIm() {
+        host.launch();
+        LoginActivity login = host.until(LoginActivity.class);
+        host.click(login, R.id.bt_login);
+        assertTrue(host.run(() -> AppHost.texts(login).contains(login.getString(R.string.login_et_user)), 5000));
+        host.press(login, login.getString(R.string.text_ok));
+
+        logIn(login, "lina", "wrong");
+        assertTrue(host.run(() -> AppHost.texts(login).contains("用户名或密码错误"), 10000));
+        host.press(login, login.getString(R.string.text_ok));
+
+        logIn(login, "lina", "lina123");
+        MainActivity main = host.until(MainActivity.class);
+        LoginDao logins = new LoginDao(main);
+        assertEquals("lina", logins.getCurrentUser().userName);
+        int uid = logins.getCurrentUser().userID;
+        // profile, workbench, settings, end-flow list and level limits, fetched in parallel with the contacts
+        assertTrue(host.run(() -> new ContactDao(main).queryUserIdData(uid) != null
+                && !new DesktopDao(main).queryDesktops().isEmpty() && GlobalPamas.endFlowEntity.m_url != null
+                && sp().contains(uid + "lvmax") && ECloudApp.i().isConnect(), 10000));
+        assertEquals("李娜", new ContactDao(main).queryUserIdData(uid).all_name);
+        assertNotNull(new SettingDao(main).getSettings());
+        assertEquals("lina", ECloudApp.i().getLoginInfo().getLoginName());
+        assertEquals("工作台", text(main, R.id.main_tv_second));
+
+        host.click(main, R.id.ll_main_im);
+        host.run(() -> false, 500);
+        assertTrue(AppHost.texts(main).contains(main.getString(R.string.app_names)));
+    }
+
+    @Test
+    public void aSavedAutoLoginOpensMainDirectlyAndAnExpiredTokenReturnsToLoginWithTheRememberedAccount() {
+        host.launch();
+        LoginActivity login = host.until(LoginActivity.class);
+        host.click(login, R.id.cb_auto_login);
+        logIn(login, "wangfang", "wangfang123");
+        host.until(MainActivity.class);
+        assertTrue(host.run(() -> new LoginDao(host.app).getCurrentUser().userIcon != null, 10000));
+        host.end();
+
+        AppHost again = new AppHost();
+        again.launch();
+        assertTrue(again.run(() -> again.top() instanceof MainActivity, 10000));
+        again.end();
+
+        LoginDao logins = new LoginDao(host.app);
+        LoginInfo saved = logins.getCurrentUser();
+        saved.token = "expired";
+        saved.tokenExpire = "2000-01-01 00:00";
+        logins.update(saved);
+        AppHost third = new AppHost();
+        third.launch();
+        LoginActivity back = third.until(LoginActivity.class);
+        assertEquals("wangfang", text(back, R.id.et_username));
+        Drawable avatar = ((ImageView) back.findViewById(R.id.image_head)).getDrawable();
+        assertTrue("the avatar, not the default head", avatar instanceof BitmapDrawable
+                && shadowOf(avatar).getCreatedFromResId() != R.drawable.head_default);
+    }
+
+    @Test
+    public void theSimulatedLoginNeedsOnlyTheName() {
+        Constants.isMoni = true;
+        try {
+            host.launch();
+            LoginActivity login = host.until(LoginActivity.class);
+            assertFalse(login.findViewById(R.id.et_password).isShown());
+            AppHost.type(login, R.id.et_username, "liuyang");
+            host.click(login, R.id.bt_login);
+            host.until(MainActivity.class);
+            assertEquals("liuyang", new LoginDao(host.app).getCurrentUser().userName);
+            assertEquals(0, new LoginDao(host.app).getCurrentUser().isAutoLogin);
+        } finally {
+            Constants.isMoni = false;
+        }
+    }
+
+    @Test
+    public void aTokenTheServerRejectsAsksToLogInAgain() throws Exception {
+        host.launch();
+        logIn(host.until(LoginActivity.class), "chenjing", "chenjing123");
+        MainActivity main = host.until(MainActivity.class);
+        // the same account logs in on another device: this token is replaced
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.standIns() + "1.0/login").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write("{\"username\":\"chenjing\",\"password\":\"chenjing123\"}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        host.click(main, R.id.ll_main_three);
+        assertTrue(host.run(() -> AppHost.dialog(main) != null, 10000));
+        host.press(main, main.getString(R.string.text_ok));
+        LoginActivity login = host.until(LoginActivity.class);
+        assertEquals("chenjing", text(login, R.id.et_username));
+        assertTrue(sp().getBoolean("sp_is_login_out", false));
+        assertEquals("", new LoginDao(host.app).getLoginUser("chenjing").token);
+    }
+
+    @Test
+    public void switchingToEnglishChangesTheTextsAndTheServersLanguageAndLoggingOutEndsBothSessions() {
+        host.launch();
+        logIn(host.until(LoginActivity.class), "lina", "lina123");
+        MainActivity main = host.until(MainActivity.class);
+        assertTrue(host.run(() -> ECloudApp.i().isConnect(), 10000));
+        host.click(main, R.id.ll_main_me);
+        host.click(main, R.id.bt_set);
+        Activity settings = host.until(MySetActivity.class);
+        host.click(settings, R.id.language);
+        Activity language = host.until(LanguageActivity.class);
+        host.press(language, "English");
+        MainActivity english = host.until(MainActivity.class);
+        assertTrue(english != main);
+        assertEquals("Messages", text(english, R.id.main_tv_first));
+
+        host.click(english, R.id.ll_main_me);
+        host.click(english, R.id.bt_my);
+        Activity me = host.until(MyMessageActivity.class);
+        host.click(me, R.id.quit);
+        LoginActivity login = host.until(LoginActivity.class);
+        assertTrue(host.run(() -> !ECloudApp.i().isConnect(), 5000));
+        assertEquals("", new LoginDao(host.app).getLoginUser("lina").token);
+        assertEquals("Log in", text(login, R.id.bt_login));
+        logIn(login, "lina", "wrong");
+        assertTrue(host.run(() -> AppHost.texts(login).contains("Wrong user name or password"), 10000));
+    }
+}
