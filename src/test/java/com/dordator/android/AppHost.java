@@ -33,6 +33,7 @@ import org.junit.runner.notification.RunListener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -87,7 +89,11 @@ public final class AppHost {
     public final CommunicationService service;
     private final List<ActivityController<? extends Activity>> live = new ArrayList<>();
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
-    private int shots;
+    /** The intents the app started for other apps (browser, dialer, home…), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
+    /** Activities started for a result, with the one that asked. */
+    private final Map<ActivityController<? extends Activity>, ActivityController<? extends Activity>> callers = new HashMap<>();
+    private static int shots;
     private long clock = System.nanoTime(), lastClick;
 
     /** This sandbox's previous run of the app: its IM service ends when a new run starts, as with its process. */
@@ -176,7 +182,8 @@ public final class AppHost {
 
     /**
      * Runs the app until done holds (true) or timeoutMs passes (false): the main looper, the app's own
-     * activity starts (started in turn) and finishes (ended in turn).
+     * activity starts (started in turn; intents for other apps are kept in {@link #outside}) and finishes
+     * (ended in turn, a result handed to the activity that asked for it).
      */
     public boolean run(BooleanSupplier done, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
@@ -186,14 +193,26 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
             clock = now;
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+            if (next != null) {
                 ActivityController<? extends Activity> front = live.isEmpty() ? null : live.get(live.size() - 1);
-                if (front != null && !stopped.contains(front)) {
+                boolean ours = next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName());
+                if (ours && front != null && !stopped.contains(front)) {
                     front.pause();
                 }
-                launch(next);
-                if (front != null && stopped.add(front)) {
-                    front.stop();
+                if (ours) {
+                    launch(next);
+                } else {
+                    outside.add(next);
+                }
+                // the same start as asked for, with its request code (-1: no result wanted)
+                IntentForResult asked = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
+                if (ours && front != null) {
+                    if (asked != null && asked.requestCode >= 0) {
+                        callers.put(live.get(live.size() - 1), front);
+                    }
+                    if (stopped.add(front)) {
+                        front.stop();
+                    }
                 }
                 continue;
             }
@@ -201,6 +220,12 @@ public final class AppHost {
                 if (live.get(i).get().isFinishing()) {
                     ActivityController<? extends Activity> gone = live.remove(i);
                     (stopped.remove(gone) ? gone : gone.pause().stop()).destroy();
+                    ActivityController<? extends Activity> caller = callers.remove(gone);
+                    if (caller != null && live.contains(caller)) {
+                        // the result goes back to the activity that asked for it, before it resumes
+                        shadowOf(caller.get()).receiveResult(gone.get().getIntent(), shadowOf(gone.get()).getResultCode(),
+                                shadowOf(gone.get()).getResultIntent());
+                    }
                     ActivityController<? extends Activity> back = live.isEmpty() ? null : live.get(live.size() - 1);
                     if (back != null && stopped.remove(back)) {
                         back.restart().resume();

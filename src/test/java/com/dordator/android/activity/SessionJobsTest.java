@@ -79,6 +79,10 @@ public class SessionJobsTest {
             assertTrue(AppHost.texts(splash).toString(), AppHost.texts(splash).contains(splash.getString(R.string.text_update) + " 2.0"));
             Button later = upgrade.getButton(AlertDialog.BUTTON_NEGATIVE);
             assertTrue("a forced upgrade cannot be put off", later == null || !later.isShown());
+            again.press(splash, splash.getString(R.string.text_update_now));
+            assertTrue(again.run(() -> !again.outside.isEmpty(), 2000));
+            assertTrue(again.outside.get(0).getData().toString().endsWith("download/oa-2.0.apk"));
+            assertNotNull("it stays until the new version is installed", AppHost.dialog(splash));
             assertTrue(splash == again.top());
         } finally {
             System.clearProperty("oa.version");
