@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -25,6 +26,7 @@ import com.belrevio.ecloud.manager.IMManager;
 import com.belrevio.ecloud.service.CommunicationService;
 import com.dordator.android.app.GlobalPamas;
 import com.dordator.android.db.DatabaseHelper;
+import com.dordator.android.model.EndFlowEntity;
 import com.dordator.android.utility.AssetsDatabaseManager;
 import com.dordator.android.utility.Constants;
 
@@ -122,12 +124,16 @@ public final class AppHost {
                 }
             }
         }
-        // what a launch hands over (WelcomeActivity) and the session start empty, as in a new process
+        // what a launch hands over (WelcomeActivity), the session and what a login keeps in memory start
+        // empty, as in a new process
         GlobalPamas.SCHEME = null;
         GlobalPamas.filePaths = null;
         GlobalPamas.Notification_TAG = false;
         GlobalPamas.Notification_TAB = 1;
         Constants.loginInfo = null;
+        GlobalPamas.endFlowEntity = new EndFlowEntity();
+        GlobalPamas.level_Min = Integer.MIN_VALUE;
+        GlobalPamas.level_Max = Integer.MAX_VALUE;
         service = previous = Robolectric.buildService(CommunicationService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CommunicationService.class),
                 service.onBind(new Intent(app, CommunicationService.class)));
@@ -342,7 +348,10 @@ public final class AppHost {
         }
     }
 
-    /** The texts a user sees on the screen (and its dialog): shown text views, empty fields by their hint in []. */
+    /**
+     * The texts a user sees on the screen (and its dialog): shown, on-screen text views; empty fields by
+     * their hint in [], passwords as dots.
+     */
     public static List<String> texts(Activity a) {
         List<String> out = new ArrayList<>();
         texts(a.getWindow().getDecorView(), out);
@@ -360,6 +369,9 @@ public final class AppHost {
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             String s = t.getText().toString().trim();
+            if (t.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                s = "•".repeat(s.length());
+            }
             if (s.isEmpty() && v instanceof EditText && t.getHint() != null) {
                 s = "[" + t.getHint() + "]";
             }

@@ -3,7 +3,6 @@ package com.dordator.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,17 +26,23 @@ import com.dordator.android.dbDao.LoginDao;
 import com.dordator.android.dbDao.SettingDao;
 import com.dordator.android.utility.Constants;
 import com.belrevio.ecloud.ECloudApp;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** The start and session jobs (J1-J15), each from a launch of SplashActivity against the stand-ins. */
+/**
+ * The start and session jobs (J1-J13, J15 of dordator-jobs.md), each from a launch of SplashActivity against
+ * the stand-ins, as a user works the app.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SessionJobsTest {
@@ -52,7 +57,27 @@ public class SessionJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** From the login screen, as the user: name, password, auto-login box, 登录. */
+    /** A request to the OA stand-in from outside the app (the same person on another device); its answer. */
+    private static JsonObject remote(String method, String path, String token, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.standIns() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) {
+            c.setRequestProperty("access_token", token);
+        }
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    private static String remoteLogin(String user, String password) throws Exception {
+        return remote("POST", "1.0/login", null, "{\"username\":\"" + user + "\",\"password\":\"" + password + "\"}")
+                .get("access_token").getAsString();
+    }
+
+    /** From the login screen, as the user: name, password, 登录. */
     private void logIn(LoginActivity login, String user, String password) {
         AppHost.type(login, R.id.et_username, user);
         AppHost.type(login, R.id.et_password, password);
@@ -73,10 +98,8 @@ public class SessionJobsTest {
         try {
             AppHost again = new AppHost();
             Activity splash = again.launch();
-            assertTrue(again.top() + " " + AppHost.texts(again.top()), again.run(() -> AppHost.dialog(splash) != null, 10000));
-            again.run(() -> false, 500);
+            assertTrue(again.run(() -> AppHost.texts(splash).contains(splash.getString(R.string.text_update) + " 2.0"), 10000));
             AlertDialog upgrade = (AlertDialog) AppHost.dialog(splash);
-            assertTrue(AppHost.texts(splash).toString(), AppHost.texts(splash).contains(splash.getString(R.string.text_update) + " 2.0"));
             Button later = upgrade.getButton(AlertDialog.BUTTON_NEGATIVE);
             assertTrue("a forced upgrade cannot be put off", later == null || !later.isShown());
             again.press(splash, splash.getString(R.string.text_update_now));
@@ -91,7 +114,9 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void loginChecksItsFieldsShowsTheServersRefusalAndOnSuccessStoresTheSessionAndOpensMainWithIm() {
+    public void loginChecksItsFieldsShowsTheServersRefusalAndOnSuccessStoresTheSessionAndOpensMainWithIm() throws Exception {
+        // 新闻 switched off on another device: the app takes the setting at login
+        remote("PUT", "1.0/my/settings", remoteLogin("lina", "lina123"), "{\"disabled_modules\":[6]}");
         host.launch();
         LoginActivity login = host.until(LoginActivity.class);
         host.click(login, R.id.bt_login);
@@ -109,10 +134,11 @@ public class SessionJobsTest {
         int uid = logins.getCurrentUser().userID;
         // profile, workbench, settings, end-flow list and level limits, fetched in parallel with the contacts
         assertTrue(host.run(() -> new ContactDao(main).queryUserIdData(uid) != null
-                && !new DesktopDao(main).queryDesktops().isEmpty() && GlobalPamas.endFlowEntity.m_url != null
-                && sp().contains(uid + "lvmax") && ECloudApp.i().isConnect(), 10000));
+                && !new DesktopDao(main).queryDesktops().isEmpty() && !new SettingDao(main).getSettings().isEmpty()
+                && GlobalPamas.endFlowEntity.m_url != null && sp().contains(uid + "lvmax") && ECloudApp.i().isConnect(), 10000));
         assertEquals("李娜", new ContactDao(main).queryUserIdData(uid).all_name);
-        assertNotNull(new SettingDao(main).getSettings());
+        assertEquals(6, new SettingDao(main).getSettings().get(0).bizModuleID);
+        assertEquals(sp().getInt(uid + "lvmax", 0), GlobalPamas.level_Max);
         assertEquals("lina", ECloudApp.i().getLoginInfo().getLoginName());
         assertEquals("工作台", text(main, R.id.main_tv_second));
 
@@ -172,12 +198,7 @@ public class SessionJobsTest {
         host.launch();
         logIn(host.until(LoginActivity.class), "chenjing", "chenjing123");
         MainActivity main = host.until(MainActivity.class);
-        // the same account logs in on another device: this token is replaced
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.standIns() + "1.0/login").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write("{\"username\":\"chenjing\",\"password\":\"chenjing123\"}".getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, c.getResponseCode());
+        remoteLogin("chenjing", "chenjing123"); // on another device: the app's token is replaced
         host.click(main, R.id.ll_main_three);
         assertTrue(host.run(() -> AppHost.dialog(main) != null, 10000));
         host.press(main, main.getString(R.string.text_ok));
