@@ -9,11 +9,13 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.IBinder;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -135,8 +137,14 @@ public final class AppHost {
         GlobalPamas.level_Min = Integer.MIN_VALUE;
         GlobalPamas.level_Max = Integer.MAX_VALUE;
         service = previous = Robolectric.buildService(CommunicationService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CommunicationService.class),
-                service.onBind(new Intent(app, CommunicationService.class)));
+        ComponentName name = new ComponentName(app, CommunicationService.class);
+        IBinder binder = service.onBind(new Intent(app, CommunicationService.class));
+        shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
+        // ECloudApp bound it in onCreate, before this host was there: it gets the service now
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceConnected(name, binder);
+        }
     }
 
     /** Closes the databases a dropped singleton holds open (the helper, or the ones in its maps). */
