@@ -531,6 +531,7 @@ public class MainActivity extends BaseFragmentActivity implements
             isNotification = getIntent().getIntExtra("tab", 1);
         } else if (GlobalPamas.Notification_TAG) {
             isNotification = GlobalPamas.Notification_TAB;
+            GlobalPamas.Notification_TAG = false;
         } else {
             isNotification = getIntent().getIntExtra("tab", 1);
         }

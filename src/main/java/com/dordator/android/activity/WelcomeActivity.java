@@ -31,7 +31,9 @@ public class WelcomeActivity extends Activity {
 		String action = intent.getAction();
 		if (intent.getBooleanExtra(Constants.INTENT_Notification_TAG, false)) {
 			GlobalPamas.Notification_TAG = true;
-			GlobalPamas.Notification_TAB = intent.getIntExtra(Constants.INTENT_Notification_TAB, 1);
+			// 推送的 tab 是 0 聊天、1 邮件；MainActivity 的是 1 消息、2 和讯(IM)、3 工作台
+			int tab = intent.getIntExtra(Constants.INTENT_Notification_TAB, 1);
+			GlobalPamas.Notification_TAB = tab == 0 ? 2 : tab;
 		}
 		if (Intent.ACTION_VIEW.equals(action)) {
 			GlobalPamas.SCHEME = intent.getData();

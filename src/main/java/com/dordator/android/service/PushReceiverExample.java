@@ -16,6 +16,7 @@ import com.dordator.android.app.HuaXiaMOAApplication;
 import com.dordator.android.model.HuaWeiPushMsg;
 import com.dordator.android.model.response.RequestBaseResult;
 import com.dordator.android.utility.Log;
+import com.dordator.android.utility.NotificationUtil;
 import com.dordator.android.utility.Utils;
 import com.google.gson.Gson;
 import com.huawei.hms.support.api.push.PushReceiver;
@@ -74,8 +75,9 @@ public class PushReceiverExample extends PushReceiver {
             // Millisecond time cut to int as the id, so separate messages normally get separate
             // notifications instead of replacing each other.
             int notifyId = (int) System.currentTimeMillis();
-            // In the background the notification gets alert effects only, with no icon, text or
-            // click intent. The foreground branch sets all of these.
+            // isBackground() is true while a screen of the app is started: then the notification
+            // only alerts (sound, vibration), with no text or click intent. Otherwise it gets all
+            // of these. Both need the small icon and, on Android 8+, the channel.
             if (HuaXiaMOAApplication.isBackground()) {
 
                 // Pattern: wait 0 ms, vibrate 200, pause 300, vibrate 200.
@@ -88,7 +90,7 @@ public class PushReceiverExample extends PushReceiver {
 
                 context.sendBroadcast(intent);
 
-                notification = new Notification.Builder(context).setVibrate(notification.vibrate).setDefaults(notification.defaults).build();
+                notification = NotificationUtil.builder(context).setSmallIcon(R.drawable.app_icon).setVibrate(notification.vibrate).setDefaults(notification.defaults).build();
                 notificationManager.notify(notifyId, notification);
             } else {
                 notification.icon = R.drawable.app_icon;
@@ -116,8 +118,9 @@ public class PushReceiverExample extends PushReceiver {
                 // NEW_TASK is required to start an activity from a receiver's context; CLEAR_TOP
                 // brings an existing WelcomeActivity forward.
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-                notification = new Notification.Builder(context).setSmallIcon(notification.icon).setVibrate(notification.vibrate)
+                // Its own request code, so each notification keeps its own tab.
+                PendingIntent contentIntent = PendingIntent.getActivity(context, notifyId, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+                notification = NotificationUtil.builder(context).setSmallIcon(notification.icon).setVibrate(notification.vibrate)
                         .setDefaults(notification.defaults).setAutoCancel(true)
                         .setContentTitle(title).setContentText(contentText).setContentIntent(contentIntent).build();
                 //发送通知

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.dordator.android.DBmodel.LoginInfo;
 import com.dordator.android.R;
+import com.dordator.android.activity.WelcomeActivity;
 import com.dordator.android.model.MessagePush;
 
 import java.util.ArrayList;
@@ -33,6 +34,18 @@ public class NotificationUtil {
 		this.pushes = pushes;
 	}
 
+	/**
+	 * OA 消息通知的 Builder（Android 8+ 在 OA 的通知渠道上，渠道不存在时先创建）
+	 */
+	public static Notification.Builder builder(Context context) {
+		if (Build.VERSION.SDK_INT < 26) {
+			return new Notification.Builder(context);
+		}
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+				new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+		return new Notification.Builder(context, CHANNEL_ID);
+	}
+
 	public void send() {
 		if (pushes == null) {
 			return;
@@ -40,10 +53,6 @@ public class NotificationUtil {
 		int userID = LoginInfo.getCurrentUserID(context);
 		SharedPreferences sp = context.getSharedPreferences(Constants.SP_NAME, Context.MODE_PRIVATE);
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
-			nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-					context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
-		}
 		int notifyId = (int) System.currentTimeMillis();
 		for (MessagePush push : pushes) {
 			// data 为该消息的 id、biz_module_id、todo_type
@@ -59,12 +68,12 @@ public class NotificationUtil {
 			if (TextUtils.isEmpty(push.message)) {
 				continue;
 			}
-			Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+			// 与华为推送的通知相同：经 WelcomeActivity 把 tab 交给 MainActivity
+			Intent intent = new Intent(context, WelcomeActivity.class);
 			intent.putExtra(Constants.INTENT_Notification_TAB, push.tab);
 			intent.putExtra(Constants.INTENT_Notification_TAG, true);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-			Notification.Builder builder = Build.VERSION.SDK_INT >= 26
-					? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context);
+			Notification.Builder builder = builder(context);
 			builder.setSmallIcon(R.drawable.app_icon)
 					.setContentTitle(context.getString(R.string.app_name))
 					.setContentText(push.message)

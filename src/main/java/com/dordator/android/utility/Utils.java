@@ -145,19 +145,31 @@ public class Utils {
 	}
 
 	/**
-	 * 启动消息轮询服务
+	 * 启动消息轮询服务；Android 8+ 应用在后台（如开机广播里）不能直接启动服务时，由闹钟马上启动
 	 */
 	public static void startNoticeService(Context context) {
-		context.startService(new Intent(context, NoticeService.class));
+		try {
+			context.startService(new Intent(context, NoticeService.class));
+		} catch (IllegalStateException e) {
+			startAlarm4Service(context, 0, NOTICE_REQUEST_CODE);
+		}
 	}
 
+	/** NoticeService 的闹钟请求码（与 NoticeService.pendingReqId 相同，同一个闹钟） */
+	private static final int NOTICE_REQUEST_CODE = 89059;
+
 	/**
-	 * timeInMillis 后由闹钟再次启动消息轮询服务
+	 * timeInMillis 后由闹钟再次启动消息轮询服务。Android 6+ 用 allow-while-idle 的闹钟：它触发时系统
+	 * 暂时放行该应用，Android 8+ 在后台也能启动服务
 	 */
 	public static void startAlarm4Service(Context context, long timeInMillis, int requestCode) {
 		PendingIntent pi = PendingIntent.getService(context, requestCode, new Intent(context, NoticeService.class),
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeInMillis, pi);
+		if (Build.VERSION.SDK_INT >= 23) {
+			am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeInMillis, pi);
+		} else {
+			am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeInMillis, pi);
+		}
 	}
 }
