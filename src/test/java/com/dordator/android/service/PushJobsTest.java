@@ -59,7 +59,7 @@ import java.util.stream.Collectors;
 public class PushJobsTest {
 
     /** The user logs in on the login screen (optionally ticking auto-login) and lands on the main screen. */
-    static MainActivity logIn(AppHost host, String user, String password, boolean auto) {
+    public static MainActivity logIn(AppHost host, String user, String password, boolean auto) {
         host.launch();
         LoginActivity login = host.until(LoginActivity.class);
         AppHost.type(login, R.id.et_username, user);
@@ -72,7 +72,7 @@ public class PushJobsTest {
     }
 
     /** Calls the OA stand-in as a client would; returns the JSON answer. */
-    static JsonObject call(String method, String path, String token, String body) throws Exception {
+    public static JsonObject call(String method, String path, String token, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(AppHost.standIns() + path).openConnection();
         c.setRequestMethod(method);
         if (token != null) {
@@ -90,7 +90,7 @@ public class PushJobsTest {
     }
 
     /** Logs in at the stand-in (a newer login of the same user ends the app's session). */
-    static JsonObject login(String user, String password) throws Exception {
+    public static JsonObject login(String user, String password) throws Exception {
         return call("POST", "1.0/login", null, "{\"username\":\"" + user + "\",\"password\":\"" + password + "\"}");
     }
 
@@ -228,7 +228,6 @@ public class PushJobsTest {
     @Test
     public void j18AnHmsNotificationTapCancelsIt() {
         AppHost host = new AppHost();
-        HuaXiaMOAApplication.count = 0;
         push(host.app, 1, "新邮件", "周报");
         NotificationManager nm = notifications(host.app);
         int id = nm.getActiveNotifications()[0].getId();
