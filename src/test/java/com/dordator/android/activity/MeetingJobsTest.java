@@ -99,7 +99,7 @@ public class MeetingJobsTest {
         person.performClick();
         TextView commit = book.findViewById(R.id.tv_commit);
         assertTrue(host.run(() -> commit.getText().toString().equals(book.getString(R.string.text_ok) + "(1)"), 3000));
-        AppHost.click(book, R.id.tv_commit);
+        host.click(book, R.id.tv_commit);
         enterCreatedMeeting(host, book, events);
         host.end();
         assertEquals(before + 1, meetingsOf("lina", "lina123"));
@@ -142,8 +142,8 @@ public class MeetingJobsTest {
         events.clear();
         AppHost.type(login, R.id.et_username, "liuyang");
         AppHost.type(login, R.id.et_password, "liuyang123");
-        AppHost.click(login, R.id.cb_auto_login);
-        AppHost.click(login, R.id.bt_login);
+        host.click(login, R.id.cb_auto_login);
+        host.click(login, R.id.bt_login);
         host.until(MainActivity.class);
         host.end();
         host = new AppHost();

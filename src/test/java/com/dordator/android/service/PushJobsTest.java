@@ -65,9 +65,9 @@ public class PushJobsTest {
         AppHost.type(login, R.id.et_username, user);
         AppHost.type(login, R.id.et_password, password);
         if (auto) {
-            AppHost.click(login, R.id.cb_auto_login);
+            host.click(login, R.id.cb_auto_login);
         }
-        AppHost.click(login, R.id.bt_login);
+        host.click(login, R.id.bt_login);
         return host.until(MainActivity.class);
     }
 
