@@ -803,9 +803,7 @@ public class LoginActivity extends BaseActivity {
 
                 dealErrorMsg(getString(R.string.text_tishi), result, false);
             }
-        };
-        getSaveStringData("update_contact_time", GlobalPamas.DEFALUT_TIME);
-        updatedContactorsData();
+        }.isAll(getSaveStringData("update_contact_time", GlobalPamas.DEFALUT_TIME));
 
     }
 

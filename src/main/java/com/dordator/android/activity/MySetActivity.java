@@ -415,10 +415,11 @@ public class MySetActivity extends BaseSwipeFragmentActivity {
                 dealErrorMsg(getString(R.string.text_tishi), errorInfo, false);
             }
         };
-        // The checking dialog is shown first because updatedContactorsData starts its animation
-        // right away and then starts the update thread.
+        // The checking dialog is shown first: the import and the incremental update that follows
+        // report into it.
         showWaitDialog(getString(R.string.text_check_loading));
-        updatedContactorsData();
+        waitDialog.startAnim();
+        mContactAllLogic.versionnum();
     }
 
     /**

@@ -572,7 +572,7 @@ public class SplashActivity extends BaseActivity {
 
 		String updattime = getSaveStringData("update_contact_time", GlobalPamas.DEFALUT_TIME);
 
-		new UpdateContactDeptThread(getApplicationContext(), mHandler).start();
+		contactLogic.isAll(updattime);
 
 	}
 
