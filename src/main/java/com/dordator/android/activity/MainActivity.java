@@ -246,6 +246,7 @@ public class MainActivity extends BaseFragmentActivity implements
     private void initFragmentContacts() {
         getSettings();
         index = 2;
+        dl_work.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         FragmentTransaction transaction = fm.beginTransaction();
         if (fragmentSlidingContact == null) {
             fragmentSlidingContact = new FragmentSlidingContact(
