@@ -72,6 +72,13 @@ public final class OaData {
     /** Frequent contacts: person, contact person. */
     static final int[][] FREQUENT = {{1, 2}, {1, 3}, {3, 4}};
 
+    /** HR forms the workbench links to: id, name, English name. */
+    static final String[][] HR_FORMS = {
+            {"1", "请假单", "Leave form"},
+            {"2", "加班申请单", "Overtime form"},
+            {"3", "出差申请单", "Business trip form"},
+    };
+
     /** Mails: to, subject, hours ago, read (0/1). */
     static final Object[][] MAILS = {
             {1, "季度总结会材料", 3, 0},

@@ -366,8 +366,11 @@ public final class OaServer {
             return map("msg", "ok", "unreadMailCount", unread.size(), "url", base + "page/mail",
                     "lastUnreadMailInfo", lastMail == null ? null : map("subject", lastMail.get("subject"), "data", lastMail.get("time")));
         });
+        on("GET", "/1.0/hr/tableurl", true, r -> map("msg", "ok", "data", Arrays.stream(OaData.HR_FORMS)
+                .map(f -> map("title", r.en ? f[2] : f[1], "url", base + "page/hr/" + f[0] + "?mobile=1")).collect(Collectors.toList())));
         on("GET", "/1.0/anniversary/show", true, r -> {
-            boolean today = ((String) people.get(r.uid).get("birthday")).endsWith(LocalDate.now().toString().substring(4));
+            // -Doa.today (yyyy-MM-dd, read at each call) stands in for the date, so a run can meet a birthday
+            boolean today = ((String) people.get(r.uid).get("birthday")).endsWith(System.getProperty("oa.today", LocalDate.now().toString()).substring(4));
             return map("msg", "ok", "anniversaryurl1", today ? base + "img/anniversary/1.png" : "",
                     "anniversaryurl2", today ? base + "img/anniversary/2.png" : "");
         });
@@ -742,6 +745,8 @@ public final class OaServer {
         if (row != null && s[1].equals("message")) return html((String) row.get("title"), (String) row.get("content"));
         if (row != null) return html(String.valueOf(row.containsKey("name") ? row.get("name") : row.get("ad_desc")), "");
         if (s[1].equals("done")) return html(r.en ? "Done" : "流程已结束", "");
+        if (s[1].equals("hr") && s.length > 2) return Arrays.stream(OaData.HR_FORMS).filter(f -> f[0].equals(s[2]))
+                .map(f -> html(r.en ? f[2] : f[1], "")).findFirst().orElseThrow(OaServer::notFound);
         if (s[1].equals("mail")) return html(r.en ? "Mail" : "邮件", mails.stream().filter(m -> m.get("to").equals(uid))
                 .map(m -> m.get("time") + " " + m.get("subject")).collect(Collectors.joining("<br>")));
         throw notFound();

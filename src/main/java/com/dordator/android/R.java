@@ -622,6 +622,11 @@ public final class R {
         public static final int setting_clear_zx = 0x7f070959;
         public static final int setting_quit = 0x7f07095a;
         public static final int text_copy = 0x7f07095b;
+        public static final int desk_meeting_title = 0x7f070a40;
+        public static final int desk_meeting_create = 0x7f070a41;
+        public static final int desk_meeting_mine = 0x7f070a42;
+        public static final int desk_meeting_none = 0x7f070a43;
+        public static final int desk_meeting_allday = 0x7f070a44;
     }
     public static final class style {
         public static final int ActionSheet = 2131492866;
@@ -1979,6 +1984,11 @@ public final class R {
         public static final int lv_collection = 0x7f0f0296;
         public static final int version_layout = 0x7f0f003a;
         public static final int version_name = 0x7f0f003b;
+        public static final int desk_mail = 0x7f0f0a40;
+        public static final int desk_hr = 0x7f0f0a41;
+        public static final int desk_meeting_list = 0x7f0f0a42;
+        public static final int desk_meeting_create = 0x7f0f0a43;
+        public static final int desk_meeting_mine = 0x7f0f0a44;
     }
     public static final class drawable {
         public static final int face_87chajin=0x7f020188;

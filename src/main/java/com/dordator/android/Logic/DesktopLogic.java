@@ -3,10 +3,14 @@ package com.dordator.android.Logic;
 import android.content.Context;
 
 import com.dordator.android.DBmodel.Desktop;
+import com.dordator.android.model.AnniversaryEntity;
+import com.dordator.android.model.DeskListMeetingEntity;
 import com.dordator.android.model.DesktopBadge;
 import com.dordator.android.app.GlobalPamas;
 import com.dordator.android.app.HuaXiaMOAVolley;
 import com.dordator.android.dbDao.DesktopDao;
+import com.dordator.android.model.response.GetHrTableUrlResult;
+import com.dordator.android.model.response.MailInfoResult;
 import com.dordator.android.model.response.RequestBaseResult;
 import com.dordator.android.requestclient.NewcgListener;
 import com.dordator.android.requestclient.NewcgStringRequest;
@@ -21,6 +25,7 @@ import java.util.Arrays;
 public class DesktopLogic {
 
 	private static final String TAG = "DesktopLogic";
+	private static final String HRTABLE_URL = GlobalPamas.BASE_URL + "/hr/tableurl";
 
 	public void workPlatform(final Context context) {
 		NewcgListener listener = new NewcgListener() {
@@ -88,6 +93,45 @@ public class DesktopLogic {
 			public void handlerError(RequestBaseResult result) {
 			}
 		});
+	}
+
+	/**
+	 * 工作台上的信息：今日会议、未读邮件、周年/生日图片、HR 表单链接，结果交给 infoSucess（出错时不回报）
+	 */
+	public void meetings() {
+		info(GlobalPamas.GETDESKTOPMEETINF, DeskListMeetingEntity.class);
+	}
+
+	public void mailInfo() {
+		info(GlobalPamas.MAILREQUEST_URL, MailInfoResult.class);
+	}
+
+	public void anniversary() {
+		info(GlobalPamas.ANNIVERSARY_URL, AnniversaryEntity.class);
+	}
+
+	public void hrTable() {
+		info(HRTABLE_URL, GetHrTableUrlResult.class);
+	}
+
+	private void info(String url, final Class<?> type) {
+		add(NewcgStringRequest.Method.GET, url, new NewcgListener() {
+			@Override
+			public void handlerSuccess(String result) {
+				try {
+					infoSucess(new Gson().fromJson(result, type));
+				} catch (Exception e) {
+					Log.log(TAG, e);
+				}
+			}
+
+			@Override
+			public void handlerError(RequestBaseResult result) {
+			}
+		});
+	}
+
+	public void infoSucess(Object info) {
 	}
 
 	private void add(int method, String url, NewcgListener listener) {
