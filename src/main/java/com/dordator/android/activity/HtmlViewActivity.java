@@ -3,6 +3,7 @@ package com.dordator.android.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -31,6 +32,7 @@ import com.dordator.android.utility.Utils;
 
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +41,7 @@ import java.util.Map;
  * 网页容器：打开消息、工作台模块、帮助、链接等页面（登录的 cookie / token 随请求带上），
  * 页面通过约定的协议（BaseConstants.AGREEMENT_*）回调应用。
  * extras：gotoURL, moduleName, title, notificationID, isRead, todo_intent_flag（1待办 2待阅）,
- * help, isgetsetting（false：未登录也可看，不取设置、不收藏）
+ * help, isgetsetting（false：未登录也可看，不取设置、不收藏）。hxoacontact:// 让用户选人后回到页面。
  */
 public class HtmlViewActivity extends BaseActivity {
 	private static final String TAG = "HtmlViewActivity";
@@ -48,6 +50,7 @@ public class HtmlViewActivity extends BaseActivity {
 	private String moduleName;
 	private int todoFlag;
 	private boolean isGetSetting;
+	private String contactBackUrl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -164,6 +167,10 @@ public class HtmlViewActivity extends BaseActivity {
 			startActivity(new Intent(this, CaptureActivity.class));
 		} else if (url.startsWith(Constants.AGREEMENT_BACK)) {
 			back();
+		} else if (url.startsWith(Constants.AGREEMENT_CONTACT)) {
+			contactBackUrl = decode(url.substring(Constants.AGREEMENT_CONTACT.length()));
+			startActivityForResult(new Intent(this, AddressBookActivity.class).putExtra(Constants.PASS_ADDRESSBOOK, Constants.PASS_V_OA)
+					.putExtra("JS_CONTACT", "JS_CONTACT_VALUE"), Constants.PASS_V_OA);
 		} else {
 			return !url.startsWith("http");
 		}
@@ -189,6 +196,26 @@ public class HtmlViewActivity extends BaseActivity {
 			return URLDecoder.decode(s, "UTF-8");
 		} catch (Exception e) {
 			return s;
+		}
+	}
+
+	/**
+	 * 选人页（hxoacontact://<urlencode 的回调地址>）确定后（555）页面打开回调地址，带上所选人员：
+	 * users=登录名,… names=姓名,…；选择随即清空
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == Constants.PASS_V_OA && contactBackUrl != null) {
+			if (resultCode == 555) {
+				load(contactBackUrl + (contactBackUrl.contains("?") ? "&" : "?") + "users="
+						+ Uri.encode(TextUtils.join(",", GlobalPamas.userNames)) + "&names=" + Uri.encode(TextUtils.join(",", GlobalPamas.names)));
+			}
+			GlobalPamas.oa = "";
+			GlobalPamas.ids = new ArrayList<Integer>();
+			GlobalPamas.names = new ArrayList<String>();
+			GlobalPamas.userNames = new ArrayList<String>();
+			contactBackUrl = null;
 		}
 	}
 
