@@ -118,10 +118,14 @@ public class DesktopLogic {
 		add(NewcgStringRequest.Method.GET, url, new NewcgListener() {
 			@Override
 			public void handlerSuccess(String result) {
+				Object info = null;
 				try {
-					infoSucess(new Gson().fromJson(result, type));
+					info = new Gson().fromJson(result, type);
 				} catch (Exception e) {
 					Log.log(TAG, e);
+				}
+				if (info != null) {
+					infoSucess(info);
 				}
 			}
 
