@@ -100,11 +100,11 @@ public class AddressBookJobsTest {
         assertNotEquals(GlobalPamas.DEFALUT_TIME, synced);
 
         changeSign("zhangwei", "在外地出差");
-        AppHost.click(main, R.id.ll_main_me);
+        host.click(main, R.id.ll_main_me);
         host.run(() -> false, 300);
-        AppHost.click(main, R.id.bt_set);
+        host.click(main, R.id.bt_set);
         MySetActivity set = host.until(MySetActivity.class);
-        AppHost.click(set, R.id.updateAddress);
+        host.click(set, R.id.updateAddress);
         assertTrue(host.run(() -> texts(set).contains("通讯录已更新"), 10000));
         assertEquals("在外地出差", new ContactDao(main).queryUserIdData(1).sign);
         assertEquals(3, new DeptDao(main).getAllDept().size());
@@ -114,7 +114,7 @@ public class AddressBookJobsTest {
     public void anOaPageGetsThePeoplePicked() {
         AppHost host = new AppHost();
         MainActivity main = login(host, "zhangwei");
-        AppHost.click(main, R.id.ll_main_two);
+        host.click(main, R.id.ll_main_two);
         host.run(() -> false, 500);
         click(main, "公文");
         HtmlViewActivity html = host.until(HtmlViewActivity.class);

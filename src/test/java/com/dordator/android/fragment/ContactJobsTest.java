@@ -86,7 +86,7 @@ public class ContactJobsTest {
         LoginActivity login = host.until(LoginActivity.class);
         AppHost.type(login, R.id.et_username, user);
         AppHost.type(login, R.id.et_password, user + "123");
-        AppHost.click(login, R.id.bt_login);
+        host.click(login, R.id.bt_login);
         MainActivity main = host.until(MainActivity.class);
         host.run(() -> false, 1000);
         return main;
@@ -176,8 +176,8 @@ public class ContactJobsTest {
     public void browseByDepartmentListDrawerAndShake() {
         AppHost host = new AppHost();
         MainActivity main = login(host, "zhangwei");
-        AppHost.click(main, R.id.ll_main_two);
-        AppHost.click(main, R.id.ll_main_three);
+        host.click(main, R.id.ll_main_two);
+        host.click(main, R.id.ll_main_three);
         host.run(() -> false, 500);
         assertTrue(texts(main).containsAll(List.of("信息技术部", "张伟", "李娜")));
         click(main, "信息技术部");
@@ -219,7 +219,7 @@ public class ContactJobsTest {
     public void searchContactsAndPickFromHistory() {
         AppHost host = new AppHost();
         MainActivity main = login(host, "zhangwei");
-        AppHost.click(main, R.id.ll_main_three);
+        host.click(main, R.id.ll_main_three);
         host.run(() -> false, 300);
         EditText search = main.findViewById(R.id.linkman_history_track_record_auto);
         search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -229,7 +229,7 @@ public class ContactJobsTest {
         assertTrue(texts(main).contains("王芳"));
         assertFalse(texts(main).contains("张伟"));
 
-        AppHost.click(main, R.id.linkman_history_track_record_quexiao_button);
+        host.click(main, R.id.linkman_history_track_record_quexiao_button);
         host.run(() -> false, 300);
         assertTrue(texts(main).contains("张伟"));
         search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -245,15 +245,15 @@ public class ContactJobsTest {
     public void frequentContactsSyncAndAreTakenOutAndPutBack() {
         AppHost host = new AppHost();
         MainActivity main = login(host, "wangfang");
-        AppHost.click(main, R.id.ll_main_three);
+        host.click(main, R.id.ll_main_three);
         host.run(() -> false, 300);
-        AppHost.click(main, R.id.linkman_radiobuttton_common);
+        host.click(main, R.id.linkman_radiobuttton_common);
         host.run(() -> texts(main).contains("刘洋"), 5000);
         assertFalse(texts(main).contains("王芳"));
 
         click(main, "刘洋");
         ContactsDetailsActivity details = host.until(ContactsDetailsActivity.class);
-        AppHost.click(details, R.id.contact_collect);
+        host.click(details, R.id.contact_collect);
         host.run(() -> dialog(details) != null, 5000);
         assertTrue(texts(details).contains("已取消常用联系人"));
         click(details, "确定");
@@ -263,17 +263,17 @@ public class ContactJobsTest {
         host.run(() -> false, 300);
         assertFalse(texts(main).contains("刘洋"));
 
-        AppHost.click(main, R.id.linkman_radiobtn_all);
+        host.click(main, R.id.linkman_radiobtn_all);
         host.run(() -> false, 300);
         click(main, "刘洋");
         ContactsDetailsActivity again = host.until(ContactsDetailsActivity.class);
-        AppHost.click(again, R.id.contact_collect);
+        host.click(again, R.id.contact_collect);
         host.run(() -> dialog(again) != null, 5000);
         assertTrue(texts(again).contains("已加为常用联系人"));
         click(again, "确定");
         again.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         host.run(() -> host.top() == main, 2000);
-        AppHost.click(main, R.id.linkman_radiobuttton_common);
+        host.click(main, R.id.linkman_radiobuttton_common);
         assertTrue(host.run(() -> texts(main).contains("刘洋"), 5000));
     }
 
@@ -317,7 +317,7 @@ public class ContactJobsTest {
     public void contactDetailsAndWhatCanBeDoneThere() {
         AppHost host = new AppHost();
         MainActivity main = login(host, "zhangwei");
-        AppHost.click(main, R.id.ll_main_three);
+        host.click(main, R.id.ll_main_three);
         host.run(() -> false, 300);
         // calling from the list row
         visit(main.findViewById(R.id.fl_main), v -> v.getId() == R.id.iv_call_phone && v.performClick());
@@ -334,23 +334,23 @@ public class ContactJobsTest {
         host.run(() -> false, 500);
         assertTrue(texts(details).containsAll(List.of("王芳", "人事经理", "总公司>人力资源部", "13800000003", "wangfang@corp.example")));
 
-        AppHost.click(details, R.id.contact_call);
+        host.click(details, R.id.contact_call);
         assertTrue(texts(details).contains("拨打:13800000003"));
         host.run(() -> false, 100);
         click(details, "确定");
         Intent call = sent(host);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13800000003", call.getDataString());
-        AppHost.click(details, R.id.contact_message);
+        host.click(details, R.id.contact_message);
         assertEquals("smsto:13800000003", sent(host).getDataString());
 
-        AppHost.click(details, R.id.contact_send_zxmessage_button);
+        host.click(details, R.id.contact_send_zxmessage_button);
         Intent chat = sent(host);
         assertEquals("com.belrevio.ecloud.im.activity.ChatActivity", chat.getComponent().getClassName());
         assertEquals("103", chat.getStringExtra("chatid"));
 
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-        AppHost.click(details, R.id.linkman_personal_save_phone_button);
+        host.click(details, R.id.linkman_personal_save_phone_button);
         assertTrue(texts(details).contains("已保存到手机通讯录"));
         host.run(() -> false, 100);
         assertTrue(PhoneBook.rows.stream().anyMatch(r -> "王芳".equals(r.getAsString(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME))));
@@ -363,14 +363,14 @@ public class ContactJobsTest {
         ClipboardManager clip = (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("wangfang@corp.example", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
-        AppHost.click(details, R.id.contact_icon);
+        host.click(details, R.id.contact_icon);
         IconBGActivity icon = host.until(IconBGActivity.class);
         ImageView big = icon.findViewById(R.id.image);
         assertTrue(host.run(() -> ((BitmapDrawable) big.getDrawable()).getBitmap().getWidth() == 320, 5000));
         icon.findViewById(R.id.image).performClick();
         host.run(() -> host.top() == details, 2000);
 
-        AppHost.click(details, R.id.contact_dept);
+        host.click(details, R.id.contact_dept);
         host.run(() -> host.top() instanceof MainActivity && host.top() != main, 5000);
         host.run(() -> false, 500);
         assertTrue(texts(host.top()).containsAll(List.of("人力资源部", "王芳", "刘洋")));

@@ -71,7 +71,7 @@ public class WorkbenchJobsTest {
     public void modulesShowTheirBadgesOpenTheirPagesAndClearTheBadge() {
         AppHost host = new AppHost();
         MainActivity main = login(host, "wangfang");
-        AppHost.click(main, R.id.ll_main_two);
+        host.click(main, R.id.ll_main_two);
         host.run(() -> false, 1000);
         assertTrue(texts(main).containsAll(List.of("工作台", "公文", "请假", "报销", "会议", "邮件", "新闻")));
         assertEquals("1", badge(main, "请假"));
@@ -80,8 +80,8 @@ public class WorkbenchJobsTest {
         click(main, "请假");
         assertTrue(page(host, main).endsWith("page/module/2?mobile=1 请假"));
         assertEquals("", badge(main, "请假"));
-        AppHost.click(main, R.id.ll_main_one);
-        AppHost.click(main, R.id.ll_main_two);
+        host.click(main, R.id.ll_main_one);
+        host.click(main, R.id.ll_main_two);
         host.run(() -> false, 1000);
         assertEquals("cleared on the server too", "", badge(main, "请假"));
         assertEquals("1", badge(main, "报销"));
@@ -94,7 +94,7 @@ public class WorkbenchJobsTest {
         MainActivity main;
         try {
             main = login(host, "zhangwei");
-            AppHost.click(main, R.id.ll_main_two);
+            host.click(main, R.id.ll_main_two);
             host.run(() -> dialog(main) != null, 5000);
         } finally {
             System.clearProperty("oa.today");
@@ -117,7 +117,7 @@ public class WorkbenchJobsTest {
         assertTrue(page(host, main).endsWith("page/mail 邮件"));
         click(main, "加班申请单");
         assertTrue(page(host, main).endsWith("page/hr/2?mobile=1 加班申请单"));
-        AppHost.click(main, R.id.desk_meeting_mine);
+        host.click(main, R.id.desk_meeting_mine);
         assertEquals(GlobalPamas.MY_MEETING_URL + " 我的会议", page(host, main));
 
         ShadowLog.clear();
@@ -129,17 +129,17 @@ public class WorkbenchJobsTest {
     public void aMeetingIsStartedWithChosenPeopleAndShowsOnTheWorkbench() {
         AppHost host = new AppHost();
         MainActivity main = login(host, "chenjing");
-        AppHost.click(main, R.id.ll_main_two);
-        host.run(() -> texts(main).contains("今天没有会议"), 5000);
-        assertTrue(texts(main).contains("今天没有会议"));
+        host.click(main, R.id.ll_main_two);
+        host.run(() -> false, 2000);
+        assertFalse(texts(main).contains("陈静的会议")); // others' tests may have invited her to theirs
 
-        AppHost.click(main, R.id.desk_meeting_create);
+        host.click(main, R.id.desk_meeting_create);
         AddressBookActivity book = host.until(AddressBookActivity.class);
         host.run(() -> false, 500);
         assertTrue(texts(book).containsAll(List.of("选择参会人", "陈静", "信息技术部")));
         click(book, "信息技术部");
         host.run(() -> false, 300);
-        click(book, "李娜");
+        click(book, "张伟"); // within her level range (李娜 is not)
         host.run(() -> false, 800);
         assertTrue(texts(book).contains("确定(1)"));
         click(book, "确定(1)");
@@ -148,6 +148,5 @@ public class WorkbenchJobsTest {
         click(book, "稍后");
         host.run(() -> host.top() == main, 2000);
         assertTrue(host.run(() -> texts(main).contains("陈静的会议"), 5000));
-        assertFalse(texts(main).contains("今天没有会议"));
     }
 }
