@@ -6,28 +6,38 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.IBinder;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belrevio.ecloud.manager.IMManager;
 import com.belrevio.ecloud.service.CommunicationService;
+import com.dordator.android.app.GlobalPamas;
 import com.dordator.android.db.DatabaseHelper;
+import com.dordator.android.model.EndFlowEntity;
 import com.dordator.android.utility.AssetsDatabaseManager;
+import com.dordator.android.utility.Constants;
 
 import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -49,8 +59,7 @@ import stub.oa.OaServer;
 
 /**
  * The host's part of running the app under Robolectric, as Android does it: it starts the activities
- * the app asks for (and pauses, stops, destroys the ones it finishes, handing a result to the
- * activity that asked for it), hands CommunicationService's own
+ * the app asks for (and pauses, stops, destroys the ones it finishes), hands CommunicationService's own
  * binder to bindService, and lets a test act as the user (type, click) and look at a screen (its texts,
  * a PNG). The stand-in servers run once per JVM ({@link StandIns}, before any app class loads).
  */
@@ -68,7 +77,11 @@ public final class AppHost {
     public static String standIns() {
         try {
             ImServer.start();
-            ImHttpServer.start();
+            try {
+                ImHttpServer.start();
+            } catch (java.net.BindException e) {
+                // its port is fixed by the app's URLs (strings_im_base.xml): another checkout's run answers there
+            }
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
@@ -80,17 +93,20 @@ public final class AppHost {
     public final CommunicationService service;
     private final List<ActivityController<? extends Activity>> live = new ArrayList<>();
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
-    /** An activity started for a result: its caller and request code, answered when it finishes. */
-    private final Map<ActivityController<? extends Activity>, Object[]> forResult = new HashMap<>();
-    private int shots;
-    private long clock = System.nanoTime();
+    /** The intents the app started for other apps (browser, dialer, home…), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
+    /** Activities started for a result, with the one that asked. */
+    private final Map<ActivityController<? extends Activity>, ActivityController<? extends Activity>> callers = new HashMap<>();
+    private static int shots;
+    private long clock = System.nanoTime(), lastClick;
 
     /** This sandbox's previous run of the app: its IM service ends when a new run starts, as with its process. */
     private static CommunicationService previous;
 
     /**
-     * A new run of the app: the app's own process-wide singletons of the previous test (its OA database
-     * helpers, IMManager) are dropped, and CommunicationService is created for binding.
+     * A new run of the app: the app's own process-wide state of the previous test (its OA database
+     * helpers, IMManager, the launch's hand-over values) is dropped, and CommunicationService is created
+     * for binding.
      */
     public AppHost() {
         standIns();
@@ -102,9 +118,7 @@ public final class AppHost {
                 if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
                     try {
                         f.setAccessible(true);
-                        if (f.get(null) instanceof DatabaseHelper) {
-                            ((DatabaseHelper) f.get(null)).close();
-                        }
+                        close(f.get(null));
                         f.set(null, null);
                     } catch (IllegalAccessException e) {
                         throw new IllegalStateException(e);
@@ -112,9 +126,42 @@ public final class AppHost {
                 }
             }
         }
+        // what a launch hands over (WelcomeActivity), the session and what a login keeps in memory start
+        // empty, as in a new process
+        GlobalPamas.SCHEME = null;
+        GlobalPamas.filePaths = null;
+        GlobalPamas.Notification_TAG = false;
+        GlobalPamas.Notification_TAB = 1;
+        Constants.loginInfo = null;
+        GlobalPamas.endFlowEntity = new EndFlowEntity();
+        GlobalPamas.level_Min = Integer.MIN_VALUE;
+        GlobalPamas.level_Max = Integer.MAX_VALUE;
         service = previous = Robolectric.buildService(CommunicationService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CommunicationService.class),
-                service.onBind(new Intent(app, CommunicationService.class)));
+        ComponentName name = new ComponentName(app, CommunicationService.class);
+        IBinder binder = service.onBind(new Intent(app, CommunicationService.class));
+        shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
+        // ECloudApp bound it in onCreate, before this host was there: it gets the service now
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceConnected(name, binder);
+        }
+    }
+
+    /** Closes the databases a dropped singleton holds open (the helper, or the ones in its maps). */
+    private static void close(Object o) throws IllegalAccessException {
+        if (o instanceof DatabaseHelper) {
+            ((DatabaseHelper) o).close();
+        }
+        for (Field f : o == null ? new Field[0] : o.getClass().getDeclaredFields()) {
+            if (Map.class.isAssignableFrom(f.getType())) {
+                f.setAccessible(true);
+                for (Object v : ((Map<?, ?>) f.get(o)).values()) {
+                    if (v instanceof SQLiteDatabase) {
+                        ((SQLiteDatabase) v).close();
+                    }
+                }
+            }
+        }
     }
 
     /** Launches the manifest's launcher activity, as a tap on the app icon does. */
@@ -149,7 +196,8 @@ public final class AppHost {
 
     /**
      * Runs the app until done holds (true) or timeoutMs passes (false): the main looper, the app's own
-     * activity starts (started in turn) and finishes (ended in turn).
+     * activity starts (started in turn; intents for other apps are kept in {@link #outside}) and finishes
+     * (ended in turn, a result handed to the activity that asked for it).
      */
     public boolean run(BooleanSupplier done, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
@@ -159,24 +207,26 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
             clock = now;
             Intent next = shadowOf(app).getNextStartedActivity();
-            ActivityController<? extends Activity> front = live.isEmpty() ? null : live.get(live.size() - 1);
-            ShadowActivity.IntentForResult asked = next == null || front == null ? null
-                    : shadowOf(front.get()).peekNextStartedActivityForResult();
-            if (asked != null && asked.intent.filterEquals(next)) {
-                shadowOf(front.get()).getNextStartedActivityForResult();
-            } else {
-                asked = null;
-            }
-            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
-                if (front != null && !stopped.contains(front)) {
+            if (next != null) {
+                ActivityController<? extends Activity> front = live.isEmpty() ? null : live.get(live.size() - 1);
+                boolean ours = next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName());
+                if (ours && front != null && !stopped.contains(front)) {
                     front.pause();
                 }
-                launch(next);
-                if (asked != null) {
-                    forResult.put(live.get(live.size() - 1), new Object[] {front, asked.requestCode});
+                if (ours) {
+                    launch(next);
+                } else {
+                    outside.add(next);
                 }
-                if (front != null && stopped.add(front)) {
-                    front.stop();
+                // the same start as asked for, with its request code (-1: no result wanted)
+                IntentForResult asked = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
+                if (ours && front != null) {
+                    if (asked != null && asked.requestCode >= 0) {
+                        callers.put(live.get(live.size() - 1), front);
+                    }
+                    if (stopped.add(front)) {
+                        front.stop();
+                    }
                 }
                 continue;
             }
@@ -184,15 +234,15 @@ public final class AppHost {
                 if (live.get(i).get().isFinishing()) {
                     ActivityController<? extends Activity> gone = live.remove(i);
                     (stopped.remove(gone) ? gone : gone.pause().stop()).destroy();
+                    ActivityController<? extends Activity> caller = callers.remove(gone);
+                    if (caller != null && live.contains(caller)) {
+                        // the result goes back to the activity that asked for it, before it resumes
+                        shadowOf(caller.get()).receiveResult(gone.get().getIntent(), shadowOf(gone.get()).getResultCode(),
+                                shadowOf(gone.get()).getResultIntent());
+                    }
                     ActivityController<? extends Activity> back = live.isEmpty() ? null : live.get(live.size() - 1);
-                    Object[] caller = forResult.remove(gone);
                     if (back != null && stopped.remove(back)) {
-                        back.restart();
-                        if (caller != null && caller[0] == back) {
-                            shadowOf(back.get()).callOnActivityResult((Integer) caller[1],
-                                    shadowOf(gone.get()).getResultCode(), shadowOf(gone.get()).getResultIntent());
-                        }
-                        back.resume();
+                        back.restart().resume();
                     }
                 }
             }
@@ -210,6 +260,20 @@ public final class AppHost {
         }
     }
 
+    /** Runs the app until what the activity shows stays the same for 500 ms (at most 10 s). */
+    public void settle(Activity a) {
+        long[] since = {System.currentTimeMillis()};
+        List<?>[] last = {texts(a)};
+        run(() -> {
+            List<String> now = texts(a);
+            if (!now.equals(last[0])) {
+                last[0] = now;
+                since[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - since[0] >= 500;
+        }, 10000);
+    }
+
     /** Runs the app until an activity of that class is in front; fails after 20 s. */
     public <T extends Activity> T until(Class<T> screen) {
         if (!run(() -> screen.isInstance(top()), 20000)) {
@@ -223,19 +287,15 @@ public final class AppHost {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog d = shown.get(i);
-            if (d.isShowing() && (d.getOwnerActivity() == a || shownOver(d.getContext(), a))) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && c != a) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            if (d.isShowing() && c == a) {
                 return d;
             }
         }
         return null;
-    }
-
-    /** A dialog made with the activity as its context (no owner set) shows over it too. */
-    private static boolean shownOver(android.content.Context c, Activity a) {
-        while (c instanceof android.content.ContextWrapper && c != a) {
-            c = ((android.content.ContextWrapper) c).getBaseContext();
-        }
-        return c == a;
     }
 
     /** Types into a field as a user does: focus, then the text. */
@@ -245,11 +305,61 @@ public final class AppHost {
         field.setText(text);
     }
 
-    public static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
+    /** Clicks a view as a user does: not sooner than 600 ms after the previous click (the app filters double clicks). */
+    public void click(Activity a, int id) {
+        pace();
+        View v = a.findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + a.getResources().getResourceEntryName(id) + " in " + texts(a));
+        }
+        v.performClick();
     }
 
-    /** The texts a user sees on the screen (and its dialog): shown text views, empty fields by their hint in []. */
+    /** Clicks the shown view with that text on the screen or its dialog (e.g. a dialog's 确定). */
+    public void press(Activity a, String text) {
+        pace();
+        List<View> found = new ArrayList<>();
+        Dialog d = dialog(a);
+        views(d != null ? d.getWindow().getDecorView() : a.getWindow().getDecorView(), text, found);
+        if (found.isEmpty()) {
+            throw new AssertionError("no " + text + " in " + texts(a));
+        }
+        // a tap reaches the nearest clickable view, or the list row it lies in
+        for (View v = found.get(0); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
+    }
+
+    private void pace() {
+        long wait = lastClick + 600 - System.currentTimeMillis();
+        run(() -> false, Math.max(0, wait));
+        lastClick = System.currentTimeMillis();
+    }
+
+    private static void views(View v, String text, List<View> out) {
+        if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                views(((ViewGroup) v).getChildAt(i), text, out);
+            }
+        }
+    }
+
+    /**
+     * The texts a user sees on the screen (and its dialog): shown, on-screen text views; empty fields by
+     * their hint in [], passwords as dots.
+     */
     public static List<String> texts(Activity a) {
         List<String> out = new ArrayList<>();
         texts(a.getWindow().getDecorView(), out);
@@ -267,6 +377,9 @@ public final class AppHost {
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             String s = t.getText().toString().trim();
+            if (t.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                s = "•".repeat(s.length());
+            }
             if (s.isEmpty() && v instanceof EditText && t.getHint() != null) {
                 s = "[" + t.getHint() + "]";
             }
@@ -283,7 +396,7 @@ public final class AppHost {
 
     /** Prints what the screen shows and saves it (with its dialog) as target/screens/NN-name.png. */
     public File show(Activity a, String name) {
-        System.out.println("== " + a.getClass().getSimpleName() + " (" + name + "): " + String.join(" | ", texts(a)));
+        System.out.println("\n== " + a.getClass().getSimpleName() + " (" + name + "): " + String.join(" | ", texts(a)));
         View decor = a.getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);

@@ -40,6 +40,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import com.belrevio.ecloud.communication.protocol.incoming.InReadNotice;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0065;
+import com.belrevio.ecloud.communication.protocol.outgoing.Out0045;
 import java.util.Arrays;
 import com.belrevio.ecloud.im.collection.ChatCollectionActivity;
 import com.belrevio.ecloud.im.collection.ChatCollectionAdapter;
@@ -167,8 +168,16 @@ public class ChatJobsTest {
     private final List<Peer> peers = new ArrayList<>();
 
     @After
-    public void end() {
-        for (Peer p : peers) p.messenger.disconnect();
+    public void end() throws InterruptedException {
+        for (Peer p : peers) {
+            // what the other user was sent and did not read is acknowledged (and the stand-in has
+            // taken it, answering the next call), so no later login of his gets it again
+            for (IncomingMessage m; (m = p.pushes.poll()) != null;) {
+                if (m.getFunctionNo() == IncomingMessage.PUSH_CHAT) p.messenger.send(new Out0063(p.id, ((InChat) m).getMsgid()), null);
+            }
+            p.call(new Out0045(p.id, 0));
+            p.messenger.disconnect();
+        }
         if (host != null) host.end();
     }
 
@@ -188,7 +197,7 @@ public class ChatJobsTest {
         LoginActivity login = host.until(LoginActivity.class);
         AppHost.type(login, com.dordator.android.R.id.et_username, "zhangwei");
         AppHost.type(login, com.dordator.android.R.id.et_password, "zhangwei123");
-        AppHost.click(login, com.dordator.android.R.id.bt_login);
+        host.click(login, com.dordator.android.R.id.bt_login);
     }
 
     private Peer peer(String account, int id) throws Exception {
@@ -221,14 +230,14 @@ public class ChatJobsTest {
     }
 
     private ChatContentModel row(ChatActivity chat, String content) {
-        assertTrue(content, host.run(() -> texts(chat).contains(content), 15000));
+        assertTrue(content + " in " + texts(chat), host.run(() -> texts(chat).contains(content), 15000));
         return rows(chat).get(texts(chat).indexOf(content));
     }
 
     /** Types and sends as the user does. */
     private void send(ChatActivity chat, String text) {
         AppHost.type(chat, R.id.et_message, text);
-        AppHost.click(chat, R.id.send_button);
+        host.click(chat, R.id.send_button);
     }
 
     @Test
@@ -236,6 +245,7 @@ public class ChatJobsTest {
         login();
         Peer lina = peer("lina", 102);
         for (int i = 1; i <= 25; i++) lina.say(0, 0, 0, "第" + i + "条");
+        assertTrue("unread " + ChatDAO.getInstance().getUnreadCount("102", 101), host.run(() -> ChatDAO.getInstance().getUnreadCount("102", 101) == 25, 10000));
 
         // 13: all unread messages show on opening, and the chat is read
         ChatActivity chat = open("102");
@@ -254,13 +264,13 @@ public class ChatJobsTest {
 
         // 14: a face goes in as [/name] with the text, and reaches the other user
         AppHost.type(chat, R.id.et_message, "早上好");
-        AppHost.click(chat, R.id.iv_chat_face);
+        host.click(chat, R.id.iv_chat_face);
         host.run(() -> false, 300);
         GridView faces = chat.findViewById(R.id.face_grid_view);
         shadowOf(faces).performItemClick(0);
         String text = ((EditText) chat.findViewById(R.id.et_message)).getText().toString();
         assertTrue(text, text.contains("[/") && text.contains("早上好"));
-        AppHost.click(chat, R.id.send_button);
+        host.click(chat, R.id.send_button);
         assertEquals(text, lina.chat().getMessage());
         ChatContentModel sent = row(chat, text);
         assertTrue(host.run(() -> sent.getSendflag() == 0, 5000));
@@ -278,7 +288,7 @@ public class ChatJobsTest {
         host.until(ChatActivity.class);
         ((EditText) group.findViewById(R.id.et_message)).append("下午开会");
         assertEquals("@李娜 下午开会", ((EditText) group.findViewById(R.id.et_message)).getText().toString());
-        AppHost.click(group, R.id.send_button);
+        host.click(group, R.id.send_button);
         InChat mention = lina.chat();
         while (mention.getChattype() != 1) mention = lina.chat();
         assertEquals("@李娜 下午开会", mention.getMessage());
@@ -287,7 +297,7 @@ public class ChatJobsTest {
 
     /** Opens the chat's bottom menu and picks an entry (0 pictures, 1 camera, 2 video, 3 file, 4 receipt, 5 call). */
     private void menu(ChatActivity chat, int position) {
-        AppHost.click(chat, R.id.iv_bottom_menu_option);
+        host.click(chat, R.id.iv_bottom_menu_option);
         shadowOf((GridView) chat.findViewById(R.id.menu_grid_view)).performItemClick(position);
     }
 
@@ -351,7 +361,7 @@ public class ChatJobsTest {
         GalleryActivity gallery = host.until(GalleryActivity.class);
         GridView grid = gallery.findViewById(R.id.gallery_list_gridview);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.folder_list_item_check).performClick();
-        AppHost.click(gallery, R.id.pic_send);
+        host.click(gallery, R.id.pic_send);
         host.until(ChatActivity.class);
         InChat in = lina.chat();
         assertEquals(1, in.getContenttype());
@@ -363,7 +373,7 @@ public class ChatJobsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.BLUE);
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
-        AppHost.click(host.until(PictureActivity.class), R.id.use_btn);
+        host.click(host.until(PictureActivity.class), R.id.use_btn);
         host.until(ChatActivity.class);
         in = lina.chat();
         assertEquals(1, in.getContenttype());
@@ -371,18 +381,18 @@ public class ChatJobsTest {
         // 21: the photo copied from its message and pasted into the input goes again, without a new upload
         longPress(chat, row(chat, 2, 1), R.id.chatContentCell, "复制");
         paste(chat);
-        AppHost.click(host.until(ChatImageSendDialog.class), R.id.ok);
+        host.click(host.until(ChatImageSendDialog.class), R.id.ok);
         host.until(ChatActivity.class);
         assertEquals(in.getUrl(), lina.chat().getUrl());
 
         // 18: a video picked from the device is confirmed with its size and sent
         File clip = file(new File(FileHelper.ecloud_root, "clip.mp4"), "not really a film");
         menu(chat, 2);
-        AppHost.click(host.until(VideoActivity.class), R.id.cancel_button);
+        host.click(host.until(VideoActivity.class), R.id.cancel_button);
         VideoInfoListActivity videos = host.until(VideoInfoListActivity.class);
         grid = videos.findViewById(R.id.gallery_list_gridview);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.folder_list_item_check).performClick();
-        AppHost.click(videos, R.id.pic_send);
+        host.click(videos, R.id.pic_send);
         host.until(ChatActivity.class);
         assertTrue(host.run(() -> AppHost.dialog(chat) != null, 5000));
         AppHost.dialog(chat).findViewById(R.id.positiveButton).performClick();
@@ -400,7 +410,7 @@ public class ChatJobsTest {
         while (!((File) list.getAdapter().getItem(docs)).getName().equals("docs")) docs++;
         shadowOf(list).performItemClick(docs);
         list.getAdapter().getView(0, null, list).findViewById(R.id.item_phone_cb).performClick();
-        AppHost.click(files, R.id.phone_forward);
+        host.click(files, R.id.phone_forward);
         host.until(ChatActivity.class);
         in = lina.chat();
         assertEquals(4, in.getContenttype());
@@ -452,7 +462,7 @@ public class ChatJobsTest {
         ChatActivity chat = open("102");
 
         // 20: held for a second, the talk button records a voice message (the microphone fills the file)
-        AppHost.click(chat, R.id.iv_chat_type);
+        host.click(chat, R.id.iv_chat_type);
         View talk = chat.findViewById(R.id.chat_talk_layout);
         touch(talk, MotionEvent.ACTION_DOWN);
         File[] recording = new File(String.format(FileHelper.ECLOUD_VOICE, "zhangwei", "102")).listFiles((d, n) -> n.startsWith("record"));
@@ -477,7 +487,7 @@ public class ChatJobsTest {
         // 21: copied and pasted, the recording is confirmed and sent again
         longPress(chat, heard, R.id.voiceLayout, "复制");
         paste(chat);
-        AppHost.click(host.until(ChatAudioSendDialog.class), R.id.ok);
+        host.click(host.until(ChatAudioSendDialog.class), R.id.ok);
         host.until(ChatActivity.class);
         InChat again = lina.chat();
         assertEquals(2, again.getContenttype());
@@ -547,7 +557,7 @@ public class ChatJobsTest {
         row(chat, "您撤回一条消息");
 
         // 23: sent while the account is signed in elsewhere, a message fails; resent after signing in again, it arrives
-        Peer other = peer("zhangwei", 101);
+        Peer other = new Peer("zhangwei", 101);
         assertTrue(host.run(() -> !ECloudApp.i().isConnect(), 10000));
         send(chat, "断线时发的");
         ChatContentModel failed = row(chat, "断线时发的");
@@ -607,10 +617,10 @@ public class ChatJobsTest {
         ChatCollectionActivity collections = host.until(ChatCollectionActivity.class);
         assertTrue(host.run(() -> AppHost.texts(collections).containsAll(Arrays.asList("明天放假", "通知.txt")), 5000));
         host.show(collections, "collections");
-        AppHost.click(collections, R.id.search_layout);
+        host.click(collections, R.id.search_layout);
         AppHost.type(collections, R.id.et_search1, "放假");
         assertTrue(host.run(() -> AppHost.texts(collections).contains("明天放假") && !AppHost.texts(collections).contains("通知.txt"), 5000));
-        AppHost.click(collections, R.id.search_button);
+        host.click(collections, R.id.search_button);
         ListView list = collections.findViewById(R.id.lv_collection);
         ChatCollectionAdapter items = (ChatCollectionAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertTrue(host.run(() -> items.getCount() >= 2, 5000));
@@ -621,10 +631,10 @@ public class ChatJobsTest {
         host.top().finish();
         host.until(ChatCollectionActivity.class);
         // edit mode: the file is ticked and forwarded to a chat
-        AppHost.click(collections, R.id.function_text_button);
+        host.click(collections, R.id.function_text_button);
         int fileAt = at == 0 ? 1 : 0;
         items.getView(fileAt, null, list).findViewById(R.id.test).performClick();
-        AppHost.click(collections, R.id.tv_forwarding);
+        host.click(collections, R.id.tv_forwarding);
         pickChat(host.until(ForwardActivity.class), "103").finish();
         forwarded = wang.chat();
         assertEquals(key, forwarded.getUrl());
@@ -632,7 +642,7 @@ public class ChatJobsTest {
         host.until(ChatCollectionActivity.class);
         int id = ((ChatFavoriteModel) items.getItem(at)).getId();
         items.getView(at, null, list).findViewById(R.id.test).performClick();
-        AppHost.click(collections, R.id.tv_delete);
+        host.click(collections, R.id.tv_delete);
         AppHost.dialog(collections).findViewById(R.id.btn_dialog_action).performClick();
         assertTrue(host.run(() -> !AppHost.texts(collections).contains("明天放假"), 5000));
         assertEquals(null, ChatDAO.getInstance().getCollection(id));
@@ -692,7 +702,7 @@ public class ChatJobsTest {
         ChatActivity robot = open("999996");
         // 29: the first opening is greeted; a subject of the knowledge menu asks about it; a typed question is answered
         row(robot, "你好，我是小万，有问题尽管问我。");
-        AppHost.click(robot, R.id.function_text_button);
+        host.click(robot, R.id.function_text_button);
         ListView subjects = shadowOf(host.app).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.pmenulist);
         int i = 0;
