@@ -715,4 +715,54 @@ public class ChatJobsTest {
         assertEquals(0, row(robot, "忘了密码怎么办").getSendflag());
         host.show(robot, "robot");
     }
+
+    @Test
+    public void viewSaveAndOpenWhatArrives() throws Exception {
+        login();
+        Peer lina = peer("lina", 102);
+        ChatActivity chat = open("102");
+        byte[] jpeg = Files.readAllBytes(picture(new File(host.app.getCacheDir(), "view.jpg"), Color.YELLOW).toPath());
+        lina.sendFile(1, "风景.jpg", jpeg);
+        assertTrue(host.run(() -> row(chat, 1, 1) != null && row(chat, 1, 1).getAttachment() != null, 15000));
+
+        // 30: a tapped picture opens full-size (fetched whole) and is saved to the gallery
+        int id = row(chat, 1, 1).getId();
+        bubble(chat, row(chat, 1, 1), R.id.chatContentCell).performClick();
+        com.belrevio.ecloud.ImageViewActivity image = host.until(com.belrevio.ecloud.ImageViewActivity.class);
+        assertTrue(host.run(() -> ChatDAO.getInstance().getChatContentModel(id).getIsthumbnail() == 0, 10000));
+        host.click(image, R.id.function_button);
+        assertTrue(host.run(() -> image.getString(R.string.saved_photos).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000));
+        image.finish();
+
+        // 30: a double-tapped text opens enlarged
+        lina.say(0, 0, 0, "很长的一段通知");
+        View text = bubble(chat, row(chat, "很长的一段通知"), R.id.tvChatContent);
+        touch(text, MotionEvent.ACTION_DOWN);
+        touch(text, MotionEvent.ACTION_DOWN);
+        assertTrue(AppHost.texts(host.until(com.belrevio.ecloud.ShowBigContentActivity.class)).contains("很长的一段通知"));
+        host.top().finish();
+
+        // 30: a link in a text opens in the browser
+        lina.say(0, 0, 0, "资料在 http://docs.example.com/a 里");
+        TextView link = (TextView) bubble(chat, row(chat, "资料在 http://docs.example.com/a 里"), R.id.tvChatContent);
+        android.text.Spanned spans = (android.text.Spanned) link.getText();
+        spans.getSpans(0, spans.length(), android.text.style.URLSpan.class)[0].onClick(link);
+        assertTrue(host.run(() -> !host.outside.isEmpty(), 5000));
+        assertEquals("http://docs.example.com/a", host.outside.get(0).getDataString());
+
+        // 30: a file is fetched on the first tap (on mobile data once confirmed) and handed to an app that opens it on the next
+        lina.sendFile(4, "说明.txt", "使用说明".getBytes("UTF-8"));
+        assertTrue(host.run(() -> row(chat, 1, 4) != null, 10000));
+        ChatContentModel file = row(chat, 1, 4);
+        bubble(chat, file, R.id.chatContentCell).performClick();
+        assertTrue(host.run(() -> AppHost.dialog(chat) != null, 5000));
+        host.press(chat, chat.getString(R.string.ok));
+        assertTrue(host.run(() -> file.getAttachment() != null && new File(file.getAttachment()).exists(), 10000));
+        bubble(chat, file, R.id.chatContentCell).performClick();
+        assertTrue(host.run(() -> host.outside.size() == 2, 5000));
+        Intent open = host.outside.get(1);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("text/plain", open.getType());
+        assertArrayEquals("使用说明".getBytes("UTF-8"), Files.readAllBytes(new File(open.getData().getPath()).toPath()));
+    }
 }
