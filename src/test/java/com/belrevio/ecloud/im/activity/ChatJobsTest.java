@@ -765,4 +765,22 @@ public class ChatJobsTest {
         assertEquals("text/plain", open.getType());
         assertArrayEquals("使用说明".getBytes("UTF-8"), Files.readAllBytes(new File(open.getData().getPath()).toPath()));
     }
+
+    @Test
+    public void sendTodaysLog() throws Exception {
+        login();
+        Peer lina = peer("lina", 102);
+        ChatActivity chat = open("102");
+        File log = new File(FileHelper.ecloud_root, "ljth_" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + "-log.txt");
+        com.belrevio.ecloud.utils.DBLog.write_V39_Mesage("发送日志前");
+
+        // 31: a long press on the receipt entry of the menu sends today's log as a file
+        host.click(chat, R.id.iv_bottom_menu_option);
+        GridView menu = chat.findViewById(R.id.menu_grid_view);
+        menu.getOnItemLongClickListener().onItemLongClick(menu, menu.getChildAt(4), 4, 4);
+        InChat in = lina.chat();
+        assertEquals(4, in.getContenttype());
+        assertEquals(log.getName(), in.getFilename());
+        assertTrue(new String(download(in.getUrl()), "UTF-8").contains("发送日志前"));
+    }
 }
