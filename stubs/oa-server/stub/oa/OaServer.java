@@ -331,7 +331,9 @@ public final class OaServer {
         });
         on("POST", "/1.0/gesture/save", true, r -> {
             List<Integer> list = moduleIds(r.json().getOrDefault("module_list", List.of()), "module_list");
-            people.get(r.uid).put("_gesture", map("update_time", stamp(), "secret_key", r.str("secret_key"), "module_list", list));
+            // an empty key turns the lock off
+            if (!(r.json().get("secret_key") instanceof String)) throw bad("secret_key");
+            people.get(r.uid).put("_gesture", map("update_time", stamp(), "secret_key", r.json().get("secret_key"), "module_list", list));
             return gesture(r.uid);
         });
         on("GET,POST", "/1.0/gesture/module", true, r -> {

@@ -604,6 +604,7 @@ public final class R {
         public static final int safety_gesture_wrong = 0x7f070947;
         public static final int safety_title = 0x7f070948;
         public static final int scan_album = 0x7f070949;
+        public static final int scan_approve_ok = 0x7f070a80;
         public static final int scan_fail = 0x7f07094a;
         public static final int scan_login_ok = 0x7f07094b;
         public static final int scan_sign_ok = 0x7f07094c;

@@ -35,8 +35,8 @@ import java.util.Map;
 
 /**
  * 扫一扫：识别相机画面或相册图片里的二维码。
- * 签到码（含 SCAN_SIGN_URL）带上位置提交签到；登录码（含 SCAN_URL）通知服务器扫码成功；
- * 审批码（SCAN_BASE 下且含 SCAN_APPROVE）在网页里打开；其他内容直接显示。
+ * 签到码（含 SCAN_SIGN_URL）带上位置提交签到；登录码（含 SCAN_URL）和审批码（SCAN_BASE 下且含
+ * SCAN_APPROVE）通知服务器扫码成功；其他内容直接显示。
  */
 public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 	private static final String TAG = "CaptureActivity";
@@ -165,11 +165,13 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		Log.log(TAG, "扫描结果：" + text);
 		if (text.contains(GlobalPamas.SCAN_SIGN_URL)) {
 			sign(text);
-		} else if (text.contains(GlobalPamas.SCAN_URL)) {
+		} else if (text.contains(GlobalPamas.SCAN_URL)
+				|| (text.contains(GlobalPamas.SCAN_BASE) && text.contains(GlobalPamas.SCAN_APPROVE))) {
+			final int ok = text.contains(GlobalPamas.SCAN_URL) ? R.string.scan_login_ok : R.string.scan_approve_ok;
 			new ScanLogic(this) {
 				@Override
 				public void requestOk() {
-					Toast.makeText(getApplicationContext(), getString(R.string.scan_login_ok), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(ok), Toast.LENGTH_SHORT).show();
 					setResult(RESULT_OK);
 					finish();
 				}
@@ -179,12 +181,6 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 					dealErrorMsg(getString(R.string.text_tishi), result, true);
 				}
 			}.getScan();
-		} else if (text.contains(GlobalPamas.SCAN_BASE) && text.contains(GlobalPamas.SCAN_APPROVE)) {
-			Intent intent = new Intent(this, HtmlViewActivity.class);
-			intent.putExtra("gotoURL", text);
-			intent.putExtra("moduleName", getString(R.string.scan_title));
-			startActivity(intent);
-			finish();
 		} else {
 			showConfirmFinishDialog(text);
 		}

@@ -82,6 +82,7 @@ public class MySetActivity extends BaseSwipeFragmentActivity {
 
         messageBtn = (LinearLayout) findViewById(R.id.messageBtn);
         zx_synchronization = (RelativeLayout) findViewById(R.id.zx_synchronization);
+        synchronization_lock = (ImageView) findViewById(R.id.synchronization_lock);
         clearAll = (LinearLayout) findViewById(R.id.clearAll);
         clearZX = (LinearLayout) findViewById(R.id.clearZX);
         clearFile = (LinearLayout) findViewById(R.id.clearFile);
@@ -95,6 +96,7 @@ public class MySetActivity extends BaseSwipeFragmentActivity {
         safetyset.setOnClickListener(clickListener);
         language.setOnClickListener(clickListener);
         clearZX.setOnClickListener(clickListener);
+        synchronization_lock.setOnClickListener(clickListener);
 
         updateAddress.setOnClickListener(clickListener);
         // 设置侧滑

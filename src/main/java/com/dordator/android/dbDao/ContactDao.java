@@ -91,10 +91,24 @@ public class ContactDao {
 		});
 	}
 
-	public void insertProfile(MyProfileEntity entity) {
-		Contact contact = new Contact();
-		copyProfile(contact, entity);
-		dao.create(contact);
+	/**
+	 * 新增当前用户；登录时同时运行的通讯录更新可能刚存了这一行，所以与它一样在事务里查了再存
+	 */
+	public void insertProfile(final MyProfileEntity entity) {
+		dao.callBatchTasks(new Callable<Void>() {
+			@Override
+			public Void call() {
+				Contact contact = dao.queryForId(entity.id);
+				if (contact == null) {
+					contact = new Contact();
+					copyProfile(contact, entity);
+					dao.create(contact);
+				} else {
+					updateProfile(contact, entity);
+				}
+				return null;
+			}
+		});
 	}
 
 	public void updateProfile(Contact contact, MyProfileEntity entity) {

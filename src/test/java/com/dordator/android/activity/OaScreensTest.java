@@ -8,9 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
+import com.dordator.android.AppHost;
 import com.dordator.android.DBmodel.LoginInfo;
 import com.dordator.android.R;
 import com.dordator.android.app.GlobalPamas;
@@ -32,7 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,11 +50,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Scanner;
 
 import stub.oa.OaServer;
 
-/** Scan, web container and entry jobs of the OA screens against the OA stand-in. */
+/** Scan (J29), web container and entry jobs of the OA screens against the OA stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = HuaXiaMOAApplication.class)
@@ -113,23 +122,59 @@ public class OaScreensTest {
         return activity;
     }
 
-    @Test
-    public void aSignInCodeFromThePickedImageSignsInWithTheLoginToken() throws Exception {
-        login("lina", "lina123");
-        CaptureActivity activity = pickImage(qrImage(base + "hr/activity/sign?activity=7"));
-        waitFinished(activity);
-        assertTrue(activity.isFinishing());
-        assertEquals(activity.getString(R.string.scan_sign_ok), ShadowToast.getTextOfLatestToast());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    /**
+     * The host's part of the camera: the preview surface is created (so the app opens the camera), then the
+     * camera hands the app one frame (NV21) showing the QR code.
+     */
+    private static void cameraSees(CaptureActivity activity, String content) throws Exception {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.preview_view))
+                .getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        Camera camera = ReflectionHelpers.getField(activity, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height);
+        BitMatrix m = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                int qx = x - (size.width - side) / 2, qy = y - (size.height - side) / 2;
+                boolean dark = qx >= 0 && qy >= 0 && qx < side && qy < side && m.get(qx, qy);
+                frame[y * size.width + x] = (byte) (dark ? 16 : 235);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
     }
 
     @Test
-    public void anApprovalCodeOpensThePageAndAnImageWithoutACodeIsRefused() throws Exception {
+    public void j29ASignInCodeSeenByTheCameraSignsInWithThePosition() throws Exception {
+        AppHost host = new AppHost();
+        MainActivity main = MeTabTest.me(host, "wangfang");
+        AppHost.click(main, R.id.bt_scan);
+        CaptureActivity capture = host.until(CaptureActivity.class);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLongitude(116.397);
+        here.setLatitude(39.908);
+        shadowOf(capture.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        cameraSees(capture, base + "hr/activity/sign?activity=7");
+        assertTrue(host.run(() -> capture.getString(R.string.scan_sign_ok).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(capture.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+        host.end();
+    }
+
+    @Test
+    public void approvalAndLoginCodesReportTheScanAndAnImageWithoutACodeIsRefused() throws Exception {
         login("lina", "lina123");
         CaptureActivity activity = pickImage(qrImage("http://oa.corp.example/flow/1?mobile=1"));
-        Intent web = shadowOf(activity).getNextStartedActivity();
-        assertEquals(HtmlViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://oa.corp.example/flow/1?mobile=1", web.getStringExtra("gotoURL"));
+        waitFinished(activity);
+        assertEquals(activity.getString(R.string.scan_approve_ok), ShadowToast.getTextOfLatestToast());
+        activity = pickImage(qrImage("http://sso.corp.example/qr?sid=42"));
+        waitFinished(activity);
+        assertEquals(activity.getString(R.string.scan_login_ok), ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
         Bitmap blank = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
         assertNull(CaptureActivity.decode(blank));
@@ -165,5 +210,8 @@ public class OaScreensTest {
         assertEquals(3, GlobalPamas.Notification_TAB);
         assertEquals(1, GlobalPamas.filePaths.size());
         assertEquals(shared.getPath(), GlobalPamas.filePaths.get(0));
+        // handed on to the next start of Main: not this sandbox's later tests
+        GlobalPamas.filePaths.clear();
+        GlobalPamas.Notification_TAG = false;
     }
 }
