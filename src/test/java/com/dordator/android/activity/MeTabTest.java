@@ -151,10 +151,10 @@ public class MeTabTest {
         }
         shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         closed(select, profile);
+        assertTrue(host.run(() -> shadowOf(profile).getResultCode() == Activity.RESULT_OK, 10000));
         String small = stand("GET", "1.0/my/profile", null).get("avatar").getAsString();
-        assertTrue(host.run(() -> small.equals(new ContactDao(host.app).queryUserIdData(4).avatar), 10000));
         assertTrue(small.matches("img/avatar/4_\\d+\\.png"));
-        assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
+        assertEquals(small, new ContactDao(host.app).queryUserIdData(4).avatar);
     }
 
     @Test
