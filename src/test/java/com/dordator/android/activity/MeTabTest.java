@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -152,9 +153,15 @@ public class MeTabTest {
         shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         closed(select, profile);
         assertTrue(host.run(() -> shadowOf(profile).getResultCode() == Activity.RESULT_OK, 10000));
-        String small = stand("GET", "1.0/my/profile", null).get("avatar").getAsString();
+        JsonObject mine = stand("GET", "1.0/my/profile", null);
+        String small = mine.get("avatar").getAsString();
         assertTrue(small.matches("img/avatar/4_\\d+\\.png"));
         assertEquals(small, new ContactDao(host.app).queryUserIdData(4).avatar);
+        try (InputStream in = new URL(AppHost.standIns() + mine.get("avatar_big").getAsString()).openStream()) {
+            Bitmap uploaded = BitmapFactory.decodeStream(in);
+            assertEquals(200, uploaded.getWidth()); // the centre square of the 300x200 photo
+            assertEquals(200, uploaded.getHeight());
+        }
     }
 
     @Test
