@@ -8,7 +8,10 @@
  *        tests: int accessPort = imserver.ImServer.start();   (once per JVM, free ports; it also sets
  *        the system property im.master.port, which the client's ECloudMessengerFactory reads)
  * Settings: -Dim.ping.seconds (keep-alive ping period, 30), -Dim.upgrade.version (newest client
- *        version told at access, 1.00.000), -Dim.upgrade.url (its download URL, empty).
+ *        version told at access, 1.00.000), -Dim.upgrade.url (its download URL, empty),
+ *        -Dim.max.sessions (the access step answers 7, overloaded, while that many users are
+ *        online; 0 = no limit), -Dim.banned (accounts, comma-separated, whose login is refused
+ *        with 3). All are read at each access or login.
  *
  * Frames (the client's com.belrevio.ecloud.communication.protocol.IncomingMessage defines them):
  * - Header, both ways, big-endian: u16 length of the whole frame, u16 function number, u32
@@ -20,12 +23,13 @@
  *   member, not the creator, not the sender, group id taken), 4 not logged in, 6 bad request.
  * Access port: the client sends Out0009 (84 bytes: "req", u16 length, u16 9, ...; the user name,
  * after its u8 length at 33); the server answers "rsp", u16 length of the whole answer, u16 0x8009, u32 0, u8 result
- * (1 for an unknown account), then service ip, u16 service port, upgrade version, upgrade URL, and
+ * (1 for an unknown account, 7 overloaded), then on 0 service ip, u16 service port, upgrade version, upgrade URL, and
  * closes.
  * IM port, request -> answer body (after the result):
  *   0x15 login (Out0021)    u32 userid, u32 companyid, usercode, username, u32 time, purviews list
  *                           The password must match, or be empty: the OA app logs into IM with the
  *                           OA login name and an empty password after the OA server checked it.
+ *                           A banned account (-Dim.banned) gets 3.
  *                           Then: an older session of the user is sent 0x4002 and closed, others
  *                           get the 0x4017 status push, and the user's undelivered chats are pushed.
  *   0x17 own status (Out0023)          -
@@ -265,12 +269,13 @@ public final class ImServer {
             in.readFully(req);
             String account = new String(req, 34, Math.min(req[33] & 0xff, 50), StandardCharsets.UTF_8);
             Wr w = new Wr();
-            boolean known;
+            int result;
             synchronized (this) {
-                known = userByAccount(account) != null;
+                int max = Integer.getInteger("im.max.sessions", 0);
+                result = userByAccount(account) == null ? 1 : max > 0 && online.size() >= max ? 7 : 0;
             }
-            w.u8(known ? 0 : 1);
-            if (known) {
+            w.u8(result);
+            if (result == 0) {
                 w.str(HOST).u16(imPort).str(System.getProperty("im.upgrade.version", "1.00.000"))
                         .str(System.getProperty("im.upgrade.url", ""));
             }
@@ -470,6 +475,10 @@ public final class ImServer {
         }
         if (!password.isEmpty() && !password.equals(u.password)) {
             answer(s, r, 2, null);
+            return;
+        }
+        if (("," + System.getProperty("im.banned", "") + ",").contains("," + u.account + ",")) {
+            answer(s, r, 3, null); // the account is banned
             return;
         }
         Session old = online.get(u.id);

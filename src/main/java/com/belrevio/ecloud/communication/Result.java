@@ -4,8 +4,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Result codes of the IM server's answers (byte 8 of an answer), and the two the client makes
- * itself: 5 when no login answer came in time, 9 when the login could not be sent.
+ * Result codes of the IM server's answers (byte 8 of an answer), and the ones the client makes
+ * itself: 5 when no login answer came in time, 8 when this version must be upgraded before it
+ * logs in, 9 when the login could not be sent.
  */
 public class Result {
 
@@ -19,6 +20,10 @@ public class Result {
 	public static final int NOT_LOGGED_IN = 4;
 	public static final int TIMEOUT = 5;
 	public static final int BAD_REQUEST = 6;
+	/** the server is overloaded (access step) */
+	public static final int OVERLOADED = 7;
+	/** the client's: the access step named a newer major or minor version */
+	public static final int OLD_VERSION = 8;
 	public static final int NOT_SENT = 9;
 
 	/** The text shown for a code. */
@@ -34,6 +39,8 @@ public class Result {
 			texts.put(NOT_LOGGED_IN, "尚未登录");
 			texts.put(TIMEOUT, "登录超时,请稍候再试");
 			texts.put(BAD_REQUEST, "请求无效");
+			texts.put(OVERLOADED, "服务器繁忙,请稍候再试");
+			texts.put(OLD_VERSION, "请升级到新版本");
 			texts.put(NOT_SENT, "无法连接到服务,请稍候再试");
 		}
 

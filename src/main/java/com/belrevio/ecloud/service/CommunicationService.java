@@ -167,6 +167,7 @@ public class CommunicationService extends Service {
 		@Override
 		public boolean login(final String username, final String password) {
 			exited = false;
+			app.setRepeatLogin(false); // the user logs in here again
 			app.setConnecting(true);
 			worker.execute(new Runnable() {
 				public void run() {
@@ -408,7 +409,10 @@ public class CommunicationService extends Service {
 			}
 			ip = access.getServiceip();
 			port = access.getServiceport();
-			checkVersion(access.getUpgradeVer(), access.getUpgradeUrl());
+			if (checkVersion(access.getUpgradeVer(), access.getUpgradeUrl())) {
+				loginFailed(Result.OLD_VERSION, byUser); // this version must be upgraded first
+				return;
+			}
 		}
 		final Connection connection = new Connection();
 		final ECloudMessenger m = new ECloudMessenger(connection);
@@ -447,6 +451,7 @@ public class CommunicationService extends Service {
 		app.setConnecting(false);
 		app.setRepeatLogin(false);
 		app.setForbidden(false);
+		app.setServerOverload(false);
 		app.setLogout(false);
 		SharedPreferences prefs = getSharedPreferences(getString(R.string.packagename), 0);
 		boolean firstLogin = prefs.getInt("databasecopyed39", 0) == 0;
@@ -476,6 +481,8 @@ public class CommunicationService extends Service {
 	private void loginFailed(int result, boolean byUser) {
 		app.setConnecting(false);
 		app.setForbidden(result == Result.NOT_ALLOWED);
+		app.setServerOverload(result == Result.OVERLOADED);
+		broadcast(new Intent(IM + "disconnect")); // the screens show why
 		if (byUser) {
 			each(loginCallbacks, c -> c.onLogin(result));
 		} else if (result == Result.NOT_SENT) {
@@ -545,10 +552,10 @@ public class CommunicationService extends Service {
 	}
 
 	/**
-	 * Newer major or minor version than this one: the app needs the upgrade (UpgradeActivity);
-	 * a newer build only: one is offered.
+	 * Newer major or minor version than this one: the app needs the upgrade (UpgradeActivity) and
+	 * true is returned; a newer build only: one is offered.
 	 */
-	private void checkVersion(String version, String url) {
+	private boolean checkVersion(String version, String url) {
 		app.setOptVersion(version);
 		app.setOptVersionURL(url);
 		app.saveversionInfo();
@@ -561,12 +568,14 @@ public class CommunicationService extends Service {
 				if (s > l && i < 2) {
 					app.setNeedUpgrade(true);
 					broadcast(new Intent(IM + "upgrader"));
+					return true;
 				} else if (s > l) {
 					app.setHasUpgrade(true);
 				}
-				return;
+				return false;
 			}
 		}
+		return false;
 	}
 
 	// ------------------------------------------------------------------ organisation

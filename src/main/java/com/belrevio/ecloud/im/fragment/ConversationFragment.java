@@ -196,6 +196,7 @@ public class ConversationFragment extends BaseFragment implements ConversationSc
 		initContactListView();
 		// 初始化controller，并根据当前缓存好的数据来填充列表
 		controller.initialize(userid, usercode);
+		controller.getSavedOfflineMsgStatus(btn_offline_set, offlineHandler); // shows the offline-push switch
 
 		showNetWarn();
 		showOverloadWarn();
@@ -315,7 +316,7 @@ public class ConversationFragment extends BaseFragment implements ConversationSc
 			@Override
 			public void onClick(View v) {
 				if (reloginController != null) {
-					reloginController.login();
+					login_app(v); // the bar's button upgrades when an upgrade is needed, else logs in again
 				}
 			}
 		});
@@ -637,6 +638,11 @@ public class ConversationFragment extends BaseFragment implements ConversationSc
 			startActivity(intent);
 		} else if (chatModel.getGrouptype() == 5) {
 			Platform platform = PlatFormDao.getInstance().getServivce(Integer.parseInt(chatModel.getChatid()));
+			if (platform == null) { // the account is not stored: the conversation's id and name, as MyFragment does
+				platform = new Platform();
+				platform.setPid(Integer.parseInt(chatModel.getChatid()));
+				platform.setTitle(chatModel.getSubject());
+			}
 			Intent intent = new Intent(context.getApplicationContext(), PlatformChatActivity.class);
 			intent.putExtra("pid", platform.getPid());
 			intent.putExtra("subject", platform.getTitle());
@@ -711,15 +717,8 @@ public class ConversationFragment extends BaseFragment implements ConversationSc
 		message.getData().putInt("chattime", chattime);
 		message.getData().putInt("contenttype", contenttype);
 		message.getData().putInt("grouptimespan", groupTimespan);
+		// the footer follows the unread count in the handler (setTitlt): views only on the main thread
 		loadChatHandler.sendMessage(message);
-
-		int unreadNum = controller.getUnreaderMessageCount(String.valueOf(userid));
-
-		if (unreadNum > 0) {
-			footTextView.setVisibility(View.VISIBLE);
-		} else {
-			footTextView.setVisibility(View.GONE);
-		}
 	}
 
 	@Override
