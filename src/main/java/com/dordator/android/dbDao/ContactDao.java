@@ -94,7 +94,11 @@ public class ContactDao {
 	public void insertProfile(MyProfileEntity entity) {
 		Contact contact = new Contact();
 		copyProfile(contact, entity);
-		dao.create(contact);
+		try {
+			dao.create(contact);
+		} catch (RuntimeException e) { // the contact sync stored the user meanwhile
+			dao.update(contact);
+		}
 	}
 
 	public void updateProfile(Contact contact, MyProfileEntity entity) {
