@@ -89,6 +89,8 @@ public class ConversationJobsTest {
 
     /** Splash, the OA login as that person, then the main screen's IM tab once IM has answered. */
     public static MainActivity imTab(AppHost host, String user, String password) {
+        com.dordator.android.app.GlobalPamas.filePaths = null; // a new process: no share left by an earlier test's run
+        com.dordator.android.app.GlobalPamas.SCHEME = null;
         host.launch();
         LoginActivity login = host.until(LoginActivity.class);
         AppHost.type(login, com.dordator.android.R.id.et_username, user);
