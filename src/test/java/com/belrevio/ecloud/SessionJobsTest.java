@@ -75,6 +75,7 @@ public class SessionJobsTest {
         AppHost.type(login, R.id.username_edit, "zhangwei");
         AppHost.click(login, R.id.signin_button);
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        host.show(login, "im-login");
         AppHost.type(login, R.id.password_edit, "wrong");
         AppHost.click(login, R.id.signin_button);
         assertTrue(host.run(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()), 15000));
@@ -100,6 +101,7 @@ public class SessionJobsTest {
         Peer elsewhere = new Peer("wangfang", 103);
         try {
             LoginDialogActivity dialog = host.until(LoginDialogActivity.class);
+            host.show(dialog, "im-relogin");
             tap(host, dialog, "重新登录");
             host.until(MainActivity.class);
             assertTrue(host.run(() -> ECloudApp.i().isConnect(), 10000));
@@ -114,11 +116,13 @@ public class SessionJobsTest {
             tap(host, dialog, "退出");
             host.until(MainActivity.class);
             shows(host, main, "账号已被禁用");
+            host.show(main, "im-banned");
 
             System.clearProperty("im.banned");
             System.setProperty("im.max.sessions", "1"); // the other session is online
             tap(host, main, "重新登录");
             shows(host, main, "服务器繁忙，请稍后登录");
+            host.show(main, "im-busy");
 
             System.clearProperty("im.max.sessions");
             tap(host, main, "重新登录");
@@ -139,10 +143,12 @@ public class SessionJobsTest {
             MainActivity main = imTab(host, "chenjing", "chenjing123");
             assertFalse(ECloudApp.i().isConnect());
             shows(host, main, "有新版本，升级后才能使用");
+            host.show(main, "im-needs-upgrade");
             tap(host, main, "升级");
             UpgradeActivity upgrade = host.until(UpgradeActivity.class);
             shows(host, upgrade, "发现新版本：2.00.000");
             assertTrue(host.run(() -> String.join("", texts(upgrade)).contains("更新内容"), 10000));
+            host.show(upgrade, "im-upgrade");
 
             AppHost.click(upgrade, R.id.upgrade_btn);
             Intent download;
