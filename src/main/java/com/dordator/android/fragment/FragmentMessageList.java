@@ -128,7 +128,7 @@ public class FragmentMessageList extends BaseFragment {
 			if (msg.what == SAVE_OK && msg.obj != null) {
 				saveData(Constants.SP_MESSAGE_LAST_PUSH_TIME + userID, msg.obj.toString());
 			}
-			if (view != null) {
+			if (view != null && isAdded()) { // an answer may come after the screen was recreated (language)
 				updateList();
 				pullListView.onRefreshComplete();
 			}

@@ -72,8 +72,7 @@ public class WorkbenchJobsTest {
         AppHost host = new AppHost();
         MainActivity main = login(host, "wangfang");
         host.click(main, R.id.ll_main_two);
-        host.run(() -> false, 1000);
-        assertTrue(texts(main).containsAll(List.of("工作台", "公文", "请假", "报销", "会议", "邮件", "新闻")));
+        assertTrue(host.run(() -> texts(main).containsAll(List.of("工作台", "公文", "请假", "报销", "会议", "邮件", "新闻")), 5000));
         assertEquals("1", badge(main, "请假"));
         assertEquals("", badge(main, "新闻"));
 
