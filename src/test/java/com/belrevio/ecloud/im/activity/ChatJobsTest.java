@@ -428,6 +428,12 @@ public class ChatJobsTest {
         return null;
     }
 
+    /** The file of that type and name the other user sent, once it is in the list (the IM database outlives a test). */
+    private ChatContentModel received(ChatActivity chat, int contenttype, String name) {
+        assertTrue(name, host.run(() -> row(chat, 1, contenttype) != null && name.equals(row(chat, 1, contenttype).getAttachmentName()), 15000));
+        return row(chat, 1, contenttype);
+    }
+
     /** Long-presses the message's bubble and picks the entry of its menu labelled so. */
     private void longPress(ChatActivity chat, ChatContentModel m, int bubble, String label) {
         ListView list = chat.findViewById(R.id.listview);
@@ -592,8 +598,7 @@ public class ChatJobsTest {
         lina.say(0, 0, 0, "明天放假");
         String key = lina.sendFile(4, "通知.txt", "放假通知".getBytes("UTF-8"));
         ChatContentModel text = row(chat, "明天放假");
-        assertTrue(host.run(() -> row(chat, 1, 4) != null, 10000));
-        ChatContentModel file = row(chat, 1, 4);
+        ChatContentModel file = received(chat, 4, "通知.txt");
 
         // 24: a message forwarded to another chat goes out there
         longPress(chat, text, R.id.chatContentCell, "转发");
@@ -723,13 +728,13 @@ public class ChatJobsTest {
         ChatActivity chat = open("102");
         byte[] jpeg = Files.readAllBytes(picture(new File(host.app.getCacheDir(), "view.jpg"), Color.YELLOW).toPath());
         lina.sendFile(1, "风景.jpg", jpeg);
-        assertTrue(host.run(() -> row(chat, 1, 1) != null && row(chat, 1, 1).getAttachment() != null, 15000));
+        ChatContentModel picture = received(chat, 1, "风景.jpg");
+        assertTrue(host.run(() -> picture.getAttachment() != null, 15000));
 
         // 30: a tapped picture opens full-size (fetched whole) and is saved to the gallery
-        int id = row(chat, 1, 1).getId();
-        bubble(chat, row(chat, 1, 1), R.id.chatContentCell).performClick();
+        bubble(chat, picture, R.id.chatContentCell).performClick();
         com.belrevio.ecloud.ImageViewActivity image = host.until(com.belrevio.ecloud.ImageViewActivity.class);
-        assertTrue(host.run(() -> ChatDAO.getInstance().getChatContentModel(id).getIsthumbnail() == 0, 10000));
+        assertTrue(host.run(() -> ChatDAO.getInstance().getChatContentModel(picture.getId()).getIsthumbnail() == 0, 10000));
         host.click(image, R.id.function_button);
         assertTrue(host.run(() -> image.getString(R.string.saved_photos).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000));
         image.finish();
@@ -752,8 +757,7 @@ public class ChatJobsTest {
 
         // 30: a file is fetched on the first tap (on mobile data once confirmed) and handed to an app that opens it on the next
         lina.sendFile(4, "说明.txt", "使用说明".getBytes("UTF-8"));
-        assertTrue(host.run(() -> row(chat, 1, 4) != null, 10000));
-        ChatContentModel file = row(chat, 1, 4);
+        ChatContentModel file = received(chat, 4, "说明.txt");
         bubble(chat, file, R.id.chatContentCell).performClick();
         assertTrue(host.run(() -> AppHost.dialog(chat) != null, 5000));
         host.press(chat, chat.getString(R.string.ok));
@@ -772,7 +776,9 @@ public class ChatJobsTest {
         Peer lina = peer("lina", 102);
         ChatActivity chat = open("102");
         File log = new File(FileHelper.ecloud_root, "ljth_" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + "-log.txt");
-        com.belrevio.ecloud.utils.DBLog.write_V39_Mesage("发送日志前");
+        // the day's log as the app left it (its folder is fixed when the app first runs in the sandbox)
+        log.getParentFile().mkdirs();
+        Files.write(log.toPath(), "发送日志前\n".getBytes("UTF-8"), java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
 
         // 31: a long press on the receipt entry of the menu sends today's log as a file
         host.click(chat, R.id.iv_bottom_menu_option);
