@@ -585,14 +585,23 @@ public class IMOrganizationController {
 	private RoamDataEditCallback roamDataEditCallback = new RoamDataEditCallback() {
 
 		@Override
-		public void onEdited(int result) {
+		public void onEdited(final int result) {
 			// A result is forwarded only while a RoamDataEditThread is still waiting. Results that
-			// arrive after the timeout, or with no edit pending, are dropped.
-			if (roamDataEditThread != null && roamDataEditThread.isAlive()) {
-				roamDataEditThread.notifyRoam(result);
-			}
+			// arrive after the timeout, or with no edit pending, are dropped. It is handed over on
+			// the main thread: an answer faster than the click that sent the edit would otherwise
+			// come before that click has started the thread that waits for it.
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (roamDataEditThread != null && roamDataEditThread.isAlive()) {
+						roamDataEditThread.notifyRoam(result);
+					}
+				}
+			});
 		}
 	};
+
+	private final Handler mainHandler = new Handler();
 
 	/**
 	 * Waits for one roaming-edit result from the service and reports it to roamDataEditHandler.

@@ -2,6 +2,8 @@ package com.belrevio.ecloud.im.fragment;
 
 import android.content.Intent;
 import android.database.ContentObserver;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -34,7 +36,7 @@ import java.util.Map;
  * 组织结构: common contacts, common departments, common groups and fixed groups, then the company's
  * departments, each opening one level at a time. A person opens a chat with him, a group its group
  * chat; a long press adds to or removes from the common ones (IMOrganizationController). Typing
- * searches the people.
+ * searches the people. People offline are drawn in grey; a status change redraws them.
  */
 public class OrganizationFragment extends Fragment implements OrganizationScreen, AdapterView.OnItemClickListener,
 		AdapterView.OnItemLongClickListener {
@@ -150,9 +152,12 @@ public class OrganizationFragment extends Fragment implements OrganizationScreen
 	private void bindElement(View row, DeptElement element) {
 		ImageView icon = (ImageView) row.findViewById(R.id.iv_dept_icon);
 		TextView remark = (TextView) row.findViewById(R.id.tv_user_dept);
+		((TextView) row.findViewById(R.id.tv_dept_name)).setText(element.getTitle());
 		row.setPadding(element.getElementLevel() * 30, row.getPaddingTop(), row.getPaddingRight(), row.getPaddingBottom());
 		if (element.getElementType() == 1) {
-			icon.setImageResource(ImageUtil.getUserStatusRes(element.getId(), element.getSex()));
+			// offline people in grey, as the share screen shows them
+			Bitmap album = BitmapFactory.decodeResource(getResources(), ImageUtil.getUserStatusRes(element.getId(), element.getSex()));
+			icon.setImageBitmap(ECloudApp.i().getUserOnLineType(element.getId()) == 0 ? ImageUtil.getGray(album) : album);
 		} else if (element.getId() == -3 || element.getId() == -4) {
 			icon.setImageResource(R.drawable.group_default);
 		} else {

@@ -1,6 +1,7 @@
 package com.belrevio.ecloud.im.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,17 +13,26 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrevio.ecloud.ECloudApp;
+import com.belrevio.ecloud.communication.ImTransportTest.Client;
+import com.belrevio.ecloud.communication.impl.ECloudMessengerFactory;
+import com.belrevio.ecloud.communication.protocol.incoming.InGroup;
+import com.belrevio.ecloud.communication.protocol.outgoing.Out0021;
+import com.belrevio.ecloud.communication.protocol.outgoing.Out0047;
 import com.belrevio.ecloud.FontSettingActivity;
 import com.belrevio.ecloud.FontSizeSettingActivity;
 import com.belrevio.ecloud.LanguageSettingActivity;
 import com.belrevio.ecloud.R;
 import com.belrevio.ecloud.UserInfoActivity;
 import com.belrevio.ecloud.ec.activity.PlatformChatActivity;
+import com.belrevio.ecloud.im.activity.ContactActivity;
+import com.belrevio.ecloud.im.activity.ContactSelectActivity;
 import com.belrevio.ecloud.im.activity.FileHelperActivity;
+import com.belrevio.ecloud.im.activity.OrganizationActivity;
 import com.belrevio.ecloud.im.activity.adapter.ChatContentAdapter;
 import com.belrevio.ecloud.im.activity.adapter.holder.ChatItemTextHolder;
 import com.belrevio.ecloud.model.ChatContentModel;
 import com.belrevio.ecloud.model.ConfigInfo;
+import com.belrevio.ecloud.store.ChatDAO;
 import com.belrevio.ecloud.store.OrganizationDAO;
 import com.dordator.android.AppHost;
 import com.dordator.android.activity.LoginActivity;
@@ -34,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -47,6 +58,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeJobsTest {
 	private AppHost host;
+	private final List<Client> others = new ArrayList<Client>();
 
 	@Before
 	public void logIn() {
@@ -63,7 +75,25 @@ public class MeJobsTest {
 
 	@After
 	public void logOut() {
+		for (Client c : others) {
+			c.messenger.disconnect();
+		}
 		host.end();
+	}
+
+	/** Another user logged in through the IM transport, as the OA app logs in (no IM password). */
+	private Client other(String account) {
+		try {
+			ECloudMessengerFactory access = ECloudMessengerFactory.getInstance();
+			access.setUser(account);
+			assertTrue(access.initService(host.app));
+			Client c = new Client(access.getServiceip(), access.getServiceport());
+			assertEquals(0, c.call(new Out0021(account, "", "1.0")).getResult());
+			others.add(c);
+			return c;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/**
@@ -81,6 +111,147 @@ public class MeJobsTest {
 		a.finish();
 		host.run(() -> to.isInstance(host.top()), 5000);
 		return a;
+	}
+
+
+	/** Ticks the shown row of that name in a picker list. */
+	private void tick(android.app.Activity a, int list, String name) {
+		host.run(() -> false, 200);
+		ListView rows = a.findViewById(list);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			android.view.View row = rows.getChildAt(i);
+			if (name.equals(((TextView) row.findViewById(R.id.tv_user_name)).getText().toString())) {
+				row.findViewById(R.id.chk).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no " + name + " in " + AppHost.texts(a));
+	}
+
+	/**
+	 * Long-presses the shown row with that text and picks the item of its context menu (a dialog over
+	 * the window, not over the activity).
+	 */
+	private void contextMenu(android.app.Activity a, int list, String row, String item) {
+		host.run(() -> false, 200);
+		ListView rows = a.findViewById(list);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			ArrayList<android.view.View> hits = new ArrayList<>();
+			rows.getChildAt(i).findViewsWithText(hits, row, android.view.View.FIND_VIEWS_WITH_TEXT);
+			if (!hits.isEmpty() && rows.showContextMenuForChild(rows.getChildAt(i))) {
+				ListView menu = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+				for (int j = 0; j < menu.getCount(); j++) {
+					if (item.equals(menu.getItemAtPosition(j).toString())) {
+						menu.performItemClick(null, j, j);
+						host.run(() -> false, 300);
+						return;
+					}
+				}
+			}
+		}
+		throw new AssertionError("no " + row + "/" + item + " in " + AppHost.texts(a));
+	}
+
+	@Test
+	public void commonContactsArePickedListedOpenedAndDeleted() throws Exception {
+		FragmentActivity me = me();
+		host.press(me, "常用联系人");
+		ContactActivity contacts = host.until(ContactActivity.class);
+		assertTrue(AppHost.texts(contacts).contains(contacts.getString(R.string.contact_null_lable)));
+		host.click(contacts, R.id.function_button);
+		ContactSelectActivity picker = host.until(ContactSelectActivity.class);
+		host.press(picker, "总公司");
+		host.press(picker, "信息技术部");
+		tick(picker, R.id.lvContactView, "张伟");
+		tick(picker, R.id.lvContactView, "陈静");
+		host.click(picker, R.id.function_text_button);
+		host.until(ContactActivity.class);
+		assertTrue(host.run(() -> AppHost.texts(contacts).containsAll(List.of("张伟", "陈静")), 5000));
+		assertTrue(OrganizationDAO.getInstance().isFavorite(103, 101));
+
+		host.press(contacts, "陈静");
+		Intent chat = shadowOf(host.app).getNextStartedActivity();
+		assertEquals("105", chat.getStringExtra("chatid"));
+		assertEquals(0, chat.getIntExtra("chattype", -1));
+
+		contextMenu(contacts, R.id.contacts_list_lv, "张伟", contacts.getString(R.string.delete_favorite_lable));
+		assertEquals(List.of("返回", "常用联系人", "陈静"), AppHost.texts(contacts));
+		assertFalse(OrganizationDAO.getInstance().isFavorite(103, 101));
+
+		// a group 刘洋 made with her, saved as a common group on its chat info screen
+		Client liuyang = other("liuyang");
+		InGroup made = (InGroup) liuyang.call(new Out0047(104, "g104common", "项目组", 0, new int[] { 103 }));
+		assertEquals(0, made.getResult());
+		assertTrue(host.run(() -> ChatDAO.getInstance().getChat("g104common", 103) != null, 5000));
+		OrganizationDAO.getInstance().saveCommongroup(103, "g104common", "项目组");
+		assertTrue(host.run(() -> AppHost.texts(contacts).contains("项目组"), 5000));
+		host.press(contacts, "项目组");
+		chat = shadowOf(host.app).getNextStartedActivity();
+		assertEquals("g104common", chat.getStringExtra("chatid"));
+		assertEquals(1, chat.getIntExtra("chattype", -1));
+		contextMenu(contacts, R.id.contacts_list_lv, "项目组", contacts.getString(R.string.delete_group_lable));
+		contextMenu(contacts, R.id.contacts_list_lv, "陈静", contacts.getString(R.string.delete_favorite_lable));
+		assertTrue(AppHost.texts(contacts).contains(contacts.getString(R.string.contact_null_lable)));
+	}
+
+	/** Whether the shown row with that name draws its person in grey (offline). */
+	private static boolean grey(android.app.Activity a, String name) {
+		ListView rows = a.findViewById(R.id.lv_deptview);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			android.view.View row = rows.getChildAt(i);
+			if (name.equals(((TextView) row.findViewById(R.id.tv_dept_name)).getText().toString())) {
+				android.graphics.Bitmap icon = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) row
+						.findViewById(R.id.iv_dept_icon)).getDrawable()).getBitmap();
+				int c = icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+				return android.graphics.Color.red(c) == android.graphics.Color.green(c) && android.graphics.Color.green(c) == android.graphics.Color.blue(c);
+			}
+		}
+		throw new AssertionError("no " + name + " in " + AppHost.texts(a));
+	}
+
+	/** Long-presses the shown row with that name (the list's long-press listener). */
+	private void longPress(android.app.Activity a, int list, String name) {
+		host.run(() -> false, 200);
+		ListView rows = a.findViewById(list);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			ArrayList<android.view.View> hits = new ArrayList<>();
+			rows.getChildAt(i).findViewsWithText(hits, name, android.view.View.FIND_VIEWS_WITH_TEXT);
+			if (!hits.isEmpty()) {
+				int position = rows.getFirstVisiblePosition() + i;
+				rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(i), position, position);
+				host.run(() -> false, 300);
+				return;
+			}
+		}
+		throw new AssertionError("no " + name + " in " + AppHost.texts(a));
+	}
+
+	@Test
+	public void theOrganisationIsBrowsedAndSearchedShowsWhoIsOnlineKeepsFavouritesAndOpensAChat() throws Exception {
+		OrganizationActivity org = (OrganizationActivity) host.launch(new Intent(host.app, OrganizationActivity.class));
+		host.press(org, "总公司");
+		assertTrue(host.run(() -> AppHost.texts(org).containsAll(List.of("陈静", "信息技术部", "人力资源部")), 2000));
+		AppHost.type(org, R.id.et_search, "刘");
+		assertTrue(host.run(() -> AppHost.texts(org).containsAll(List.of("刘洋", "人力资源部")), 5000));
+		assertTrue(grey(org, "刘洋"));
+		other("liuyang");
+		assertTrue(host.run(() -> !grey(org, "刘洋"), 5000));
+
+		longPress(org, R.id.lv_deptview, "刘洋");
+		host.press(org, org.getString(R.string.add_contant_person));
+		assertTrue(host.run(() -> AppHost.dialog(org) == null, 5000)); // the server took it
+		assertTrue(OrganizationDAO.getInstance().isFavorite(103, 104));
+		host.press(org, "刘洋");
+		Intent chat = shadowOf(host.app).getNextStartedActivity();
+		assertEquals("104", chat.getStringExtra("chatid"));
+		assertEquals("刘洋", chat.getStringExtra("subject"));
+
+		AppHost.type(org, R.id.et_search, "");
+		host.press(org, org.getString(R.string.common_contact) + "(1)");
+		longPress(org, R.id.lv_deptview, "刘洋");
+		host.press(org, org.getString(R.string.cancel_add_contant_person));
+		assertTrue(host.run(() -> AppHost.texts(org).contains(org.getString(R.string.common_contact) + "(0)"), 5000));
+		assertFalse(OrganizationDAO.getInstance().isFavorite(103, 104));
 	}
 
 	@Test
