@@ -44,6 +44,10 @@
  *   0x43 status pull (Out0067)  u32 time, list of (u32 userid, u8 onlinetype, u8 logintype)
  *   0x45 favourites edit (Out0069), 0x47 group offline mute (Out0071), 0x4B logout (Out0075)   -
  *   0x49 contact info (Out0073)   the user row as 0x29
+ *   0x4D system broadcast: title, content, receivers (u32 list; none = everyone)   -
+ *                           No Out class: the administration sends it (here: an account with
+ *                           purview 11; others get 3). Receivers get push 0x404D now or at their
+ *                           next login.
  *   other                   result 6
  * Group row: groupid, name, u32 creator, u32 time, u8 type, u32 operator, members (u32 list),
  *   changed (u32 list).
@@ -52,7 +56,8 @@
  *   members changed (group list), 0x403D chat (u64 msgid, u64 srcMsgid, u32 sender, u8 chattype,
  *   chatid as the recipient sees it, u32 time, u8 contenttype, u8 msgType, u8 receipt, u8 offline,
  *   u32 grouptime, u32 filesize, filename, url, message), 0x4041 read notice (u64 msgid, chatid as
- *   the sender sees it, u32 reader, u8 type, u16 count of readers).
+ *   the sender sees it, u32 reader, u8 type, u16 count of readers), 0x404D system broadcast
+ *   (sender's name, u32 time, title, content).
  */
 package imserver;
 
@@ -147,6 +152,8 @@ public final class ImServer {
     final Map<Long, Msg> messages = new HashMap<>();
     /** Chats kept for each user until acknowledged. */
     final Map<Integer, Map<Long, Msg>> undelivered = new HashMap<>();
+    /** System broadcasts kept for each user until his next login. */
+    final Map<Integer, List<Wr>> broadcasts = new HashMap<>();
     final Map<Integer, Set<Integer>> favouriteUsers = new HashMap<>(), favouriteDepts = new HashMap<>();
     /** user -> chatid -> last msgid read (Out0065 type 0). */
     final Map<Integer, Map<String, Long>> readUpTo = new HashMap<>();
@@ -455,6 +462,9 @@ public final class ImServer {
             answer(s, r, 0, null);
             s.close();
             break;
+        case 0x4D:
+            systemBroadcast(s, r);
+            break;
         default:
             answer(s, r, 6, null);
         }
@@ -491,6 +501,35 @@ public final class ImServer {
         if (kept != null) {
             for (Msg m : kept.values()) {
                 push(s, 0x403D, chatBody(m, u.id, 1));
+            }
+        }
+        List<Wr> waiting = broadcasts.remove(u.id);
+        if (waiting != null) {
+            for (Wr b : waiting) {
+                push(s, 0x404D, b);
+            }
+        }
+    }
+
+    void systemBroadcast(Session s, Req r) {
+        User sender = users.get(s.userid);
+        boolean allowed = false;
+        for (int p : sender.purviews) {
+            allowed |= p == 11;
+        }
+        if (!allowed) {
+            answer(s, r, 3, null);
+            return;
+        }
+        Wr body = new Wr().str(sender.name).u32(now()).str(r.s("title")).str(r.s("content"));
+        int[] to = r.ids("users");
+        answer(s, r, 0, null);
+        for (int u : to.length == 0 ? users.keySet().stream().mapToInt(Integer::intValue).toArray() : to) {
+            Session online = this.online.get(u);
+            if (online != null) {
+                push(online, 0x404D, body);
+            } else if (users.containsKey(u)) {
+                broadcasts.computeIfAbsent(u, k -> new ArrayList<>()).add(body);
             }
         }
     }
@@ -931,6 +970,11 @@ public final class ImServer {
             break;
         case 0x3F:
             f.put("msgid", d.u64());
+            break;
+        case 0x4D:
+            f.put("title", d.str(d.u16()));
+            f.put("content", d.str(d.u16()));
+            f.put("users", d.ids());
             break;
         case 0x41:
             f.put("type", d.u8());

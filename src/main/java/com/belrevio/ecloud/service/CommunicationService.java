@@ -21,6 +21,7 @@ import com.belrevio.ecloud.communication.impl.ECloudMessenger;
 import com.belrevio.ecloud.communication.impl.ECloudMessengerFactory;
 import com.belrevio.ecloud.communication.protocol.IncomingMessage;
 import com.belrevio.ecloud.communication.protocol.OutgoingMessage;
+import com.belrevio.ecloud.communication.protocol.incoming.InBroadcast;
 import com.belrevio.ecloud.communication.protocol.incoming.InChat;
 import com.belrevio.ecloud.communication.protocol.incoming.InChatSent;
 import com.belrevio.ecloud.communication.protocol.incoming.InDeptUsers;
@@ -49,6 +50,7 @@ import com.belrevio.ecloud.communication.protocol.outgoing.Out0071;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0073;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0075;
 import com.belrevio.ecloud.im.data.Contact;
+import com.belrevio.ecloud.model.Broadcast;
 import com.belrevio.ecloud.model.ChatContentModel;
 import com.belrevio.ecloud.model.ChatMemberModel;
 import com.belrevio.ecloud.model.ChatModel;
@@ -686,6 +688,9 @@ public class CommunicationService extends Service {
 		case IncomingMessage.PUSH_GROUP_MEMBERS:
 			onMembers(((InGroup) push).getGroups().get(0));
 			break;
+		case IncomingMessage.PUSH_BROADCAST:
+			onBroadcast((InBroadcast) push);
+			break;
 		default:
 		}
 	}
@@ -755,20 +760,35 @@ public class CommunicationService extends Service {
 		if (addUnread > 0) {
 			int unread = dao.getUnreaderMessageCount(String.valueOf(me()));
 			broadcast(new Intent("com.im.ljth.im.unread").putExtra("unReadCount", unread));
-			notify(chat.getSubject(), content);
+			notify(NOTIFY_ID, chat.getSubject(), content);
 		}
 	}
 
-	private void notify(String title, String text) {
+	/**
+	 * A system broadcast: stored for the user, the conversation list shows it as its broadcast row,
+	 * and it is notified (under the id the broadcast screen cancels).
+	 */
+	private void onBroadcast(InBroadcast in) {
+		Broadcast b = new Broadcast();
+		b.SendUser = in.getSender();
+		b.SendTime = in.getSendtime();
+		b.Title = in.getTitle();
+		b.Content = in.getContent();
+		ChatDAO.getInstance().saveBroadcast(b, me());
+		each(conversations, c -> c.onReload());
+		notify(R.string.packagename, b.Title, b.Content);
+	}
+
+	private void notify(int id, String title, String text) {
 		Intent open = getPackageManager().getLaunchIntentForPackage(getPackageName());
 		Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, CHANNEL)
 				: new Notification.Builder(this);
 		builder.setSmallIcon(getApplicationInfo().icon).setContentTitle(title).setContentText(text).setAutoCancel(true);
 		if (open != null) {
-			builder.setContentIntent(PendingIntent.getActivity(this, NOTIFY_ID, open,
+			builder.setContentIntent(PendingIntent.getActivity(this, id, open,
 					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		}
-		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTIFY_ID, builder.build());
+		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(id, builder.build());
 	}
 
 	private void onReadNotice(InReadNotice in) {

@@ -1,5 +1,6 @@
 package com.belrevio.ecloud.communication.protocol;
 
+import com.belrevio.ecloud.communication.protocol.incoming.InBroadcast;
 import com.belrevio.ecloud.communication.protocol.incoming.InChat;
 import com.belrevio.ecloud.communication.protocol.incoming.InChatSent;
 import com.belrevio.ecloud.communication.protocol.incoming.InDeptUsers;
@@ -41,6 +42,8 @@ public class IncomingMessage {
 	public static final int PUSH_GROUP_MEMBERS = 0x4039;
 	public static final int PUSH_CHAT = 0x403D;
 	public static final int PUSH_READ_NOTICE = 0x4041;
+	/** a system broadcast of the administration */
+	public static final int PUSH_BROADCAST = 0x404D;
 
 	protected int length;
 
@@ -72,6 +75,9 @@ public class IncomingMessage {
 			break;
 		case PUSH_READ_NOTICE:
 			message = new InReadNotice();
+			break;
+		case PUSH_BROADCAST:
+			message = new InBroadcast();
 			break;
 		case ANSWER | 0x43:
 		case PUSH_STATUS:

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.belrevio.ecloud.ECloudApp;
 import com.belrevio.ecloud.communication.ImTransportTest.Client;
 import com.belrevio.ecloud.communication.impl.ECloudMessengerFactory;
+import com.belrevio.ecloud.communication.protocol.OutgoingMessage;
 import com.belrevio.ecloud.communication.protocol.incoming.InGroup;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0021;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0047;
@@ -24,6 +25,8 @@ import com.belrevio.ecloud.LanguageSettingActivity;
 import com.belrevio.ecloud.R;
 import com.belrevio.ecloud.UserInfoActivity;
 import com.belrevio.ecloud.ec.activity.PlatformChatActivity;
+import com.belrevio.ecloud.im.activity.BroadcastActivity;
+import com.belrevio.ecloud.im.activity.BroadcastViewActivity;
 import com.belrevio.ecloud.im.activity.ContactActivity;
 import com.belrevio.ecloud.im.activity.ContactSelectActivity;
 import com.belrevio.ecloud.im.activity.FileHelperActivity;
@@ -252,6 +255,61 @@ public class MeJobsTest {
 		host.press(org, org.getString(R.string.cancel_add_contant_person));
 		assertTrue(host.run(() -> AppHost.texts(org).contains(org.getString(R.string.common_contact) + "(0)"), 5000));
 		assertFalse(OrganizationDAO.getInstance().isFavorite(103, 104));
+	}
+
+	/** The administration's system broadcast (0x4D; no class of the app sends it). */
+	private static OutgoingMessage systemBroadcast(int sender, String title, String body, int... users) {
+		return new OutgoingMessage() {
+			public byte[] encode() {
+				java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(1024);
+				b.putShort((short) 0).putShort((short) 0x4D).putInt(transactionId).putInt(sender);
+				for (String text : new String[] { title, body }) {
+					byte[] bytes = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+					b.putShort((short) bytes.length).put(bytes);
+				}
+				b.putShort((short) users.length);
+				for (int u : users) {
+					b.putInt(u);
+				}
+				b.putShort(0, (short) b.position());
+				return java.util.Arrays.copyOf(b.array(), b.position());
+			}
+		};
+	}
+
+	@Test
+	public void systemBroadcastsAreListedFromTheConversationsReadOneByOneAndDeleted() throws Exception {
+		Client chenjing = other("chenjing");
+		assertEquals(0, chenjing.call(systemBroadcast(105, "放假通知", "国庆放假七天", 103)).getResult());
+		assertEquals(0, chenjing.call(systemBroadcast(105, "新版网站", "http://portal.example/news", 103)).getResult());
+		assertTrue(host.run(() -> ChatDAO.getInstance().getBroadcastCount(103) == 2, 5000));
+		android.app.NotificationManager notes = (android.app.NotificationManager) host.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(notes).getAllNotifications().size());
+
+		MainActivity main = (MainActivity) host.top();
+		host.click(main, com.dordator.android.R.id.ll_main_im);
+		assertTrue(host.run(() -> AppHost.texts(main).containsAll(List.of("系统广播", "新版网站")), 5000));
+		host.press(main, "系统广播");
+		BroadcastActivity list = host.until(BroadcastActivity.class);
+		assertTrue(host.run(() -> AppHost.texts(list).containsAll(List.of("新版网站", "放假通知", "陈静")), 5000));
+		host.press(list, "放假通知");
+		BroadcastViewActivity view = host.until(BroadcastViewActivity.class);
+		assertTrue(AppHost.texts(view).containsAll(List.of("放假通知", "国庆放假七天")));
+		assertEquals(0, shadowOf(notes).getAllNotifications().size());
+		assertEquals(1, ChatDAO.getInstance().getNewBroadcastCount(103));
+		back(view, BroadcastActivity.class);
+		host.press(list, "新版网站");
+		assertTrue(host.run(() -> !host.outside.isEmpty(), 2000));
+		assertEquals("http://portal.example/news", host.outside.get(host.outside.size() - 1).getDataString());
+		assertEquals(0, ChatDAO.getInstance().getNewBroadcastCount(103));
+
+		contextMenu(list, R.id.lvBroadcast, "放假通知", list.getString(R.string.delete_lable));
+		assertFalse(AppHost.texts(list).contains("放假通知"));
+		assertEquals(1, ChatDAO.getInstance().getBroadcastCount(103));
+		shadowOf(list).clickMenuItem(R.id.menu_delete_all);
+		host.press(list, list.getString(R.string.ok));
+		assertTrue(host.run(() -> !AppHost.texts(list).contains("新版网站"), 2000));
+		assertEquals(0, ChatDAO.getInstance().getBroadcastCount(103));
 	}
 
 	@Test
