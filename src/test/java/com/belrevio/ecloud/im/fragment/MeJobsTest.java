@@ -15,10 +15,13 @@ import android.widget.TextView;
 import com.belrevio.ecloud.ECloudApp;
 import com.belrevio.ecloud.communication.ImTransportTest.Client;
 import com.belrevio.ecloud.communication.impl.ECloudMessengerFactory;
+import com.belrevio.ecloud.communication.protocol.IncomingMessage;
 import com.belrevio.ecloud.communication.protocol.OutgoingMessage;
+import com.belrevio.ecloud.communication.protocol.incoming.InChat;
 import com.belrevio.ecloud.communication.protocol.incoming.InGroup;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0021;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0047;
+import com.belrevio.ecloud.communication.protocol.outgoing.Out0061;
 import com.belrevio.ecloud.FontSettingActivity;
 import com.belrevio.ecloud.FontSizeSettingActivity;
 import com.belrevio.ecloud.LanguageSettingActivity;
@@ -26,6 +29,8 @@ import com.belrevio.ecloud.R;
 import com.belrevio.ecloud.UserInfoActivity;
 import com.belrevio.ecloud.ec.activity.PlatformChatActivity;
 import com.belrevio.ecloud.im.activity.BroadcastActivity;
+import com.belrevio.ecloud.im.activity.BroadcastChatActivity;
+import com.belrevio.ecloud.im.activity.BroadcastListActivity;
 import com.belrevio.ecloud.im.activity.BroadcastViewActivity;
 import com.belrevio.ecloud.im.activity.ContactActivity;
 import com.belrevio.ecloud.im.activity.ContactSelectActivity;
@@ -310,6 +315,38 @@ public class MeJobsTest {
 		host.press(list, list.getString(R.string.ok));
 		assertTrue(host.run(() -> !AppHost.texts(list).contains("新版网站"), 2000));
 		assertEquals(0, ChatDAO.getInstance().getBroadcastCount(103));
+	}
+
+	@Test
+	public void aBroadcastGoesToEachChosenPersonAndTheirAnswersAreFollowed() throws Exception {
+		Client zhangwei = other("zhangwei");
+		FragmentActivity me = me();
+		host.press(me, "一呼万应");
+		BroadcastListActivity list = host.until(BroadcastListActivity.class);
+		host.click(list, R.id.new_broadcast_btn);
+		ContactSelectActivity picker = host.until(ContactSelectActivity.class);
+		host.press(picker, "总公司");
+		host.press(picker, "信息技术部");
+		tick(picker, R.id.lvContactView, "张伟");
+		tick(picker, R.id.lvContactView, "李娜");
+		host.click(picker, R.id.function_text_button);
+		BroadcastChatActivity chat = host.until(BroadcastChatActivity.class);
+		assertTrue(AppHost.texts(chat).contains("接收人: 张伟、李娜"));
+		AppHost.type(chat, R.id.et_message, "明早九点开会");
+		host.click(chat, R.id.send_btn);
+		assertTrue(host.run(() -> AppHost.texts(chat).contains("0/2 人回复"), 5000));
+		InChat got = (InChat) zhangwei.next(IncomingMessage.PUSH_CHAT);
+		assertEquals("明早九点开会", got.getMessage());
+		assertEquals("103", got.getChatid());
+
+		assertEquals(0, zhangwei.call(new Out0061(101, 0, "103", 0, 0, 0, 0, 0, "", "", "收到")).getResult());
+		assertTrue(host.run(() -> AppHost.texts(chat).contains("1/2 人回复"), 5000));
+		host.press(chat, "明早九点开会");
+		host.press(chat, "张伟");
+		Intent open = shadowOf(host.app).getNextStartedActivity();
+		assertEquals("101", open.getStringExtra("chatid"));
+		back(chat, BroadcastListActivity.class);
+		assertTrue(host.run(() -> AppHost.texts(list).containsAll(List.of("张伟、李娜", "明早九点开会")), 5000));
 	}
 
 	@Test
