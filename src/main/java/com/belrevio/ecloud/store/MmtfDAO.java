@@ -71,6 +71,7 @@ public class MmtfDAO{
 			flyModel.setLoginNum(getString(cursor, "login_num"));
 			flyModel.setStatus(getInt(cursor, "status"));
 			flyModel.setUsercode(getString(cursor, "usercode"));
+			flyModel.setUserid(getInt(cursor, "userid"));
 			String images = cursor.getString(cursor.getColumnIndex("images"));
 			flyModel.setErrcode(getString(cursor, "errcode"));
 			flyModel.json2Object(images);

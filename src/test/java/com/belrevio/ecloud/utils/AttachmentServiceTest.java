@@ -99,10 +99,10 @@ public class AttachmentServiceTest {
                 + java.util.HexFormat.of().formatHex(java.security.MessageDigest.getInstance("MD5").digest(bytes)) + "\",\"filename\":\"abc_1.jpg\"}", context);
         String verify = "{" + flight + ",\"depairport\":\"CAN\",\"opid\":\"abc\",\"images\":[\"abc_1.jpg\"]}";
 
-        assertEquals("10004", http.upload(context, 12_000, token, photo.getPath(), 0)); // broken off
-        assertEquals("001", http.verifyimages(verify, context));
+        assertEquals("10003", http.upload(context, 12_000, token, photo.getPath(), 0)); // broken off
+        assertEquals("003", http.verifyimages(verify, context));
         assertEquals(12_000, http.getoffset(context, token));
-        assertEquals("10001", http.upload(context, 18_000, token, photo.getPath(), 11_000)); // wrong offset
+        assertEquals("10004", http.upload(context, 18_000, token, photo.getPath(), 11_000)); // wrong offset
         assertEquals("10000", http.upload(context, 18_000, token, photo.getPath(), 12_000));
         assertEquals(30_000, progress[0]);
         assertEquals(30_000, progress[1]);

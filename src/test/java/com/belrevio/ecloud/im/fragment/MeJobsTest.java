@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +36,14 @@ import com.belrevio.ecloud.im.activity.BroadcastViewActivity;
 import com.belrevio.ecloud.im.activity.ContactActivity;
 import com.belrevio.ecloud.im.activity.ContactSelectActivity;
 import com.belrevio.ecloud.im.activity.FileHelperActivity;
+import com.belrevio.ecloud.im.activity.FlyActivity;
+import com.belrevio.ecloud.im.multimage.GalleryActivity;
+import com.belrevio.ecloud.controller.MmtfController;
+import com.belrevio.ecloud.model.FlyModel;
+import com.belrevio.ecloud.store.MmtfDAO;
+import com.belrevio.ecloud.utils.FileHelper;
+import com.belrevio.ecloud.utils.ImageUtil;
+import com.belrevio.ecloud.utils.MmtfHttpUtil;
 import com.belrevio.ecloud.im.activity.OrganizationActivity;
 import com.belrevio.ecloud.im.activity.adapter.ChatContentAdapter;
 import com.belrevio.ecloud.im.activity.adapter.holder.ChatItemTextHolder;
@@ -53,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -347,6 +357,69 @@ public class MeJobsTest {
 		assertEquals("101", open.getStringExtra("chatid"));
 		back(chat, BroadcastListActivity.class);
 		assertTrue(host.run(() -> AppHost.texts(list).containsAll(List.of("张伟、李娜", "明早九点开会")), 5000));
+	}
+
+	/** A photo of a flight, written as a JPEG into dir. */
+	private static String photo(String dir, String name, int colour) {
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(120, 90, android.graphics.Bitmap.Config.ARGB_8888);
+		b.eraseColor(colour);
+		return ImageUtil.compressImages(b, dir, name);
+	}
+
+	@Test
+	public void flightPhotosAreUploadedAndVerifiedAndABrokenOffUploadResumes() throws Exception {
+		// an earlier upload broken off halfway: its record as the upload left it, half the bytes on the server
+		String sent = photo(FileHelper.mmtf_image, "wangfang_1.jpg", android.graphics.Color.BLUE);
+		long length = new java.io.File(sent).length();
+		MmtfHttpUtil http = new MmtfHttpUtil((MmtfHttpUtil.MmtfUploadListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { MmtfHttpUtil.MmtfUploadListener.class }, (p, method, args) -> null));
+		String token = http.getToken("{\"flightdate\":\"2024-05-01\",\"flightno\":\"CZ3101\",\"boardingno\":\"12\",\"filelength\":"
+				+ length + ",\"filemd5\":\"" + MmtfController.fileMD5(sent) + "\",\"filename\":\"wangfang_1.jpg\"}", host.app);
+		assertEquals("10003", http.upload(host.app, length / 2, token, sent, 0));
+		FlyModel earlier = new FlyModel();
+		earlier.setUserid(103);
+		earlier.setUsercode("wangfang");
+		earlier.setDate("2024-05-01");
+		earlier.setFlyNum("CZ3101");
+		earlier.setAirport("CAN");
+		earlier.setLoginNum("12");
+		earlier.setStatus(3);
+		FlyModel.FlyImage image = earlier.new FlyImage();
+		image.setSrcPath(sent);
+		image.setDestPath(sent);
+		image.setImgName("wangfang_1.jpg");
+		image.setToken(token);
+		image.setStatus(1);
+		earlier.getImages().add(image);
+		MmtfDAO.getInstance().saveMmtf(earlier);
+
+		FragmentActivity me = me();
+		host.press(me, "航班照片");
+		FlyActivity fly = host.until(FlyActivity.class);
+		host.settle(fly);
+		assertTrue(AppHost.texts(fly).containsAll(List.of("2024-05-01/CZ3101/CAN/12", "上传失败")));
+		host.press(fly, "2024-05-01/CZ3101/CAN/12");
+		assertTrue(host.run(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(2, MmtfDAO.getInstance().queryMmtf(103).get(0).getStatus());
+
+		// a new one: its photo picked, its flight typed
+		String picked = photo(host.app.getCacheDir().getPath(), "boarding.jpg", android.graphics.Color.RED);
+		((GridView) fly.findViewById(R.id.image_item_gv)).performItemClick(null, 0, 0);
+		Intent gallery = shadowOf(host.app).getNextStartedActivity();
+		assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+		shadowOf(fly).receiveResult(gallery, android.app.Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("paths", new ArrayList<String>(List.of(picked))));
+		AppHost.type(fly, R.id.fly_num_view, "CA1501");
+		AppHost.type(fly, R.id.airport_view, "PEK");
+		AppHost.type(fly, R.id.board_num_view, "8");
+		ShadowToast.reset();
+		host.click(fly, R.id.send_btn);
+		assertTrue(host.run(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		host.settle(fly);
+		assertTrue(AppHost.texts(fly).stream().anyMatch(t -> t.endsWith("/CA1501/PEK/8")));
+		List<FlyModel> records = MmtfDAO.getInstance().queryMmtf(103);
+		assertEquals(2, records.size());
+		assertEquals(List.of(2, 2), List.of(records.get(0).getStatus(), records.get(1).getStatus()));
 	}
 
 	@Test
