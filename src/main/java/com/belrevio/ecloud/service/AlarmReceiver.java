@@ -18,7 +18,7 @@ import java.util.Date;
 
 /**
  * The reminder of a schedule (the alarm ScheduleDAO.setAlarm sets): a notification with its title
- * and start time, opening the schedule list.
+ * and start time, opening the schedule list; none for a schedule deleted or whose reminder is off.
  */
 public class AlarmReceiver extends BroadcastReceiver {
 
@@ -31,7 +31,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		}
 		int userid = ECloudApp.i().getLoginInfo().getUserid();
 		ScheduleModel schedule = ScheduleDAO.getInstance().queryScheduleByID(intent.getStringExtra("schedule_id"), userid);
-		if (schedule == null) {
+		// deleted, or its reminder turned off ("不提醒" sets no alarm but leaves the earlier one)
+		if (schedule == null || schedule.getType() == 0) {
 			return;
 		}
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -95,6 +95,7 @@ public class ScheduleListActivity extends BaseActivity implements AdapterView.On
 		TextView date = (TextView) view.findViewById(R.id.date_text);
 		date.setText(schedule.getDate());
 		date.setVisibility(TextUtils.isEmpty(schedule.getDate()) ? View.GONE : View.VISIBLE);
+		((TextView) view.findViewById(R.id.title_tv)).setText(schedule.getTitle());
 		((TextView) view.findViewById(R.id.time_text)).setText(timeFormat.format(new Date(schedule.getStarttime() * 1000))
 				+ "-" + timeFormat.format(new Date(schedule.getEndtime() * 1000)));
 		((TextView) view.findViewById(R.id.type_text)).setText(reminderTypes[schedule.getType()]);

@@ -40,6 +40,7 @@ import com.belrevio.ecloud.im.activity.FlyActivity;
 import com.belrevio.ecloud.im.multimage.GalleryActivity;
 import com.belrevio.ecloud.controller.MmtfController;
 import com.belrevio.ecloud.model.FlyModel;
+import com.belrevio.ecloud.schedule.activity.ScheduleListActivity;
 import com.belrevio.ecloud.store.MmtfDAO;
 import com.belrevio.ecloud.utils.FileHelper;
 import com.belrevio.ecloud.utils.ImageUtil;
@@ -420,6 +421,39 @@ public class MeJobsTest {
 		List<FlyModel> records = MmtfDAO.getInstance().queryMmtf(103);
 		assertEquals(2, records.size());
 		assertEquals(List.of(2, 2), List.of(records.get(0).getStatus(), records.get(1).getStatus()));
+	}
+
+	/** The notifications shown with that title. */
+	private long notified(String title) {
+		android.app.NotificationManager nm = (android.app.NotificationManager) host.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getAllNotifications().stream()
+				.filter(n -> title.equals(n.extras.getString(android.app.Notification.EXTRA_TITLE))).count();
+	}
+
+	@Test
+	public void aNewScheduleRemindsAtItsTimeUntilItsReminderIsTurnedOff() throws Exception {
+		FragmentActivity me = me();
+		host.press(me, "日程");
+		ScheduleListActivity list = host.until(ScheduleListActivity.class);
+		host.click(list, R.id.function_button);
+		android.app.Dialog form = AppHost.dialog(list);
+		((android.widget.EditText) form.findViewById(R.id.reminder_title_et)).setText("周会");
+		((android.widget.EditText) form.findViewById(R.id.content_et)).setText("三楼会议室");
+		host.press(list, "确定");
+		assertTrue(host.run(() -> AppHost.texts(list).containsAll(List.of("周会", "开始时")), 5000));
+		org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(
+				(android.app.AlarmManager) host.app.getSystemService(android.content.Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+		alarm.operation.send();
+		assertTrue(host.run(() -> notified("周会") == 1, 3000));
+
+		host.press(list, "周会");
+		host.press(list, list.getString(R.string.reminder_notice_lable));
+		host.press(list, "不提醒");
+		assertTrue(host.run(() -> AppHost.texts(list).contains("不提醒"), 2000));
+		((android.app.NotificationManager) host.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).cancelAll();
+		alarm.operation.send();
+		host.run(() -> false, 500);
+		assertEquals(0, notified("周会"));
 	}
 
 	@Test
