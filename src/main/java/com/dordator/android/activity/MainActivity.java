@@ -246,6 +246,7 @@ public class MainActivity extends BaseFragmentActivity implements
     private void initFragmentContacts() {
         getSettings();
         index = 2;
+        dl_work.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         FragmentTransaction transaction = fm.beginTransaction();
         if (fragmentSlidingContact == null) {
             fragmentSlidingContact = new FragmentSlidingContact(
@@ -531,6 +532,7 @@ public class MainActivity extends BaseFragmentActivity implements
             isNotification = getIntent().getIntExtra("tab", 1);
         } else if (GlobalPamas.Notification_TAG) {
             isNotification = GlobalPamas.Notification_TAB;
+            GlobalPamas.Notification_TAG = false;
         } else {
             isNotification = getIntent().getIntExtra("tab", 1);
         }
