@@ -23,6 +23,7 @@ import com.belrevio.ecloud.communication.protocol.incoming.InGroup;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0021;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0047;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0061;
+import com.belrevio.ecloud.communication.protocol.outgoing.Out0063;
 import com.belrevio.ecloud.FontSettingActivity;
 import com.belrevio.ecloud.FontSizeSettingActivity;
 import com.belrevio.ecloud.LanguageSettingActivity;
@@ -330,7 +331,7 @@ public class MeJobsTest {
 
 	@Test
 	public void aBroadcastGoesToEachChosenPersonAndTheirAnswersAreFollowed() throws Exception {
-		Client zhangwei = other("zhangwei");
+		Client zhangwei = other("zhangwei"), lina = other("lina");
 		FragmentActivity me = me();
 		host.press(me, "一呼万应");
 		BroadcastListActivity list = host.until(BroadcastListActivity.class);
@@ -346,9 +347,12 @@ public class MeJobsTest {
 		AppHost.type(chat, R.id.et_message, "明早九点开会");
 		host.click(chat, R.id.send_btn);
 		assertTrue(host.run(() -> AppHost.texts(chat).contains("0/2 人回复"), 5000));
-		InChat got = (InChat) zhangwei.next(IncomingMessage.PUSH_CHAT);
-		assertEquals("明早九点开会", got.getMessage());
-		assertEquals("103", got.getChatid());
+		for (Client receiver : List.of(zhangwei, lina)) {
+			InChat got = (InChat) receiver.next(IncomingMessage.PUSH_CHAT);
+			assertEquals("明早九点开会", got.getMessage());
+			assertEquals("103", got.getChatid());
+			receiver.messenger.send(new Out0063(receiver.messenger.getUserid(), got.getMsgid()), null); // stored
+		}
 
 		assertEquals(0, zhangwei.call(new Out0061(101, 0, "103", 0, 0, 0, 0, 0, "", "", "收到")).getResult());
 		assertTrue(host.run(() -> AppHost.texts(chat).contains("1/2 人回复"), 5000));
