@@ -622,6 +622,7 @@ public final class R {
         public static final int setting_clear_zx = 0x7f070959;
         public static final int setting_quit = 0x7f07095a;
         public static final int text_copy = 0x7f07095b;
+        public static final int text_subscribe_ok = 0x7f070a00;
     }
     public static final class style {
         public static final int ActionSheet = 2131492866;
@@ -1331,6 +1332,7 @@ public final class R {
         public static final int activity_safety_set = 0x7f030207;
         public static final int activity_todo_toread = 0x7f030208;
         public static final int fragment_contact_search = 0x7f030209;
+        public static final int activity_sign_board = 0x7f03020a;
     }
     public static final class id {
         public static final int optionProfilePhoto = 0x7f0f0771;
@@ -1981,6 +1983,7 @@ public final class R {
         public static final int version_name = 0x7f0f003b;
     }
     public static final class drawable {
+        public static final int todotoread_tab_bg = 0x7f020a00;
         public static final int face_87chajin=0x7f020188;
         public static final int face_88aini=0x7f020189;
         public static final int face_89no=0x7f02018a;

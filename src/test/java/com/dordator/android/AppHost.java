@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,6 +29,7 @@ import org.junit.runner.notification.RunListener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -46,7 +49,7 @@ import stub.oa.OaServer;
 
 /**
  * The host's part of running the app under Robolectric, as Android does it: it starts the activities
- * the app asks for (and pauses, stops, destroys the ones it finishes), hands CommunicationService's own
+ * the app asks for (and pauses, stops, destroys the ones it finishes, handing their result back), hands CommunicationService's own
  * binder to bindService, and lets a test act as the user (type, click) and look at a screen (its texts,
  * a PNG). The stand-in servers run once per JVM ({@link StandIns}, before any app class loads).
  */
@@ -76,6 +79,8 @@ public final class AppHost {
     public final CommunicationService service;
     private final List<ActivityController<? extends Activity>> live = new ArrayList<>();
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+    /** Activities started for a result: their result goes to the one below when they finish, as Android does. */
+    private final Set<ActivityController<? extends Activity>> forResult = new HashSet<>();
     private int shots;
     private long clock = System.nanoTime();
 
@@ -153,12 +158,17 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
             clock = now;
             Intent next = shadowOf(app).getNextStartedActivity();
+            ShadowActivity.IntentForResult started = next == null || live.isEmpty() ? null
+                    : shadowOf(live.get(0).get()).getNextStartedActivityForResult();
             if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 ActivityController<? extends Activity> front = live.isEmpty() ? null : live.get(live.size() - 1);
                 if (front != null && !stopped.contains(front)) {
                     front.pause();
                 }
                 launch(next);
+                if (started != null && started.requestCode >= 0) {
+                    forResult.add(live.get(live.size() - 1));
+                }
                 if (front != null && stopped.add(front)) {
                     front.stop();
                 }
@@ -170,7 +180,12 @@ public final class AppHost {
                     (stopped.remove(gone) ? gone : gone.pause().stop()).destroy();
                     ActivityController<? extends Activity> back = live.isEmpty() ? null : live.get(live.size() - 1);
                     if (back != null && stopped.remove(back)) {
-                        back.restart().resume();
+                        back.restart();
+                        if (forResult.remove(gone)) {
+                            shadowOf(back.get()).receiveResult(gone.get().getIntent(), shadowOf(gone.get()).getResultCode(),
+                                    shadowOf(gone.get()).getResultIntent());
+                        }
+                        back.resume();
                     }
                 }
             }
@@ -196,12 +211,16 @@ public final class AppHost {
         return screen.cast(top());
     }
 
-    /** The dialog showing over the activity (the latest), null when none. */
+    /** The dialog showing over the activity (the latest; made with the activity as its context), null when none. */
     public static Dialog dialog(Activity a) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog d = shown.get(i);
-            if (d.isShowing() && d.getOwnerActivity() == a) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            if (d.isShowing() && (d.getOwnerActivity() == a || c == a)) {
                 return d;
             }
         }

@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity {
                     break;
                 case 105: // 下载失败，跳转
                     dismissDialog();
-                    intoMainActivity();
+                    isALlToDo();
                     break;
                 case 106:// 存储完成，继续更新联系人和部门
                     dismissDialog();

@@ -19,6 +19,7 @@ import com.dordator.android.Logic.ADimageLogic;
 import com.dordator.android.Logic.CheckVersionLogic;
 import com.dordator.android.Logic.ContactAllLogic;
 import com.dordator.android.Logic.EndFlowLogic;
+import com.dordator.android.Logic.MessagesLogic;
 import com.dordator.android.R;
 import com.dordator.android.app.GlobalPamas;
 import com.dordator.android.control.MOAVersion;
@@ -30,11 +31,13 @@ import com.dordator.android.model.ADImageEntity;
 import com.dordator.android.model.ADImageListEntity;
 import com.dordator.android.model.ContactsJsonParseEntity;
 import com.dordator.android.model.response.CheckVersionResult;
+import com.dordator.android.model.response.MessagesResult;
 import com.dordator.android.model.response.RequestBaseResult;
 import com.dordator.android.utility.ADUtility;
 import com.dordator.android.utility.AssetsDatabaseManager;
 import com.dordator.android.utility.Constants;
 import com.dordator.android.utility.Log;
+import com.dordator.android.utility.MessageUtil;
 import com.dordator.android.utility.UpdateContactDeptThread;
 import com.dordator.android.utility.Utils;
 import com.google.gson.Gson;
@@ -70,6 +73,7 @@ public class SplashActivity extends BaseActivity {
 	private Button bt_skip;
 
 	private final int INTENT_TAG_ADWEB = 300;
+	private static final long AD_WAIT = 2000;
 	/**
 	 * 0 means no ad, 1 means show adImageEntity, and 2 (the default) means choose an ad from the
 	 * cached "admag" JSON.
@@ -103,6 +107,11 @@ public class SplashActivity extends BaseActivity {
 		isNeedLogin = false;
 		// 屏蔽密码保护功能
 		saveData("gesturelock_time", -1l);
+		// 开屏广告：等广告列表最多 AD_WAIT 毫秒（期间 isTimeout 为 true）
+		isTimeout = true;
+		getADimage();
+		timer = new Timer();
+		timer.schedule(timerTask, AD_WAIT);
 		checkFirstLogin();
 	}
 
@@ -183,7 +192,7 @@ public class SplashActivity extends BaseActivity {
 
 			case 105:
 				dismissDialog();
-				passToMain();
+				syncToDo();
 				break;
 			case 104:
 				dismissDialog();
@@ -523,6 +532,23 @@ public class SplashActivity extends BaseActivity {
 			}
 		};
 		logic.getEndFlow();
+	}
+
+	/**
+	 * 同步待办（上次同步以后的变化），存好后（2001 / 2002）进入主页
+	 */
+	private void syncToDo() {
+		new MessagesLogic() {
+			@Override
+			public void updateUIBySucess(MessagesResult result) {
+				MessageUtil.saveMessage(getApplicationContext(), result, mHandler, 2001, 2002);
+			}
+
+			@Override
+			public void updateUIByError(RequestBaseResult result) {
+				passToMain();
+			}
+		}.getSyncToDo();
 	}
 
 	/********************************************** 通讯录更新start ****************************************/

@@ -94,7 +94,8 @@ public class ContactDao {
 	public void insertProfile(MyProfileEntity entity) {
 		Contact contact = new Contact();
 		copyProfile(contact, entity);
-		dao.create(contact);
+		// the contact sync thread of the login may have stored the row meanwhile
+		dao.createOrUpdate(contact);
 	}
 
 	public void updateProfile(Contact contact, MyProfileEntity entity) {

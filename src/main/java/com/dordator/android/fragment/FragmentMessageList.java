@@ -1,5 +1,6 @@
 package com.dordator.android.fragment;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -42,7 +43,7 @@ import java.util.List;
 
 /**
  * 消息tab的列表：本地保存的OA消息（新的在前），下拉按时间从服务器取新消息；
- * 第一行是待办待阅入口。左滑一条可删除（OADELETE_URL）。打开受手势密码保护的模块前先验证（请求码101，由 FragmentFirst 接收）。
+ * 第一行是待办待阅入口。左滑一条可删除（OADELETE_URL），长按一条可全部标为已读（MSG_ALLREAD_URL）。打开受手势密码保护的模块前先验证（请求码101，由 FragmentFirst 接收）。
  */
 public class FragmentMessageList extends BaseFragment {
 	private static final String TAG = "FragmentMessageList";
@@ -111,13 +112,15 @@ public class FragmentMessageList extends BaseFragment {
 		new MessagesLogic() {
 			@Override
 			public void updateUIBySucess(MessagesResult result) {
-				MessageUtil.saveMessage(getActivity(), result, handler, SAVE_OK, SAVE_ERR);
+				MessageUtil.saveMessage(pullListView.getContext().getApplicationContext(), result, handler, SAVE_OK, SAVE_ERR);
 			}
 
 			@Override
 			public void updateUIByError(RequestBaseResult result) {
 				pullListView.onRefreshComplete();
-				dealErrorMsg("", result, false);
+				if (isAdded()) {
+					dealErrorMsg("", result, false);
+				}
 			}
 		}.byDate(getSaveStringData(Constants.SP_MESSAGE_LAST_PUSH_TIME + userID, GlobalPamas.MESSAGE_TIME));
 	}
@@ -128,7 +131,8 @@ public class FragmentMessageList extends BaseFragment {
 			if (msg.what == SAVE_OK && msg.obj != null) {
 				saveData(Constants.SP_MESSAGE_LAST_PUSH_TIME + userID, msg.obj.toString());
 			}
-			if (view != null) {
+			// 搜索时本列表不在界面上：回来时 onCreateView 重新读
+			if (isAdded()) {
 				updateList();
 				pullListView.onRefreshComplete();
 			}
@@ -275,6 +279,23 @@ public class FragmentMessageList extends BaseFragment {
 		}.delete(mr.msgID);
 	}
 
+	/**
+	 * 全部已读（长按一行）：服务器上标为已读后重新取消息
+	 */
+	private void allRead() {
+		new MessagesLogic() {
+			@Override
+			public void updateUIBySucess() {
+				autoRefresh();
+			}
+
+			@Override
+			public void updateUIByError(RequestBaseResult result) {
+				dealErrorMsg("", result, false);
+			}
+		}.putAllRead("{}");
+	}
+
 	private class MessageAdapter extends BaseAdapter {
 		/** 当前左滑打开的一行 */
 		private MessageReminder opened;
@@ -316,6 +337,18 @@ public class FragmentMessageList extends BaseFragment {
 					if (status == SlidingViewItem.OnSlideListener.SLIDE_STATUS_ON) {
 						opened = mr;
 					}
+				}
+			});
+			item.setOnLongClickListener(new View.OnLongClickListener() {
+				@Override
+				public boolean onLongClick(View v) {
+					showListDialog(null, new String[]{getString(R.string.text_allRead)}, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							allRead();
+						}
+					});
+					return true;
 				}
 			});
 			item.setOnDeleteClickListener(new View.OnClickListener() {

@@ -203,8 +203,9 @@ private LinearLayout noResult;
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 		MessageReminder mr = result.get(groupPosition).searchResult.get(childPosition);
-		// gotoMode 99 shows a confirm dialog instead of opening the page, and returns false.
-		if (mr.gotoMode == 99) {
+		// PC-only (gotoMode 99, or 98 without mobile=1, as in the to-do lists) shows a confirm
+		// dialog instead of opening the page, and returns false.
+		if (mr.gotoMode == 99 || (mr.gotoMode == 98 && !mr.gotoURL.contains("mobile=1"))) {
 			showConfirmDialog(getString(R.string.ToDoToRead_PC));
 			return false;
 		} else {

@@ -322,6 +322,8 @@ public class FragmentToDo extends BaseFragment implements OnRefreshListener2<Exp
             mPullToRefreshExpandableListView.setMode(Mode.PULL_FROM_START);
             mPullToRefreshExpandableListView.setRefreshing();
             mPullToRefreshExpandableListView.setMode(Mode.BOTH);
+            // setRefreshing only shows the header (the refresh listener runs on a pull), so fetch here
+            getMessages();
 
         }
 

@@ -247,11 +247,11 @@ public class FragmentToRead extends BaseFragment implements OnRefreshListener2<E
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // setRefreshing keeps the current mode, so which refresh callback runs depends on that
-        // mode.
         if (resultCode == 2) {
-            // 更新消息列表
+            // 更新消息列表: setRefreshing only shows the header (the refresh listener runs on a
+            // pull), so fetch here
             mPullToRefreshExpandableListView.setRefreshing();
+            getMessages();
         }
     }
 

@@ -15,7 +15,8 @@ import com.dordator.android.R;
 
 /**
  * 可侧滑的列表行：内容向左滑动，露出右侧的删除按钮。
- * 滑过删除按钮一半宽度松手即展开，否则收回；展开时点一下收回，未滑动时的点击交给所在列表的 item 点击。
+ * 滑过删除按钮一半宽度松手即展开，否则收回；展开时点一下收回，未滑动时的点击交给所在列表的 item 点击，
+ * 按住不动时交给行的 OnLongClickListener。
  */
 public class SlidingViewItem extends LinearLayout {
 
@@ -34,6 +35,14 @@ public class SlidingViewItem extends LinearLayout {
     private OnSlideListener onSlideListener;
     private float downX, downY, lastX;
     private boolean dragging;
+    private boolean longPressed;
+    /** 按住不动超过长按时间：交给行的 OnLongClickListener */
+    private final Runnable longPress = new Runnable() {
+        @Override
+        public void run() {
+            longPressed = performLongClick();
+        }
+    };
 
     public SlidingViewItem(Context context) {
         this(context, null);
@@ -99,7 +108,10 @@ public class SlidingViewItem extends LinearLayout {
                 }
                 return true;
             case MotionEvent.ACTION_UP:
-                if (dragging) {
+                removeCallbacks(longPress);
+                if (longPressed) {
+                    longPressed = false;
+                } else if (dragging) {
                     boolean open = getScrollX() * 2 > deleteView.getWidth();
                     smoothScrollTo(open ? deleteView.getWidth() : 0);
                     notifySlide(open ? OnSlideListener.SLIDE_STATUS_ON : OnSlideListener.SLIDE_STATUS_OFF);
@@ -111,6 +123,7 @@ public class SlidingViewItem extends LinearLayout {
                 dragging = false;
                 return true;
             case MotionEvent.ACTION_CANCEL:
+                removeCallbacks(longPress);
                 if (dragging) {
                     shrink();
                 }
@@ -135,6 +148,11 @@ public class SlidingViewItem extends LinearLayout {
         downX = lastX = ev.getX();
         downY = ev.getY();
         dragging = false;
+        longPressed = false;
+        removeCallbacks(longPress);
+        if (isLongClickable()) {
+            postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
+        }
     }
 
     /** 水平移动超过 touchSlop 且大于竖直移动时开始拖动，并不让列表拦截 */
@@ -142,6 +160,7 @@ public class SlidingViewItem extends LinearLayout {
         float dx = Math.abs(ev.getX() - downX), dy = Math.abs(ev.getY() - downY);
         if (!dragging && dx > touchSlop && dx > dy) {
             dragging = true;
+            removeCallbacks(longPress);
             lastX = ev.getX();
             ViewParent parent = getParent();
             if (parent != null) {
