@@ -46,6 +46,8 @@ import javax.imageio.ImageIO;
 public final class OaServer {
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
     private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+    /** Ad start/end as the client's Utils.getTimeLong(String) reads them. */
+    private static final DateTimeFormatter SECOND = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final String LATEST_VERSION = "1.0", MIN_VERSION = "1.0";
 
     private interface Handler {
@@ -242,7 +244,7 @@ public final class OaServer {
         for (Object[] a : OaData.ADS) {
             int id = (Integer) a[0];
             ads.add(map("id", id, "ad_desc", a[1], "shownum", a[7], "stand_time", a[8], "time_lag", a[9],
-                    "start_time", fmt(start.minusDays(1)), "end_time", fmt(start.plusDays(30)),
+                    "start_time", start.minusDays(1).format(SECOND), "end_time", start.plusDays(30).format(SECOND),
                     "ad_url", base + "page/ad/" + id, "ad_img_src", base + "img/ad/" + id + ".png", "sort", a[6],
                     "isall", a[3], "islogin", a[2], "deptid", ints((int[]) a[4]), "personid", ints((int[]) a[5]),
                     "_shows", 0, "_clicks", 0));
@@ -588,7 +590,7 @@ public final class OaServer {
             return h.handle(r);
         }
         if (r.method.equals("GET") && files.containsKey(r.path.substring(1))) return files.get(r.path.substring(1));
-        if (r.method.equals("GET") && (r.path.startsWith("/page/") || r.path.matches("/help(/en)?"))) return page(r);
+        if (r.path.startsWith("/page/") || r.method.equals("GET") && r.path.matches("/help(/en)?")) return page(r);
         if (routes.keySet().stream().anyMatch(k -> k.endsWith(" " + r.path))) {
             throw new Fail(405, 100003, "不支持的请求方式", "Method not allowed");
         }
@@ -733,18 +735,67 @@ public final class OaServer {
                 && (!todayOnly || ((String) m.get("schedule_start_time")).startsWith(today))).collect(Collectors.toList());
     }
 
-    private Object page(Req r) {
+    private Object page(Req r) throws IOException {
         String[] s = r.path.substring(1).split("/");
         int uid = pageUser(r);
         if (s[0].equals("help")) return html(s.length > 1 ? "Help center" : "帮助中心", s.length > 1 ? "How to use the mobile office." : "移动办公使用说明。");
         Map<String, Object> row = s.length > 2 && s[2].matches("\\d+") ? find(s[1].equals("message") ? messages
                 : s[1].equals("module") ? modules : s[1].equals("ad") ? ads : List.of(), num(s[2])) : null;
-        if (row != null && s[1].equals("message")) return html((String) row.get("title"), (String) row.get("content"));
+        if (row != null && s[1].equals("message")) return messagePage(r, row, uid, s.length > 3 ? s[3] : null);
+        if (!r.method.equals("GET")) throw notFound();
         if (row != null) return html(String.valueOf(row.containsKey("name") ? row.get("name") : row.get("ad_desc")), "");
         if (s[1].equals("done")) return html(r.en ? "Done" : "流程已结束", "");
         if (s[1].equals("mail")) return html(r.en ? "Mail" : "邮件", mails.stream().filter(m -> m.get("to").equals(uid))
                 .map(m -> m.get("time") + " " + m.get("subject")).collect(Collectors.joining("<br>")));
         throw notFound();
+    }
+
+    /**
+     * A message's page, for its owner only (access_token header or login cookie): the content and the
+     * page-to-app links of the web container, computed from the message and its sender; a to-do (list 1,
+     * to do) has a form. POST .../submit marks the to-do done and answers the page's oasubmitsuccess://
+     * link; POST .../sign {"image":b64} keeps the signature (shown on the page) and answers its URL.
+     */
+    private Object messagePage(Req r, Map<String, Object> m, int uid, String action) throws IOException {
+        if (!m.get("_owner").equals(uid) || !live(m)) return html(r.en ? "Please log in" : "请先登录", "");
+        String page = base + "page/message/" + m.get("id"), title = (String) m.get("title");
+        boolean todo = m.get("typeID").equals(1) && m.get("todo_type").equals(1);
+        if ("submit".equals(action) && r.method.equals("POST") && todo) {
+            m.put("todo_type", 3);
+            m.put("is_read", 1);
+            m.put("update_time", stamp());
+            return html(title, (r.en ? "Submitted " : "已提交 ") + link("oasubmitsuccess://", r.en ? "Back" : "返回"));
+        }
+        if ("sign".equals(action) && r.method.equals("POST")) {
+            byte[] image = base64(r.str("image"), "image");
+            if (ImageIO.read(new ByteArrayInputStream(image)) == null) throw bad("image");
+            files.put("img/sign/" + m.get("id") + ext(image), image);
+            m.put("_sign", base + "img/sign/" + m.get("id") + ext(image));
+            return map("msg", "ok", "contents", List.of(m.get("_sign")));
+        }
+        if (action != null || !r.method.equals("GET")) throw notFound();
+        Map<String, Object> from = people.get((Integer) m.get("from_user_id"));
+        return html(title, m.get("content") + "<br>"
+                + (todo ? "<form method=\"post\" action=\"" + page + "/submit\"><button>" + (r.en ? "Submit" : "提交") + "</button></form>" : "")
+                + (m.containsKey("_sign") ? "<img src=\"" + m.get("_sign") + "\"><br>" : "")
+                + link("tel://" + from.get("mobile"), (String) from.get("all_name"))
+                + link("hxoacopy://" + enc(title), r.en ? "Copy" : "复制")
+                + link("hxoaphoto://attach", r.en ? "Attach a picture" : "上传图片")
+                + link("hxsign://sign?url=" + enc(page + "/sign"), r.en ? "Sign" : "签名")
+                + link("hxoacontact://forward", r.en ? "Forward" : "转交")
+                + link("hxoasubscribemsg://subscribemsg/?action=confirm&openid=o_" + people.get(uid).get("person_id_mdm")
+                        + "&template_id=oa_message&scene=" + m.get("id"), r.en ? "Remind me on WeChat" : "微信提醒")
+                + link("setnavbar://" + enc(Json.write(map("p", "r", "d", r.en ? "Handle" : "办理", "cb", "handle"))), r.en ? "Title bar" : "标题栏")
+                + link("hxoatab://platform", r.en ? "Workbench" : "工作台")
+                + link("hxoaback://", r.en ? "Back" : "返回"));
+    }
+
+    private static String link(String href, String text) {
+        return "<a href=\"" + href + "\">" + text + "</a><br>";
+    }
+
+    private static String enc(String s) {
+        return java.net.URLEncoder.encode(s, StandardCharsets.UTF_8);
     }
 
     // ------------------------------------------------------------------ helpers

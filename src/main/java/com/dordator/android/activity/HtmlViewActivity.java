@@ -3,6 +3,7 @@ package com.dordator.android.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -13,24 +14,40 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dordator.android.DBmodel.MyCollectEntity;
+import com.dordator.android.Logic.ImgeUpLoadLogic;
 import com.dordator.android.Logic.MessagesLogic;
 import com.dordator.android.Logic.MyCollectLogic;
 import com.dordator.android.Logic.SettingLogic;
+import com.dordator.android.Logic.WXLogic;
 import com.dordator.android.R;
 import com.dordator.android.app.GlobalPamas;
 import com.dordator.android.dbDao.LoginDao;
 import com.dordator.android.dbDao.MyCollectDao;
+import com.dordator.android.model.SubscribeMsg;
+import com.dordator.android.model.SubscribePost;
+import com.dordator.android.model.TitleBarView;
+import com.dordator.android.model.WXContent;
+import com.dordator.android.model.WXData;
+import com.dordator.android.model.response.ImageUpLoadResult;
 import com.dordator.android.model.response.RequestBaseResult;
 import com.dordator.android.utility.Constants;
 import com.dordator.android.utility.CopyUtil;
 import com.dordator.android.utility.Log;
 import com.dordator.android.utility.Utils;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -48,6 +65,11 @@ public class HtmlViewActivity extends BaseActivity {
 	private String moduleName;
 	private int todoFlag;
 	private boolean isGetSetting;
+	private static final int REQUEST_PHOTO = 1;
+	private static final int REQUEST_SIGN = 2;
+	private static final int REQUEST_CONTACT = 3;
+	/** 等待结果的页面链接（协议://回调函数?参数） */
+	private Uri pageLink;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -164,6 +186,30 @@ public class HtmlViewActivity extends BaseActivity {
 			startActivity(new Intent(this, CaptureActivity.class));
 		} else if (url.startsWith(Constants.AGREEMENT_BACK)) {
 			back();
+		} else if (url.startsWith(Constants.AGREEMENT_PHOTO)) {
+			pageLink = Uri.parse(url);
+			startActivityForResult(new Intent(this, SelectPhotoDialog.class), REQUEST_PHOTO);
+		} else if (url.startsWith(Constants.AGREEMENT_SIGN)) {
+			pageLink = Uri.parse(url);
+			startActivityForResult(new Intent(this, SignBoardActivity.class)
+					.putExtra(Constants.INTENT_KEY_SIGN_URL, pageLink.getQueryParameter("url")), REQUEST_SIGN);
+		} else if (url.startsWith(Constants.AGREEMENT_CONTACT)) {
+			pageLink = Uri.parse(url);
+			if (!TextUtils.isEmpty(pageLink.getQueryParameter(Constants.AGREEMENT_RANGE))) {
+				GlobalPamas.rangeFlag = Constants.AGREEMENT_RANGE;
+				GlobalPamas.range = pageLink.getQueryParameter(Constants.AGREEMENT_RANGE);
+			}
+			startActivityForResult(new Intent(this, AddressBookActivity.class).putExtra(Constants.PASS_ADDRESSBOOK, Constants.PASS_V_OA)
+					.putExtra("JS_CONTACT", "JS_CONTACT_VALUE"), REQUEST_CONTACT);
+		} else if (url.startsWith(Constants.AGREEMENT_SUBSCRIBEMSG)) {
+			subscribe(Uri.parse(url));
+		} else if (url.startsWith(Constants.AGREEMENT_TAB)) {
+			// 回到主页面的某个tab（message、platform、contacts、me，同 moa:// 链接）
+			GlobalPamas.SCHEME = Uri.parse("moa://" + url.substring(Constants.AGREEMENT_TAB.length()));
+			app.finishAllActivity();
+			startActivity(new Intent(this, MainActivity.class));
+		} else if (url.startsWith(TitleBarView.urlStart)) {
+			setTitleBar(JsonParser.parseString(decode(url.substring(TitleBarView.urlStart.length()))).getAsJsonObject());
 		} else {
 			return !url.startsWith("http");
 		}
@@ -182,6 +228,152 @@ public class HtmlViewActivity extends BaseActivity {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * 页面设置标题栏：{"p":"l|m|r","d":文字,"cb":点击时调用的页面函数}
+	 */
+	private void setTitleBar(JsonObject bar) {
+		String position = bar.has(TitleBarView.POSITION) ? bar.get(TitleBarView.POSITION).getAsString() : "";
+		String text = bar.has(TitleBarView.DATA) ? bar.get(TitleBarView.DATA).getAsString() : "";
+		final String callBack = bar.has(TitleBarView.CALLBACK) ? bar.get(TitleBarView.CALLBACK).getAsString() : null;
+		if (TitleBarView.M.equals(position)) {
+			setHeadTitle(text);
+		} else if (TitleBarView.L.equals(position)) {
+			setHeadLeft(text);
+		} else if (TitleBarView.R.equals(position)) {
+			findViewById(R.id.head_bt_right).setVisibility(View.GONE);
+			setHeadRightText(text);
+			findViewById(R.id.head_tv_right).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					callPage(callBack, null);
+				}
+			});
+		}
+	}
+
+	/**
+	 * 把结果交给页面：javascript:函数名(值)，值为 JSON
+	 */
+	private void callPage(String function, JsonElement value) {
+		if (!TextUtils.isEmpty(function)) {
+			webView.loadUrl("javascript:" + function + "(" + (value == null ? "" : value.toString()) + ")");
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (pageLink == null) {
+			return;
+		}
+		final String callBack = pageLink.getAuthority();
+		if (requestCode == REQUEST_PHOTO && resultCode == RESULT_OK) {
+			ImgeUpLoadLogic logic = new ImgeUpLoadLogic() {
+				@Override
+				public void imageU(ImageUpLoadResult result) {
+					dismissDialog();
+					if (result != null && result.contents != null && !result.contents.isEmpty()) {
+						callPage(callBack, new JsonPrimitive(result.contents.get(0)));
+					} else {
+						showConfirmDialog(getString(R.string.text_photo_error));
+					}
+				}
+
+				@Override
+				public void imageUError(RequestBaseResult result) {
+					dismissDialog();
+					dealErrorMsg(getString(R.string.text_tishi), result, false);
+				}
+			};
+			showWaitDialog();
+			String path = Constants.PHOT + data.getStringArrayListExtra(Constants.PASS_PHOTO_PATH).get(0);
+			String uploadUrl = pageLink.getQueryParameter("url");
+			if (TextUtils.isEmpty(uploadUrl)) {
+				logic.upLoad(path);
+			} else {
+				logic.upLoadUrl(path, uploadUrl);
+			}
+		} else if (requestCode == REQUEST_SIGN && resultCode == RESULT_OK) {
+			callPage(callBack, new JsonPrimitive(data.getStringExtra(Constants.PASS_SIGN_PATH)));
+		} else if (requestCode == REQUEST_CONTACT && resultCode == 555) {
+			// 选中的人员（AddressBookActivity 留在 GlobalPamas 里）交给页面后清空
+			JsonArray people = new JsonArray();
+			for (int i = 0; i < GlobalPamas.ids.size(); i++) {
+				JsonObject person = new JsonObject();
+				person.addProperty("id", GlobalPamas.ids.get(i));
+				person.addProperty("name", GlobalPamas.names.get(i));
+				person.addProperty("login", GlobalPamas.userNames.get(i));
+				people.add(person);
+			}
+			GlobalPamas.ids = new ArrayList<Integer>();
+			GlobalPamas.names = new ArrayList<String>();
+			GlobalPamas.userNames = new ArrayList<String>();
+			GlobalPamas.oa = "";
+			callPage(callBack, people);
+		}
+	}
+
+	/**
+	 * 用户在微信里同意订阅后回到本页（action=confirm，带 openid、template_id、scene）：
+	 * 以当前页面为内容（GlobalPamas.subMsg）给他发一条订阅消息
+	 */
+	private void subscribe(final Uri link) {
+		if (!"confirm".equals(link.getQueryParameter("action"))) {
+			return;
+		}
+		String title = getIntent().getStringExtra("title");
+		SubscribeMsg msg = GlobalPamas.subMsg;
+		msg.url = webView.getUrl() != null ? webView.getUrl() : getIntent().getStringExtra("gotoURL");
+		msg.title = !TextUtils.isEmpty(title) ? title : ((TextView) findViewById(R.id.head_tv_title)).getText().toString();
+		msg.content = new WXContent();
+		msg.content.value = msg.title;
+		String scene = link.getQueryParameter("scene");
+		msg.scene = scene != null && scene.matches("\\d+") ? Integer.parseInt(scene) : 0;
+		showWaitDialog();
+		new WXLogic() {
+			@Override
+			public void getAccessTokenOk(String result) {
+				JsonObject answer = JsonParser.parseString(result).getAsJsonObject();
+				if (!answer.has("access_token")) {
+					postSubscribeOk(result);
+					return;
+				}
+				SubscribeMsg msg = GlobalPamas.subMsg;
+				SubscribePost post = new SubscribePost();
+				post.touser = link.getQueryParameter("openid");
+				post.template_id = link.getQueryParameter("template_id");
+				post.url = msg.url;
+				post.title = msg.title;
+				post.scene = "" + msg.scene;
+				post.data = new WXData();
+				post.data.content = msg.content;
+				postSubscribe(answer.get("access_token").getAsString(), new Gson().toJson(post));
+			}
+
+			@Override
+			public void getAccessTokenError(RequestBaseResult result) {
+				dismissDialog();
+				dealErrorMsg(getString(R.string.text_tishi), result, false);
+			}
+
+			@Override
+			public void postSubscribeOk(String result) {
+				dismissDialog();
+				JsonObject answer = JsonParser.parseString(result).getAsJsonObject();
+				if (answer.has("errcode") && answer.get("errcode").getAsInt() != 0) {
+					showConfirmDialog(answer.get("errmsg").getAsString());
+				} else {
+					Toast.makeText(getApplicationContext(), getString(R.string.text_subscribe_ok), Toast.LENGTH_SHORT).show();
+				}
+			}
+
+			@Override
+			public void postSubscribeError(RequestBaseResult result) {
+				getAccessTokenError(result);
+			}
+		}.getAccessToken();
 	}
 
 	private static String decode(String s) {
