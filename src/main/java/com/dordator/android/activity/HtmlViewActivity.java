@@ -39,7 +39,6 @@ import com.dordator.android.utility.CopyUtil;
 import com.dordator.android.utility.Log;
 import com.dordator.android.utility.Utils;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -56,7 +55,7 @@ import java.util.Map;
  * 网页容器：打开消息、工作台模块、帮助、链接等页面（登录的 cookie / token 随请求带上），
  * 页面通过约定的协议（BaseConstants.AGREEMENT_*）回调应用。
  * extras：gotoURL, moduleName, title, notificationID, isRead, todo_intent_flag（1待办 2待阅）,
- * help, isgetsetting（false：未登录也可看，不取设置、不收藏）
+ * help, isgetsetting（false：未登录也可看，不取设置、不收藏）。hxoacontact:// 让用户选人后回到页面。
  */
 public class HtmlViewActivity extends BaseActivity {
 	private static final String TAG = "HtmlViewActivity";
@@ -65,9 +64,9 @@ public class HtmlViewActivity extends BaseActivity {
 	private String moduleName;
 	private int todoFlag;
 	private boolean isGetSetting;
+	private String contactBackUrl;
 	private static final int REQUEST_PHOTO = 1;
 	private static final int REQUEST_SIGN = 2;
-	private static final int REQUEST_CONTACT = 3;
 	/** 等待结果的页面链接（协议://回调函数?参数） */
 	private Uri pageLink;
 
@@ -194,13 +193,9 @@ public class HtmlViewActivity extends BaseActivity {
 			startActivityForResult(new Intent(this, SignBoardActivity.class)
 					.putExtra(Constants.INTENT_KEY_SIGN_URL, pageLink.getQueryParameter("url")), REQUEST_SIGN);
 		} else if (url.startsWith(Constants.AGREEMENT_CONTACT)) {
-			pageLink = Uri.parse(url);
-			if (!TextUtils.isEmpty(pageLink.getQueryParameter(Constants.AGREEMENT_RANGE))) {
-				GlobalPamas.rangeFlag = Constants.AGREEMENT_RANGE;
-				GlobalPamas.range = pageLink.getQueryParameter(Constants.AGREEMENT_RANGE);
-			}
+			contactBackUrl = decode(url.substring(Constants.AGREEMENT_CONTACT.length()));
 			startActivityForResult(new Intent(this, AddressBookActivity.class).putExtra(Constants.PASS_ADDRESSBOOK, Constants.PASS_V_OA)
-					.putExtra("JS_CONTACT", "JS_CONTACT_VALUE"), REQUEST_CONTACT);
+					.putExtra("JS_CONTACT", "JS_CONTACT_VALUE"), Constants.PASS_V_OA);
 		} else if (url.startsWith(Constants.AGREEMENT_SUBSCRIBEMSG)) {
 			subscribe(Uri.parse(url));
 		} else if (url.startsWith(Constants.AGREEMENT_TAB)) {
@@ -262,9 +257,10 @@ public class HtmlViewActivity extends BaseActivity {
 		}
 	}
 
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
+	/**
+	 * 选的图片上传、签名保存后，把地址交给页面链接的回调函数
+	 */
+	private void pageResult(int requestCode, int resultCode, Intent data) {
 		if (pageLink == null) {
 			return;
 		}
@@ -297,21 +293,6 @@ public class HtmlViewActivity extends BaseActivity {
 			}
 		} else if (requestCode == REQUEST_SIGN && resultCode == RESULT_OK) {
 			callPage(callBack, new JsonPrimitive(data.getStringExtra(Constants.PASS_SIGN_PATH)));
-		} else if (requestCode == REQUEST_CONTACT && resultCode == 555) {
-			// 选中的人员（AddressBookActivity 留在 GlobalPamas 里）交给页面后清空
-			JsonArray people = new JsonArray();
-			for (int i = 0; i < GlobalPamas.ids.size(); i++) {
-				JsonObject person = new JsonObject();
-				person.addProperty("id", GlobalPamas.ids.get(i));
-				person.addProperty("name", GlobalPamas.names.get(i));
-				person.addProperty("login", GlobalPamas.userNames.get(i));
-				people.add(person);
-			}
-			GlobalPamas.ids = new ArrayList<Integer>();
-			GlobalPamas.names = new ArrayList<String>();
-			GlobalPamas.userNames = new ArrayList<String>();
-			GlobalPamas.oa = "";
-			callPage(callBack, people);
 		}
 	}
 
@@ -381,6 +362,27 @@ public class HtmlViewActivity extends BaseActivity {
 			return URLDecoder.decode(s, "UTF-8");
 		} catch (Exception e) {
 			return s;
+		}
+	}
+
+	/**
+	 * 选人页（hxoacontact://<urlencode 的回调地址>）确定后（555）页面打开回调地址，带上所选人员：
+	 * users=登录名,… names=姓名,…；选择随即清空
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		pageResult(requestCode, resultCode, data);
+		if (requestCode == Constants.PASS_V_OA && contactBackUrl != null) {
+			if (resultCode == 555) {
+				load(contactBackUrl + (contactBackUrl.contains("?") ? "&" : "?") + "users="
+						+ Uri.encode(TextUtils.join(",", GlobalPamas.userNames)) + "&names=" + Uri.encode(TextUtils.join(",", GlobalPamas.names)));
+			}
+			GlobalPamas.oa = "";
+			GlobalPamas.ids = new ArrayList<Integer>();
+			GlobalPamas.names = new ArrayList<String>();
+			GlobalPamas.userNames = new ArrayList<String>();
+			contactBackUrl = null;
 		}
 	}
 

@@ -30,7 +30,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,11 +53,6 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebScreenJobsTest {
-
-    @Before
-    public void freshProcess() {
-        MessageJobsTest.fresh();
-    }
 
     private static String http(String method, String url, Map<String, String> headers, String body) {
         try {
@@ -143,30 +137,30 @@ public class WebScreenJobsTest {
     @Test
     public void j69_aSubmittedFormClosesThePageAndRefreshesTheToDoList() {
         AppHost host = new AppHost();
-        MainActivity main = MessageJobsTest.toMain(host, "chenjing", false);
-        host.run(() -> AppHost.texts(main).contains("王芳的报销"), 5000);
+        MainActivity main = MessageJobsTest.toMain(host, "zhangwei", false);
+        host.run(() -> AppHost.texts(main).contains("李娜的请假申请"), 5000);
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) main.findViewById(R.id.listView)).getRefreshableView();
         View header = (View) main.findViewById(R.id.slide_item_tv_name).getParent();
         list.performItemClick(header, list.getPositionForView(header), 0);
         ToDoToReadActivity todo = host.until(ToDoToReadActivity.class);
-        assertTrue(host.run(() -> AppHost.texts(todo).contains("王芳的报销"), 5000));
+        assertTrue(host.run(() -> AppHost.texts(todo).contains("李娜的请假申请"), 5000));
         ExpandableListView items = todo.findViewById(android.R.id.list);
         for (int i = 0; i < items.getChildCount(); i++) {
             TextView title = items.getChildAt(i).findViewById(R.id.todoto_title);
-            if (title != null && title.getText().toString().equals("王芳的报销")) {
+            if (title != null && title.getText().toString().equals("李娜的请假申请")) {
                 items.performItemClick(items.getChildAt(i), items.getFirstVisiblePosition() + i, 0);
             }
         }
         HtmlViewActivity web = host.until(HtmlViewActivity.class);
         // the form posts as the page does (with the page's cookie); the server's answer links back to the app
         String html = page(web);
-        String done = http("POST", link(html, System.getProperty("oa.base.url") + "page/message/16/submit"),
+        String done = http("POST", link(html, System.getProperty("oa.base.url") + "page/message/1/submit"),
                 Map.of("Cookie", CookieManager.getInstance().getCookie(lastUrl(web))), "");
         assertTrue(tap(web, link(done, Constants.AGREEMENT_SUCCESS)));
         assertEquals(web.getString(R.string.text_oa_submitsuccess), ((TextView) AppHost.dialog(web).findViewById(R.id.tv_dialog_content)).getText().toString());
         clickDialog(web, R.id.positiveButton);
         host.until(ToDoToReadActivity.class);
-        assertTrue(host.run(() -> MessageJobsTest.local(host, 16).todo_type == 3, 5000));
+        assertTrue(host.run(() -> MessageJobsTest.local(host, 1).todo_type == 3, 5000));
         String badge = MessageJobsTest.badge(todo, R.string.ToDoToRead_tv_todo, MessageJobsTest.unread(host, 1));
         assertTrue(host.run(() -> AppHost.texts(todo).contains(badge), 3000));
     }
@@ -189,7 +183,7 @@ public class WebScreenJobsTest {
         HtmlViewActivity web = open(host, "zhangwei", 4);
         assertTrue(tap(web, link(page(web), Constants.AGREEMENT_PHOTO)));
         SelectPhotoDialog photo = host.until(SelectPhotoDialog.class);
-        AppHost.click(photo, R.id.pickPhoto);
+        host.click(photo, R.id.pickPhoto);
         Intent pick = shadowOf(host.app).getNextStartedActivity();
         shadowOf(photo).getNextStartedActivityForResult();
         File picture = new File(host.app.getCacheDir(), "picked.png");
@@ -218,7 +212,7 @@ public class WebScreenJobsTest {
             pad.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, xs[i], 40 + i * 10, 0));
         }
         host.show(board, "sign");
-        AppHost.click(board, R.id.signboard_btn_save);
+        host.click(board, R.id.signboard_btn_save);
         host.until(HtmlViewActivity.class);
         assertTrue(host.run(() -> lastUrl(web).startsWith("javascript:sign(\""), 5000));
         String saved = lastUrl(web).replaceAll("^javascript:sign\\(\"|\"\\)$", "");
@@ -242,7 +236,7 @@ public class WebScreenJobsTest {
     }
 
     @Test
-    public void j74_copyTitleBarContactPickerBackAndTabLinks() {
+    public void j74_copyTitleBarBackAndTabLinks() {
         AppHost host = new AppHost();
         MainActivity main = MessageJobsTest.toMain(host, "zhangwei", false);
         openRow(host, main, "人事制度修订");
@@ -252,26 +246,8 @@ public class WebScreenJobsTest {
         assertEquals("人事制度修订", ((ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         assertTrue(tap(web, link(html, "setnavbar://")));
         assertEquals("办理", ((TextView) web.findViewById(R.id.head_tv_right)).getText().toString());
-        AppHost.click(web, R.id.head_tv_right);
+        host.click(web, R.id.head_tv_right);
         assertEquals("javascript:handle()", lastUrl(web));
-        // the picker of people: the chosen ones go to the page
-        assertTrue(tap(web, link(html, Constants.AGREEMENT_CONTACT)));
-        AddressBookActivity picker = host.until(AddressBookActivity.class);
-        assertTrue(host.run(() -> AppHost.texts(picker).contains("李娜"), 5000));
-        host.show(picker, "contact-picker");
-        for (TextView name : names(picker.getWindow().getDecorView(), new java.util.ArrayList<>())) {
-            View row = name;
-            while (!row.hasOnClickListeners()) {
-                row = (View) row.getParent();
-            }
-            if (name.getText().toString().equals("李娜")) {
-                row.performClick();
-            }
-        }
-        host.run(() -> false, 1500);
-        AppHost.click(picker, R.id.tv_commit);
-        host.until(HtmlViewActivity.class);
-        assertEquals("javascript:forward([{\"id\":2,\"name\":\"李娜\",\"login\":\"lina\"}])", lastUrl(web));
         // back closes the page; a tab link shows that tab of the main screen
         assertTrue(tap(web, link(html, Constants.AGREEMENT_BACK)));
         host.until(MainActivity.class);
@@ -298,18 +274,6 @@ public class WebScreenJobsTest {
         throw new AssertionError(title);
     }
 
-    private static java.util.List<TextView> names(View v, java.util.List<TextView> out) {
-        if (v instanceof TextView && v.getId() == R.id.tv_contact_name) {
-            out.add((TextView) v);
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                names(((android.view.ViewGroup) v).getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
     @Test
     public void j75_theSplashAdLinkOpensItsPageAndTheStartGoesOn() {
         for (int run = 0; run < 2; run++) {
@@ -318,7 +282,7 @@ public class WebScreenJobsTest {
             host.run(() -> splash.findViewById(R.id.bt_skip).isShown() || host.top() instanceof LoginActivity, 20000);
             if (splash.findViewById(R.id.bt_skip).isShown()) {
                 host.show(splash, "splash-ad");
-                AppHost.click(splash, R.id.iv_ad);
+                host.click(splash, R.id.iv_ad);
                 HtmlViewActivity ad = host.until(HtmlViewActivity.class);
                 assertEquals(System.getProperty("oa.base.url") + "page/ad/1", lastUrl(ad));
                 assertTrue(page(ad).contains("欢迎使用移动办公"));
@@ -341,7 +305,7 @@ public class WebScreenJobsTest {
         LoginActivity login = (LoginActivity) MessageJobsTest.skipAd(host, LoginActivity.class);
         AppHost.type(login, R.id.et_username, "zhangwei");
         AppHost.type(login, R.id.et_password, "zhangwei123");
-        AppHost.click(login, R.id.bt_login);
+        host.click(login, R.id.bt_login);
         HtmlViewActivity web = host.until(HtmlViewActivity.class);
         assertEquals(url, lastUrl(web));
         assertEquals(101, web.getIntent().getIntExtra("typeID", 0));

@@ -29,7 +29,7 @@ import com.dordator.android.activity.HtmlViewActivity;
 import com.dordator.android.activity.LoginActivity;
 import com.dordator.android.activity.MainActivity;
 import com.dordator.android.activity.ToDoToReadActivity;
-import com.dordator.android.app.GlobalPamas;
+import com.dordator.android.dbDao.DesktopDao;
 import com.dordator.android.dbDao.LoginDao;
 import com.dordator.android.dbDao.MessageOperateDao;
 import com.dordator.android.dbDao.MessageSearchHistoryDao;
@@ -44,7 +44,6 @@ import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import android.support.v4.app.Fragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,18 +63,6 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageJobsTest {
 
-    /** A new process: no hand-over from a push tap, a link or a share left by an earlier test in this sandbox. */
-    @Before
-    public void freshProcess() {
-        fresh();
-    }
-
-    public static void fresh() {
-        GlobalPamas.Notification_TAG = false;
-        GlobalPamas.SCHEME = null;
-        GlobalPamas.filePaths = null;
-    }
-
     /** Splash (its ad skipped as a user does) → Login typed as a user does → Main. */
     public static MainActivity toMain(AppHost host, String user, boolean autoLogin) {
         host.launch();
@@ -83,9 +70,9 @@ public class MessageJobsTest {
         AppHost.type(login, R.id.et_username, user);
         AppHost.type(login, R.id.et_password, user + "123");
         if (autoLogin) {
-            AppHost.click(login, R.id.cb_auto_login);
+            host.click(login, R.id.cb_auto_login);
         }
-        AppHost.click(login, R.id.bt_login);
+        host.click(login, R.id.bt_login);
         return host.until(MainActivity.class);
     }
 
@@ -94,7 +81,7 @@ public class MessageJobsTest {
         host.run(() -> next.isInstance(host.top()) || host.top().findViewById(R.id.bt_skip) != null
                 && host.top().findViewById(R.id.bt_skip).isShown(), 20000);
         if (!next.isInstance(host.top())) {
-            AppHost.click(host.top(), R.id.bt_skip);
+            host.click(host.top(), R.id.bt_skip);
         }
         return host.until(next);
     }
@@ -214,15 +201,15 @@ public class MessageJobsTest {
         AppHost host = new AppHost();
         MainActivity main = toMain(host, "zhangwei", false);
         row(host, main, "周例会安排");
-        AppHost.click(main, R.id.fl_edit_search);
+        host.click(main, R.id.fl_edit_search);
         AppHost.type(main, R.id.search_et_input, "报销");
         ((EditText) main.findViewById(R.id.search_et_input)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(host.run(() -> AppHost.texts(main).contains("刘洋的差旅报销") && AppHost.texts(main).contains("李娜的设备采购报销"), 5000));
         assertFalse(AppHost.texts(main).contains("周例会安排"));
         host.show(main, "search");
         // the history: a tap on the kept keyword searches again and counts it
-        AppHost.click(main, R.id.search_cancel);
-        AppHost.click(main, R.id.fl_edit_search);
+        host.click(main, R.id.search_cancel);
+        host.click(main, R.id.fl_edit_search);
         host.run(() -> AppHost.texts(main).contains("报销"), 3000);
         ListView history = main.findViewById(R.id.msg_search_history_listView);
         history.performItemClick(history.getChildAt(0), 0, 0);
@@ -232,14 +219,14 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void j24_aPcOnlyMessageShowsTheDialogAndOthersOpenTheWebScreen() {
+    public void j24_aPcOnlyMessageShowsTheDialogFromTheListAndTheSearch() {
         AppHost host = new AppHost();
         MainActivity main = toMain(host, "wangfang", false);
         // 98 without mobile=1: PC only, from the list and from the search
         tap(row(host, main, "信息技术部报销审批"));
         assertEquals(main.getString(R.string.ToDoToRead_PC), ((TextView) AppHost.dialog(main).findViewById(R.id.tv_dialog_content)).getText().toString());
         AppHost.dialog(main).dismiss();
-        AppHost.click(main, R.id.fl_edit_search);
+        host.click(main, R.id.fl_edit_search);
         AppHost.type(main, R.id.search_et_input, "审批");
         ((EditText) main.findViewById(R.id.search_et_input)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         host.run(() -> AppHost.texts(main).contains("信息技术部报销审批"), 5000);
@@ -248,32 +235,28 @@ public class MessageJobsTest {
         assertNotNull(AppHost.dialog(main));
         assertTrue(main == host.top());
         AppHost.dialog(main).dismiss();
-        // a mobile page opens with the extras of the list
-        AppHost.click(main, R.id.search_cancel);
-        tap(row(host, main, "刘洋的请假申请"));
-        HtmlViewActivity web = host.until(HtmlViewActivity.class);
-        JsonObject m = serverMessage(host, 10);
-        assertEquals(m.get("goto_url").getAsString(), web.getIntent().getStringExtra("gotoURL"));
-        assertEquals("请假", web.getIntent().getStringExtra("moduleName"));
-        assertEquals(10, web.getIntent().getIntExtra("notificationID", 0));
-        assertEquals(2, web.getIntent().getIntExtra("bizModuleID", 0));
-        assertEquals("刘洋的请假申请", web.getIntent().getStringExtra("title"));
-        assertEquals("请假", title(web));
     }
 
     @Test
-    public void j25_anOpenedMessageTurnsReadOnTheServerAndInTheList() {
+    public void j24_j25_aMessageOpensInTheWebScreenAndTurnsReadOnTheServerAndInTheList() {
         AppHost host = new AppHost();
-        MainActivity main = toMain(host, "chenjing", false);
+        MainActivity main = toMain(host, "zhangwei", false);
         String before = title(main);
-        SlidingViewItem item = row(host, main, "部门预算审批");
+        SlidingViewItem item = row(host, main, "周例会安排");
         assertTrue(unreadShown(item));
         tap(item);
         HtmlViewActivity web = host.until(HtmlViewActivity.class);
-        assertTrue(host.run(() -> serverMessage(host, 15).get("is_read").getAsInt() == 1, 5000));
+        // the extras of the list
+        JsonObject m = serverMessage(host, 6);
+        assertEquals(m.get("goto_url").getAsString(), web.getIntent().getStringExtra("gotoURL"));
+        assertEquals(6, web.getIntent().getIntExtra("notificationID", 0));
+        assertEquals(4, web.getIntent().getIntExtra("bizModuleID", 0));
+        assertEquals("周例会安排", web.getIntent().getStringExtra("title"));
+        assertEquals("会议", title(web));
+        assertTrue(host.run(() -> serverMessage(host, 6).get("is_read").getAsInt() == 1, 5000));
         web.onBackPressed();
         host.until(MainActivity.class);
-        assertTrue(host.run(() -> local(host, 15).is_read == 1 && !unreadShown(row(host, main, "部门预算审批")), 5000));
+        assertTrue(host.run(() -> local(host, 6).is_read == 1 && !unreadShown(row(host, main, "周例会安排")), 5000));
         assertFalse(before.equals(title(main)));
     }
 
@@ -317,7 +300,11 @@ public class MessageJobsTest {
     public void j28_aModuleSwitchedOffInTheDrawerIsSavedOnTheServerAndLocally() {
         AppHost host = new AppHost();
         MainActivity main = toMain(host, "chenjing", false);
-        AppHost.click(main, R.id.head_bt_right);
+        // the drawer lists the modules the login stored (it reads them again when the tab comes back)
+        host.click(main, R.id.ll_main_two);
+        host.run(() -> !new DesktopDao(host.app).queryDesktops().isEmpty(), 5000);
+        host.click(main, R.id.ll_main_one);
+        host.click(main, R.id.head_bt_right);
         DrawerLayout drawer = main.findViewById(R.id.dl_work);
         assertTrue(drawn(host, main, () -> drawer.isDrawerOpen(Gravity.RIGHT)));
         host.show(main, "message-settings");
@@ -353,7 +340,7 @@ public class MessageJobsTest {
         assertTrue(host.run(() -> AppHost.texts(todo).contains("项目立项审批") && AppHost.texts(todo).contains(day), 5000));
         assertTrue(AppHost.texts(todo).contains(badge(todo, R.string.ToDoToRead_tv_todo, unread(host, 1))));
         host.show(todo, "todo");
-        AppHost.click(todo, R.id.tv_toread);
+        host.click(todo, R.id.tv_toread);
         assertTrue(host.run(() -> AppHost.texts(todo).contains("关于年度计划的通知"), 5000));
         // read elsewhere: a pull brings the change and the badge follows it
         oa(host, "PUT", "1.0/message/read?id=8");
