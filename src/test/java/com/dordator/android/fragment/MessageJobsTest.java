@@ -241,8 +241,8 @@ public class MessageJobsTest {
     public void j24_j25_aMessageOpensInTheWebScreenAndTurnsReadOnTheServerAndInTheList() {
         AppHost host = new AppHost();
         MainActivity main = toMain(host, "zhangwei", false);
-        String before = title(main);
         SlidingViewItem item = row(host, main, "周例会安排");
+        String before = title(main);
         assertTrue(unreadShown(item));
         tap(item);
         HtmlViewActivity web = host.until(HtmlViewActivity.class);

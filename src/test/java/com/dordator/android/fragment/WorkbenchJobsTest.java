@@ -130,8 +130,9 @@ public class WorkbenchJobsTest {
         AppHost host = new AppHost();
         MainActivity main = login(host, "chenjing");
         host.click(main, R.id.ll_main_two);
-        host.run(() -> texts(main).contains("今天没有会议"), 5000);
-        assertTrue(texts(main).contains("今天没有会议"));
+        // other tests may have given chenjing a meeting today (the stand-in is shared): none of hers yet
+        host.settle(main);
+        assertFalse(texts(main).contains("陈静的会议"));
 
         host.click(main, R.id.desk_meeting_create);
         AddressBookActivity book = host.until(AddressBookActivity.class);
