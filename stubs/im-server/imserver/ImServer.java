@@ -8,7 +8,10 @@
  *        tests: int accessPort = imserver.ImServer.start();   (once per JVM, free ports; it also sets
  *        the system property im.master.port, which the client's ECloudMessengerFactory reads)
  * Settings: -Dim.ping.seconds (keep-alive ping period, 30), -Dim.upgrade.version (newest client
- *        version told at access, 1.00.000), -Dim.upgrade.url (its download URL, empty).
+ *        version told at access, 1.00.000), -Dim.upgrade.url (its download URL, empty),
+ *        -Dim.max.sessions (the access step answers 7, overloaded, while that many users are
+ *        online; 0 = no limit), -Dim.banned (accounts, comma-separated, whose login is refused
+ *        with 3). All are read at each access or login.
  *
  * Frames (the client's com.belrevio.ecloud.communication.protocol.IncomingMessage defines them):
  * - Header, both ways, big-endian: u16 length of the whole frame, u16 function number, u32
@@ -20,12 +23,13 @@
  *   member, not the creator, not the sender, group id taken), 4 not logged in, 6 bad request.
  * Access port: the client sends Out0009 (84 bytes: "req", u16 length, u16 9, ...; the user name,
  * after its u8 length at 33); the server answers "rsp", u16 length of the whole answer, u16 0x8009, u32 0, u8 result
- * (1 for an unknown account), then service ip, u16 service port, upgrade version, upgrade URL, and
+ * (1 for an unknown account, 7 overloaded), then on 0 service ip, u16 service port, upgrade version, upgrade URL, and
  * closes.
  * IM port, request -> answer body (after the result):
  *   0x15 login (Out0021)    u32 userid, u32 companyid, usercode, username, u32 time, purviews list
  *                           The password must match, or be empty: the OA app logs into IM with the
  *                           OA login name and an empty password after the OA server checked it.
+ *                           A banned account (-Dim.banned) gets 3.
  *                           Then: an older session of the user is sent 0x4002 and closed, others
  *                           get the 0x4017 status push, and the user's undelivered chats are pushed.
  *   0x17 own status (Out0023)          -
@@ -44,6 +48,10 @@
  *   0x43 status pull (Out0067)  u32 time, list of (u32 userid, u8 onlinetype, u8 logintype)
  *   0x45 favourites edit (Out0069), 0x47 group offline mute (Out0071), 0x4B logout (Out0075)   -
  *   0x49 contact info (Out0073)   the user row as 0x29
+ *   0x4D system broadcast: title, content, receivers (u32 list; none = everyone)   -
+ *                           No Out class: the administration sends it (here: an account with
+ *                           purview 11; others get 3). Receivers get push 0x404D now or at their
+ *                           next login.
  *   other                   result 6
  * Group row: groupid, name, u32 creator, u32 time, u8 type, u32 operator, members (u32 list),
  *   changed (u32 list).
@@ -52,7 +60,8 @@
  *   members changed (group list), 0x403D chat (u64 msgid, u64 srcMsgid, u32 sender, u8 chattype,
  *   chatid as the recipient sees it, u32 time, u8 contenttype, u8 msgType, u8 receipt, u8 offline,
  *   u32 grouptime, u32 filesize, filename, url, message), 0x4041 read notice (u64 msgid, chatid as
- *   the sender sees it, u32 reader, u8 type, u16 count of readers).
+ *   the sender sees it, u32 reader, u8 type, u16 count of readers), 0x404D system broadcast
+ *   (sender's name, u32 time, title, content).
  */
 package imserver;
 
@@ -147,6 +156,8 @@ public final class ImServer {
     final Map<Long, Msg> messages = new HashMap<>();
     /** Chats kept for each user until acknowledged. */
     final Map<Integer, Map<Long, Msg>> undelivered = new HashMap<>();
+    /** System broadcasts kept for each user until his next login. */
+    final Map<Integer, List<Wr>> broadcasts = new HashMap<>();
     final Map<Integer, Set<Integer>> favouriteUsers = new HashMap<>(), favouriteDepts = new HashMap<>();
     /** user -> chatid -> last msgid read (Out0065 type 0). */
     final Map<Integer, Map<String, Long>> readUpTo = new HashMap<>();
@@ -265,12 +276,13 @@ public final class ImServer {
             in.readFully(req);
             String account = new String(req, 34, Math.min(req[33] & 0xff, 50), StandardCharsets.UTF_8);
             Wr w = new Wr();
-            boolean known;
+            int result;
             synchronized (this) {
-                known = userByAccount(account) != null;
+                int max = Integer.getInteger("im.max.sessions", 0);
+                result = userByAccount(account) == null ? 1 : max > 0 && online.size() >= max ? 7 : 0;
             }
-            w.u8(known ? 0 : 1);
-            if (known) {
+            w.u8(result);
+            if (result == 0) {
                 w.str(HOST).u16(imPort).str(System.getProperty("im.upgrade.version", "1.00.000"))
                         .str(System.getProperty("im.upgrade.url", ""));
             }
@@ -455,6 +467,9 @@ public final class ImServer {
             answer(s, r, 0, null);
             s.close();
             break;
+        case 0x4D:
+            systemBroadcast(s, r);
+            break;
         default:
             answer(s, r, 6, null);
         }
@@ -470,6 +485,10 @@ public final class ImServer {
         }
         if (!password.isEmpty() && !password.equals(u.password)) {
             answer(s, r, 2, null);
+            return;
+        }
+        if (("," + System.getProperty("im.banned", "") + ",").contains("," + u.account + ",")) {
+            answer(s, r, 3, null); // the account is banned
             return;
         }
         Session old = online.get(u.id);
@@ -491,6 +510,35 @@ public final class ImServer {
         if (kept != null) {
             for (Msg m : kept.values()) {
                 push(s, 0x403D, chatBody(m, u.id, 1));
+            }
+        }
+        List<Wr> waiting = broadcasts.remove(u.id);
+        if (waiting != null) {
+            for (Wr b : waiting) {
+                push(s, 0x404D, b);
+            }
+        }
+    }
+
+    void systemBroadcast(Session s, Req r) {
+        User sender = users.get(s.userid);
+        boolean allowed = false;
+        for (int p : sender.purviews) {
+            allowed |= p == 11;
+        }
+        if (!allowed) {
+            answer(s, r, 3, null);
+            return;
+        }
+        Wr body = new Wr().str(sender.name).u32(now()).str(r.s("title")).str(r.s("content"));
+        int[] to = r.ids("users");
+        answer(s, r, 0, null);
+        for (int u : to.length == 0 ? users.keySet().stream().mapToInt(Integer::intValue).toArray() : to) {
+            Session online = this.online.get(u);
+            if (online != null) {
+                push(online, 0x404D, body);
+            } else if (users.containsKey(u)) {
+                broadcasts.computeIfAbsent(u, k -> new ArrayList<>()).add(body);
             }
         }
     }
@@ -931,6 +979,11 @@ public final class ImServer {
             break;
         case 0x3F:
             f.put("msgid", d.u64());
+            break;
+        case 0x4D:
+            f.put("title", d.str(d.u16()));
+            f.put("content", d.str(d.u16()));
+            f.put("users", d.ids());
             break;
         case 0x41:
             f.put("type", d.u8());

@@ -21,6 +21,7 @@ import com.belrevio.ecloud.communication.impl.ECloudMessenger;
 import com.belrevio.ecloud.communication.impl.ECloudMessengerFactory;
 import com.belrevio.ecloud.communication.protocol.IncomingMessage;
 import com.belrevio.ecloud.communication.protocol.OutgoingMessage;
+import com.belrevio.ecloud.communication.protocol.incoming.InBroadcast;
 import com.belrevio.ecloud.communication.protocol.incoming.InChat;
 import com.belrevio.ecloud.communication.protocol.incoming.InChatSent;
 import com.belrevio.ecloud.communication.protocol.incoming.InDeptUsers;
@@ -49,6 +50,7 @@ import com.belrevio.ecloud.communication.protocol.outgoing.Out0071;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0073;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0075;
 import com.belrevio.ecloud.im.data.Contact;
+import com.belrevio.ecloud.model.Broadcast;
 import com.belrevio.ecloud.model.ChatContentModel;
 import com.belrevio.ecloud.model.ChatMemberModel;
 import com.belrevio.ecloud.model.ChatModel;
@@ -167,6 +169,7 @@ public class CommunicationService extends Service {
 		@Override
 		public boolean login(final String username, final String password) {
 			exited = false;
+			app.setRepeatLogin(false); // the user logs in here again
 			app.setConnecting(true);
 			worker.execute(new Runnable() {
 				public void run() {
@@ -408,7 +411,10 @@ public class CommunicationService extends Service {
 			}
 			ip = access.getServiceip();
 			port = access.getServiceport();
-			checkVersion(access.getUpgradeVer(), access.getUpgradeUrl());
+			if (checkVersion(access.getUpgradeVer(), access.getUpgradeUrl())) {
+				loginFailed(Result.OLD_VERSION, byUser); // this version must be upgraded first
+				return;
+			}
 		}
 		final Connection connection = new Connection();
 		final ECloudMessenger m = new ECloudMessenger(connection);
@@ -447,6 +453,7 @@ public class CommunicationService extends Service {
 		app.setConnecting(false);
 		app.setRepeatLogin(false);
 		app.setForbidden(false);
+		app.setServerOverload(false);
 		app.setLogout(false);
 		SharedPreferences prefs = getSharedPreferences(getString(R.string.packagename), 0);
 		boolean firstLogin = prefs.getInt("databasecopyed39", 0) == 0;
@@ -476,6 +483,8 @@ public class CommunicationService extends Service {
 	private void loginFailed(int result, boolean byUser) {
 		app.setConnecting(false);
 		app.setForbidden(result == Result.NOT_ALLOWED);
+		app.setServerOverload(result == Result.OVERLOADED);
+		broadcast(new Intent(IM + "disconnect")); // the screens show why
 		if (byUser) {
 			each(loginCallbacks, c -> c.onLogin(result));
 		} else if (result == Result.NOT_SENT) {
@@ -545,10 +554,10 @@ public class CommunicationService extends Service {
 	}
 
 	/**
-	 * Newer major or minor version than this one: the app needs the upgrade (UpgradeActivity);
-	 * a newer build only: one is offered.
+	 * Newer major or minor version than this one: the app needs the upgrade (UpgradeActivity) and
+	 * true is returned; a newer build only: one is offered.
 	 */
-	private void checkVersion(String version, String url) {
+	private boolean checkVersion(String version, String url) {
 		app.setOptVersion(version);
 		app.setOptVersionURL(url);
 		app.saveversionInfo();
@@ -561,12 +570,14 @@ public class CommunicationService extends Service {
 				if (s > l && i < 2) {
 					app.setNeedUpgrade(true);
 					broadcast(new Intent(IM + "upgrader"));
+					return true;
 				} else if (s > l) {
 					app.setHasUpgrade(true);
 				}
-				return;
+				return false;
 			}
 		}
+		return false;
 	}
 
 	// ------------------------------------------------------------------ organisation
@@ -686,6 +697,9 @@ public class CommunicationService extends Service {
 		case IncomingMessage.PUSH_GROUP_MEMBERS:
 			onMembers(((InGroup) push).getGroups().get(0));
 			break;
+		case IncomingMessage.PUSH_BROADCAST:
+			onBroadcast((InBroadcast) push);
+			break;
 		default:
 		}
 	}
@@ -755,20 +769,35 @@ public class CommunicationService extends Service {
 		if (addUnread > 0) {
 			int unread = dao.getUnreaderMessageCount(String.valueOf(me()));
 			broadcast(new Intent("com.im.ljth.im.unread").putExtra("unReadCount", unread));
-			notify(chat.getSubject(), content);
+			notify(NOTIFY_ID, chat.getSubject(), content);
 		}
 	}
 
-	private void notify(String title, String text) {
+	/**
+	 * A system broadcast: stored for the user, the conversation list shows it as its broadcast row,
+	 * and it is notified (under the id the broadcast screen cancels).
+	 */
+	private void onBroadcast(InBroadcast in) {
+		Broadcast b = new Broadcast();
+		b.SendUser = in.getSender();
+		b.SendTime = in.getSendtime();
+		b.Title = in.getTitle();
+		b.Content = in.getContent();
+		ChatDAO.getInstance().saveBroadcast(b, me());
+		each(conversations, c -> c.onReload());
+		notify(R.string.packagename, b.Title, b.Content);
+	}
+
+	private void notify(int id, String title, String text) {
 		Intent open = getPackageManager().getLaunchIntentForPackage(getPackageName());
 		Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, CHANNEL)
 				: new Notification.Builder(this);
 		builder.setSmallIcon(getApplicationInfo().icon).setContentTitle(title).setContentText(text).setAutoCancel(true);
 		if (open != null) {
-			builder.setContentIntent(PendingIntent.getActivity(this, NOTIFY_ID, open,
+			builder.setContentIntent(PendingIntent.getActivity(this, id, open,
 					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		}
-		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(NOTIFY_ID, builder.build());
+		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(id, builder.build());
 	}
 
 	private void onReadNotice(InReadNotice in) {

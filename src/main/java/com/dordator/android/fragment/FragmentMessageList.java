@@ -131,8 +131,7 @@ public class FragmentMessageList extends BaseFragment {
 			if (msg.what == SAVE_OK && msg.obj != null) {
 				saveData(Constants.SP_MESSAGE_LAST_PUSH_TIME + userID, msg.obj.toString());
 			}
-			// 搜索时本列表不在界面上：回来时 onCreateView 重新读
-			if (isAdded()) {
+			if (view != null && isAdded()) { // an answer may come after the screen was recreated (language)
 				updateList();
 				pullListView.onRefreshComplete();
 			}

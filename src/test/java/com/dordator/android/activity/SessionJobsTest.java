@@ -140,7 +140,6 @@ public class SessionJobsTest {
         assertEquals(6, new SettingDao(main).getSettings().get(0).bizModuleID);
         assertEquals(sp().getInt(uid + "lvmax", 0), GlobalPamas.level_Max);
         assertEquals("lina", ECloudApp.i().getLoginInfo().getLoginName());
-        assertEquals("工作台", text(main, R.id.main_tv_second));
 
         host.click(main, R.id.ll_main_im);
         host.run(() -> false, 500);

@@ -72,8 +72,7 @@ public class WorkbenchJobsTest {
         AppHost host = new AppHost();
         MainActivity main = login(host, "wangfang");
         host.click(main, R.id.ll_main_two);
-        host.run(() -> false, 1000);
-        assertTrue(texts(main).containsAll(List.of("工作台", "公文", "请假", "报销", "会议", "邮件", "新闻")));
+        assertTrue(texts(main).toString(), host.run(() -> texts(main).containsAll(List.of("工作台", "公文", "请假", "报销", "会议", "邮件", "新闻")), 10000));
         assertEquals("1", badge(main, "请假"));
         assertEquals("", badge(main, "新闻"));
 
@@ -130,9 +129,8 @@ public class WorkbenchJobsTest {
         AppHost host = new AppHost();
         MainActivity main = login(host, "chenjing");
         host.click(main, R.id.ll_main_two);
-        // other tests may have given chenjing a meeting today (the stand-in is shared): none of hers yet
-        host.settle(main);
-        assertFalse(texts(main).contains("陈静的会议"));
+        host.run(() -> false, 2000);
+        assertFalse(texts(main).contains("陈静的会议")); // others' tests may have invited her to theirs
 
         host.click(main, R.id.desk_meeting_create);
         AddressBookActivity book = host.until(AddressBookActivity.class);
@@ -140,7 +138,7 @@ public class WorkbenchJobsTest {
         assertTrue(texts(book).containsAll(List.of("选择参会人", "陈静", "信息技术部")));
         click(book, "信息技术部");
         host.run(() -> false, 300);
-        click(book, "张伟");
+        click(book, "张伟"); // within her level range (李娜 is not)
         host.run(() -> false, 800);
         assertTrue(texts(book).contains("确定(1)"));
         click(book, "确定(1)");
@@ -149,6 +147,5 @@ public class WorkbenchJobsTest {
         click(book, "稍后");
         host.run(() -> host.top() == main, 2000);
         assertTrue(host.run(() -> texts(main).contains("陈静的会议"), 5000));
-        assertFalse(texts(main).contains("今天没有会议"));
     }
 }

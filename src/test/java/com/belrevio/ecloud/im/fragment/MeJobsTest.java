@@ -1,0 +1,527 @@
+package com.belrevio.ecloud.im.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.support.v4.app.FragmentActivity;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belrevio.ecloud.ECloudApp;
+import com.belrevio.ecloud.communication.ImTransportTest.Client;
+import com.belrevio.ecloud.communication.impl.ECloudMessengerFactory;
+import com.belrevio.ecloud.communication.protocol.IncomingMessage;
+import com.belrevio.ecloud.communication.protocol.OutgoingMessage;
+import com.belrevio.ecloud.communication.protocol.incoming.InChat;
+import com.belrevio.ecloud.communication.protocol.incoming.InGroup;
+import com.belrevio.ecloud.communication.protocol.outgoing.Out0021;
+import com.belrevio.ecloud.communication.protocol.outgoing.Out0047;
+import com.belrevio.ecloud.communication.protocol.outgoing.Out0061;
+import com.belrevio.ecloud.communication.protocol.outgoing.Out0063;
+import com.belrevio.ecloud.FontSettingActivity;
+import com.belrevio.ecloud.FontSizeSettingActivity;
+import com.belrevio.ecloud.LanguageSettingActivity;
+import com.belrevio.ecloud.R;
+import com.belrevio.ecloud.UserInfoActivity;
+import com.belrevio.ecloud.ec.activity.PlatformChatActivity;
+import com.belrevio.ecloud.im.activity.BroadcastActivity;
+import com.belrevio.ecloud.im.activity.BroadcastChatActivity;
+import com.belrevio.ecloud.im.activity.BroadcastListActivity;
+import com.belrevio.ecloud.im.activity.BroadcastViewActivity;
+import com.belrevio.ecloud.im.activity.ContactActivity;
+import com.belrevio.ecloud.im.activity.ContactSelectActivity;
+import com.belrevio.ecloud.im.activity.FileHelperActivity;
+import com.belrevio.ecloud.im.activity.FlyActivity;
+import com.belrevio.ecloud.im.multimage.GalleryActivity;
+import com.belrevio.ecloud.controller.MmtfController;
+import com.belrevio.ecloud.model.FlyModel;
+import com.belrevio.ecloud.schedule.activity.ScheduleListActivity;
+import com.belrevio.ecloud.store.MmtfDAO;
+import com.belrevio.ecloud.utils.FileHelper;
+import com.belrevio.ecloud.utils.ImageUtil;
+import com.belrevio.ecloud.utils.MmtfHttpUtil;
+import com.belrevio.ecloud.im.activity.OrganizationActivity;
+import com.belrevio.ecloud.im.activity.adapter.ChatContentAdapter;
+import com.belrevio.ecloud.im.activity.adapter.holder.ChatItemTextHolder;
+import com.belrevio.ecloud.model.ChatContentModel;
+import com.belrevio.ecloud.model.ConfigInfo;
+import com.belrevio.ecloud.store.ChatDAO;
+import com.belrevio.ecloud.store.OrganizationDAO;
+import com.dordator.android.AppHost;
+import com.dordator.android.activity.LoginActivity;
+import com.dordator.android.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The "me" jobs of the IM module (ecloud-jobs §2 E, 43–51) as 王芳 (103) after the OA login, each screen
+ * opened as the app opens it; other people act through the IM transport.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MeJobsTest {
+	private AppHost host;
+	private final List<Client> others = new ArrayList<Client>();
+
+	@Before
+	public void logIn() {
+		host = new AppHost();
+		host.launch();
+		LoginActivity login = host.until(LoginActivity.class);
+		AppHost.type(login, com.dordator.android.R.id.et_username, "wangfang");
+		AppHost.type(login, com.dordator.android.R.id.et_password, "wangfang123");
+		host.click(login, com.dordator.android.R.id.bt_login);
+		host.until(MainActivity.class);
+		assertTrue(host.run(() -> ECloudApp.i().isConnect()
+				&& !OrganizationDAO.getInstance().getEmployee(105).getUsername().isEmpty(), 20000));
+	}
+
+	@After
+	public void logOut() {
+		for (Client c : others) {
+			c.messenger.disconnect();
+		}
+		host.end();
+	}
+
+	/** Another user logged in through the IM transport, as the OA app logs in (no IM password). */
+	private Client other(String account) {
+		try {
+			ECloudMessengerFactory access = ECloudMessengerFactory.getInstance();
+			access.setUser(account);
+			assertTrue(access.initService(host.app));
+			Client c = new Client(access.getServiceip(), access.getServiceport());
+			assertEquals(0, c.call(new Out0021(account, "", "1.0")).getResult());
+			others.add(c);
+			return c;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * The IM "me" page. Nothing in the OA app places it (its own 我 tab takes that place), so the test
+	 * does as the host does with the IM's conversation fragment: it adds it to a screen.
+	 */
+	private FragmentActivity me() {
+		FragmentActivity a = (FragmentActivity) host.launch(new Intent(host.app, FragmentActivity.class));
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyFragment()).commit();
+		host.run(() -> false, 300);
+		return a;
+	}
+
+	private <T extends android.app.Activity> T back(T a, Class<?> to) {
+		a.finish();
+		host.run(() -> to.isInstance(host.top()), 5000);
+		return a;
+	}
+
+
+	/** Ticks the shown row of that name in a picker list. */
+	private void tick(android.app.Activity a, int list, String name) {
+		host.run(() -> false, 200);
+		ListView rows = a.findViewById(list);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			android.view.View row = rows.getChildAt(i);
+			if (name.equals(((TextView) row.findViewById(R.id.tv_user_name)).getText().toString())) {
+				row.findViewById(R.id.chk).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no " + name + " in " + AppHost.texts(a));
+	}
+
+	/**
+	 * Long-presses the shown row with that text and picks the item of its context menu (a dialog over
+	 * the window, not over the activity).
+	 */
+	private void contextMenu(android.app.Activity a, int list, String row, String item) {
+		host.run(() -> false, 200);
+		ListView rows = a.findViewById(list);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			ArrayList<android.view.View> hits = new ArrayList<>();
+			rows.getChildAt(i).findViewsWithText(hits, row, android.view.View.FIND_VIEWS_WITH_TEXT);
+			if (!hits.isEmpty() && rows.showContextMenuForChild(rows.getChildAt(i))) {
+				ListView menu = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+				for (int j = 0; j < menu.getCount(); j++) {
+					if (item.equals(menu.getItemAtPosition(j).toString())) {
+						menu.performItemClick(null, j, j);
+						host.run(() -> false, 300);
+						return;
+					}
+				}
+			}
+		}
+		throw new AssertionError("no " + row + "/" + item + " in " + AppHost.texts(a));
+	}
+
+	@Test
+	public void commonContactsArePickedListedOpenedAndDeleted() throws Exception {
+		FragmentActivity me = me();
+		host.press(me, "常用联系人");
+		ContactActivity contacts = host.until(ContactActivity.class);
+		assertTrue(AppHost.texts(contacts).contains(contacts.getString(R.string.contact_null_lable)));
+		host.click(contacts, R.id.function_button);
+		ContactSelectActivity picker = host.until(ContactSelectActivity.class);
+		host.press(picker, "总公司");
+		host.press(picker, "信息技术部");
+		tick(picker, R.id.lvContactView, "张伟");
+		tick(picker, R.id.lvContactView, "陈静");
+		host.click(picker, R.id.function_text_button);
+		host.until(ContactActivity.class);
+		assertTrue(host.run(() -> AppHost.texts(contacts).containsAll(List.of("张伟", "陈静")), 5000));
+		assertTrue(OrganizationDAO.getInstance().isFavorite(103, 101));
+
+		host.press(contacts, "陈静");
+		Intent chat = shadowOf(host.app).getNextStartedActivity();
+		assertEquals("105", chat.getStringExtra("chatid"));
+		assertEquals(0, chat.getIntExtra("chattype", -1));
+
+		contextMenu(contacts, R.id.contacts_list_lv, "张伟", contacts.getString(R.string.delete_favorite_lable));
+		assertEquals(List.of("返回", "常用联系人", "陈静"), AppHost.texts(contacts));
+		assertFalse(OrganizationDAO.getInstance().isFavorite(103, 101));
+
+		// a group 刘洋 made with her, saved as a common group on its chat info screen
+		Client liuyang = other("liuyang");
+		InGroup made = (InGroup) liuyang.call(new Out0047(104, "g104common", "项目组", 0, new int[] { 103 }));
+		assertEquals(0, made.getResult());
+		assertTrue(host.run(() -> ChatDAO.getInstance().getChat("g104common", 103) != null, 5000));
+		OrganizationDAO.getInstance().saveCommongroup(103, "g104common", "项目组");
+		assertTrue(host.run(() -> AppHost.texts(contacts).contains("项目组"), 5000));
+		host.press(contacts, "项目组");
+		chat = shadowOf(host.app).getNextStartedActivity();
+		assertEquals("g104common", chat.getStringExtra("chatid"));
+		assertEquals(1, chat.getIntExtra("chattype", -1));
+		contextMenu(contacts, R.id.contacts_list_lv, "项目组", contacts.getString(R.string.delete_group_lable));
+		contextMenu(contacts, R.id.contacts_list_lv, "陈静", contacts.getString(R.string.delete_favorite_lable));
+		assertTrue(AppHost.texts(contacts).contains(contacts.getString(R.string.contact_null_lable)));
+	}
+
+	/** Whether the shown row with that name draws its person in grey (offline). */
+	private static boolean grey(android.app.Activity a, String name) {
+		ListView rows = a.findViewById(R.id.lv_deptview);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			android.view.View row = rows.getChildAt(i);
+			if (name.equals(((TextView) row.findViewById(R.id.tv_dept_name)).getText().toString())) {
+				android.graphics.Bitmap icon = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) row
+						.findViewById(R.id.iv_dept_icon)).getDrawable()).getBitmap();
+				int c = icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+				return android.graphics.Color.red(c) == android.graphics.Color.green(c) && android.graphics.Color.green(c) == android.graphics.Color.blue(c);
+			}
+		}
+		throw new AssertionError("no " + name + " in " + AppHost.texts(a));
+	}
+
+	/** Long-presses the shown row with that name (the list's long-press listener). */
+	private void longPress(android.app.Activity a, int list, String name) {
+		host.run(() -> false, 200);
+		ListView rows = a.findViewById(list);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			ArrayList<android.view.View> hits = new ArrayList<>();
+			rows.getChildAt(i).findViewsWithText(hits, name, android.view.View.FIND_VIEWS_WITH_TEXT);
+			if (!hits.isEmpty()) {
+				int position = rows.getFirstVisiblePosition() + i;
+				rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(i), position, position);
+				host.run(() -> false, 300);
+				return;
+			}
+		}
+		throw new AssertionError("no " + name + " in " + AppHost.texts(a));
+	}
+
+	@Test
+	public void theOrganisationIsBrowsedAndSearchedShowsWhoIsOnlineKeepsFavouritesAndOpensAChat() throws Exception {
+		OrganizationActivity org = (OrganizationActivity) host.launch(new Intent(host.app, OrganizationActivity.class));
+		host.press(org, "总公司");
+		assertTrue(host.run(() -> AppHost.texts(org).containsAll(List.of("陈静", "信息技术部", "人力资源部")), 2000));
+		AppHost.type(org, R.id.et_search, "刘");
+		assertTrue(host.run(() -> AppHost.texts(org).containsAll(List.of("刘洋", "人力资源部")), 5000));
+		assertTrue(grey(org, "刘洋"));
+		other("liuyang");
+		assertTrue(host.run(() -> !grey(org, "刘洋"), 5000));
+
+		longPress(org, R.id.lv_deptview, "刘洋");
+		host.press(org, org.getString(R.string.add_contant_person));
+		assertTrue(host.run(() -> AppHost.dialog(org) == null, 5000)); // the server took it
+		assertTrue(OrganizationDAO.getInstance().isFavorite(103, 104));
+		host.press(org, "刘洋");
+		Intent chat = shadowOf(host.app).getNextStartedActivity();
+		assertEquals("104", chat.getStringExtra("chatid"));
+		assertEquals("刘洋", chat.getStringExtra("subject"));
+
+		AppHost.type(org, R.id.et_search, "");
+		host.press(org, org.getString(R.string.common_contact) + "(1)");
+		longPress(org, R.id.lv_deptview, "刘洋");
+		host.press(org, org.getString(R.string.cancel_add_contant_person));
+		assertTrue(host.run(() -> AppHost.texts(org).contains(org.getString(R.string.common_contact) + "(0)"), 5000));
+		assertFalse(OrganizationDAO.getInstance().isFavorite(103, 104));
+	}
+
+	/** The administration's system broadcast (0x4D; no class of the app sends it). */
+	private static OutgoingMessage systemBroadcast(int sender, String title, String body, int... users) {
+		return new OutgoingMessage() {
+			public byte[] encode() {
+				java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(1024);
+				b.putShort((short) 0).putShort((short) 0x4D).putInt(transactionId).putInt(sender);
+				for (String text : new String[] { title, body }) {
+					byte[] bytes = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+					b.putShort((short) bytes.length).put(bytes);
+				}
+				b.putShort((short) users.length);
+				for (int u : users) {
+					b.putInt(u);
+				}
+				b.putShort(0, (short) b.position());
+				return java.util.Arrays.copyOf(b.array(), b.position());
+			}
+		};
+	}
+
+	@Test
+	public void systemBroadcastsAreListedFromTheConversationsReadOneByOneAndDeleted() throws Exception {
+		Client chenjing = other("chenjing");
+		assertEquals(0, chenjing.call(systemBroadcast(105, "放假通知", "国庆放假七天", 103)).getResult());
+		assertEquals(0, chenjing.call(systemBroadcast(105, "新版网站", "http://portal.example/news", 103)).getResult());
+		assertTrue(host.run(() -> ChatDAO.getInstance().getBroadcastCount(103) == 2, 5000));
+		android.app.NotificationManager notes = (android.app.NotificationManager) host.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(notes).getAllNotifications().size());
+
+		MainActivity main = (MainActivity) host.top();
+		host.click(main, com.dordator.android.R.id.ll_main_im);
+		assertTrue(host.run(() -> AppHost.texts(main).containsAll(List.of("系统广播", "新版网站")), 5000));
+		host.press(main, "系统广播");
+		BroadcastActivity list = host.until(BroadcastActivity.class);
+		assertTrue(host.run(() -> AppHost.texts(list).containsAll(List.of("新版网站", "放假通知", "陈静")), 5000));
+		host.press(list, "放假通知");
+		BroadcastViewActivity view = host.until(BroadcastViewActivity.class);
+		assertTrue(AppHost.texts(view).containsAll(List.of("放假通知", "国庆放假七天")));
+		assertEquals(0, shadowOf(notes).getAllNotifications().size());
+		assertEquals(1, ChatDAO.getInstance().getNewBroadcastCount(103));
+		back(view, BroadcastActivity.class);
+		host.press(list, "新版网站");
+		assertTrue(host.run(() -> !host.outside.isEmpty(), 2000));
+		assertEquals("http://portal.example/news", host.outside.get(host.outside.size() - 1).getDataString());
+		assertEquals(0, ChatDAO.getInstance().getNewBroadcastCount(103));
+
+		contextMenu(list, R.id.lvBroadcast, "放假通知", list.getString(R.string.delete_lable));
+		assertFalse(AppHost.texts(list).contains("放假通知"));
+		assertEquals(1, ChatDAO.getInstance().getBroadcastCount(103));
+		shadowOf(list).clickMenuItem(R.id.menu_delete_all);
+		host.press(list, list.getString(R.string.ok));
+		assertTrue(host.run(() -> !AppHost.texts(list).contains("新版网站"), 2000));
+		assertEquals(0, ChatDAO.getInstance().getBroadcastCount(103));
+	}
+
+	@Test
+	public void aBroadcastGoesToEachChosenPersonAndTheirAnswersAreFollowed() throws Exception {
+		Client zhangwei = other("zhangwei"), lina = other("lina");
+		FragmentActivity me = me();
+		host.press(me, "一呼万应");
+		BroadcastListActivity list = host.until(BroadcastListActivity.class);
+		host.click(list, R.id.new_broadcast_btn);
+		ContactSelectActivity picker = host.until(ContactSelectActivity.class);
+		host.press(picker, "总公司");
+		host.press(picker, "信息技术部");
+		tick(picker, R.id.lvContactView, "张伟");
+		tick(picker, R.id.lvContactView, "李娜");
+		host.click(picker, R.id.function_text_button);
+		BroadcastChatActivity chat = host.until(BroadcastChatActivity.class);
+		assertTrue(AppHost.texts(chat).contains("接收人: 张伟、李娜"));
+		AppHost.type(chat, R.id.et_message, "明早九点开会");
+		host.click(chat, R.id.send_btn);
+		assertTrue(host.run(() -> AppHost.texts(chat).contains("0/2 人回复"), 5000));
+		for (Client receiver : List.of(zhangwei, lina)) {
+			InChat got = (InChat) receiver.next(IncomingMessage.PUSH_CHAT);
+			assertEquals("明早九点开会", got.getMessage());
+			assertEquals("103", got.getChatid());
+			receiver.messenger.send(new Out0063(receiver.messenger.getUserid(), got.getMsgid()), null); // stored
+		}
+
+		assertEquals(0, zhangwei.call(new Out0061(101, 0, "103", 0, 0, 0, 0, 0, "", "", "收到")).getResult());
+		assertTrue(host.run(() -> AppHost.texts(chat).contains("1/2 人回复"), 5000));
+		host.press(chat, "明早九点开会");
+		host.press(chat, "张伟");
+		Intent open = shadowOf(host.app).getNextStartedActivity();
+		assertEquals("101", open.getStringExtra("chatid"));
+		back(chat, BroadcastListActivity.class);
+		assertTrue(host.run(() -> AppHost.texts(list).containsAll(List.of("张伟、李娜", "明早九点开会")), 5000));
+	}
+
+	/** A photo of a flight, written as a JPEG into dir. */
+	private static String photo(String dir, String name, int colour) {
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(120, 90, android.graphics.Bitmap.Config.ARGB_8888);
+		b.eraseColor(colour);
+		return ImageUtil.compressImages(b, dir, name);
+	}
+
+	@Test
+	public void flightPhotosAreUploadedAndVerifiedAndABrokenOffUploadResumes() throws Exception {
+		// an earlier upload broken off halfway: its record as the upload left it, half the bytes on the server
+		String sent = photo(FileHelper.mmtf_image, "wangfang_1.jpg", android.graphics.Color.BLUE);
+		long length = new java.io.File(sent).length();
+		MmtfHttpUtil http = new MmtfHttpUtil((MmtfHttpUtil.MmtfUploadListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { MmtfHttpUtil.MmtfUploadListener.class }, (p, method, args) -> null));
+		String token = http.getToken("{\"flightdate\":\"2024-05-01\",\"flightno\":\"CZ3101\",\"boardingno\":\"12\",\"filelength\":"
+				+ length + ",\"filemd5\":\"" + MmtfController.fileMD5(sent) + "\",\"filename\":\"wangfang_1.jpg\"}", host.app);
+		assertEquals("10003", http.upload(host.app, length / 2, token, sent, 0));
+		FlyModel earlier = new FlyModel();
+		earlier.setUserid(103);
+		earlier.setUsercode("wangfang");
+		earlier.setDate("2024-05-01");
+		earlier.setFlyNum("CZ3101");
+		earlier.setAirport("CAN");
+		earlier.setLoginNum("12");
+		earlier.setStatus(3);
+		FlyModel.FlyImage image = earlier.new FlyImage();
+		image.setSrcPath(sent);
+		image.setDestPath(sent);
+		image.setImgName("wangfang_1.jpg");
+		image.setToken(token);
+		image.setStatus(1);
+		earlier.getImages().add(image);
+		MmtfDAO.getInstance().saveMmtf(earlier);
+
+		FragmentActivity me = me();
+		host.press(me, "航班照片");
+		FlyActivity fly = host.until(FlyActivity.class);
+		host.settle(fly);
+		assertTrue(AppHost.texts(fly).containsAll(List.of("2024-05-01/CZ3101/CAN/12", "上传失败")));
+		host.press(fly, "2024-05-01/CZ3101/CAN/12");
+		assertTrue(host.run(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(2, MmtfDAO.getInstance().queryMmtf(103).get(0).getStatus());
+
+		// a new one: its photo picked, its flight typed
+		String picked = photo(host.app.getCacheDir().getPath(), "boarding.jpg", android.graphics.Color.RED);
+		((GridView) fly.findViewById(R.id.image_item_gv)).performItemClick(null, 0, 0);
+		Intent gallery = shadowOf(host.app).getNextStartedActivity();
+		assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
+		shadowOf(fly).receiveResult(gallery, android.app.Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("paths", new ArrayList<String>(List.of(picked))));
+		AppHost.type(fly, R.id.fly_num_view, "CA1501");
+		AppHost.type(fly, R.id.airport_view, "PEK");
+		AppHost.type(fly, R.id.board_num_view, "8");
+		ShadowToast.reset();
+		host.click(fly, R.id.send_btn);
+		assertTrue(host.run(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		host.settle(fly);
+		assertTrue(AppHost.texts(fly).stream().anyMatch(t -> t.endsWith("/CA1501/PEK/8")));
+		List<FlyModel> records = MmtfDAO.getInstance().queryMmtf(103);
+		assertEquals(2, records.size());
+		assertEquals(List.of(2, 2), List.of(records.get(0).getStatus(), records.get(1).getStatus()));
+	}
+
+	/** The notifications shown with that title. */
+	private long notified(String title) {
+		android.app.NotificationManager nm = (android.app.NotificationManager) host.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getAllNotifications().stream()
+				.filter(n -> title.equals(n.extras.getString(android.app.Notification.EXTRA_TITLE))).count();
+	}
+
+	@Test
+	public void aNewScheduleRemindsAtItsTimeUntilItsReminderIsTurnedOff() throws Exception {
+		FragmentActivity me = me();
+		host.press(me, "日程");
+		ScheduleListActivity list = host.until(ScheduleListActivity.class);
+		host.click(list, R.id.function_button);
+		android.app.Dialog form = AppHost.dialog(list);
+		((android.widget.EditText) form.findViewById(R.id.reminder_title_et)).setText("周会");
+		((android.widget.EditText) form.findViewById(R.id.content_et)).setText("三楼会议室");
+		host.press(list, "确定");
+		assertTrue(host.run(() -> AppHost.texts(list).containsAll(List.of("周会", "开始时")), 5000));
+		org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(
+				(android.app.AlarmManager) host.app.getSystemService(android.content.Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+		alarm.operation.send();
+		assertTrue(host.run(() -> notified("周会") == 1, 3000));
+
+		host.press(list, "周会");
+		host.press(list, list.getString(R.string.reminder_notice_lable));
+		host.press(list, "不提醒");
+		assertTrue(host.run(() -> AppHost.texts(list).contains("不提醒"), 2000));
+		((android.app.NotificationManager) host.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).cancelAll();
+		alarm.operation.send();
+		host.run(() -> false, 500);
+		assertEquals(0, notified("周会"));
+	}
+
+	@Test
+	public void theMePageShowsTheUserAndOpensMyDetailsAndTheMenusScreens() {
+		FragmentActivity me = me();
+		assertEquals(List.of("我", "王芳", "常用联系人", "热点", "日程", "文件助手", "一呼万应", "航班照片"), AppHost.texts(me));
+		host.click(me, R.id.user_view);
+		UserInfoActivity info = host.until(UserInfoActivity.class);
+		host.settle(info);
+		assertTrue(AppHost.texts(info).containsAll(List.of("王芳", "wangfang", "女", "人力资源部", "经理", "13800000103")));
+		back(info, FragmentActivity.class);
+		host.press(me, "热点");
+		assertEquals(1387201386, host.until(PlatformChatActivity.class).getIntent().getIntExtra("pid", 0));
+		back(host.top(), FragmentActivity.class);
+		host.press(me, "文件助手");
+		host.until(FileHelperActivity.class);
+	}
+
+	@Test
+	public void theChosenFontAndSizeAreKeptAndDrawTheChatsTexts() {
+		FragmentActivity me = me();
+		host.click(me, R.id.user_view);
+		UserInfoActivity info = host.until(UserInfoActivity.class);
+		host.click(info, R.id.font_layout);
+		host.press(host.until(FontSettingActivity.class), "serif");
+		back(host.top(), UserInfoActivity.class);
+		host.click(info, R.id.font_size_layout);
+		host.press(host.until(FontSizeSettingActivity.class), "超大");
+		ConfigInfo stored = new ConfigInfo();
+		OrganizationDAO.getInstance().loadConfigInfo(103, stored);
+		assertEquals(1, stored.getFont());
+		assertEquals(4, stored.getFontSize());
+
+		// a received text as the chat screen's list draws it
+		ChatContentModel m = new ChatContentModel();
+		m.setFromToFlag(1);
+		m.setContent("你好");
+		m.setMessage("你好");
+		m.setUserid(104);
+		m.setChatdate("");
+		List<ChatContentModel> rows = new ArrayList<ChatContentModel>(List.of(m));
+		ChatContentAdapter.IMessageSendCallBack screen = (ChatContentAdapter.IMessageSendCallBack) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] { ChatContentAdapter.IMessageSendCallBack.class }, (p, method, args) -> null);
+		ChatContentAdapter adapter = new ChatContentAdapter(info, screen, rows, new ListView(info), false);
+		TextView text = ((ChatItemTextHolder) adapter.getView(0, null, new FrameLayout(info)).getTag()).getTvChatContent();
+		assertEquals(29 * info.getResources().getDisplayMetrics().scaledDensity, text.getTextSize(), 0.01);
+		assertEquals(Typeface.create(Typeface.SERIF, Typeface.NORMAL), text.getTypeface());
+	}
+
+	@Test
+	public void englishIsChosenForTheImAndTheHostsMainScreenStartsAgain() {
+		FragmentActivity me = me();
+		host.click(me, R.id.user_view);
+		UserInfoActivity info = host.until(UserInfoActivity.class);
+		host.click(info, R.id.language_bg_layout);
+		LanguageSettingActivity language = host.until(LanguageSettingActivity.class);
+		host.press(language, "English");
+		host.press(language, "保存");
+		assertEquals(1, ECloudApp.i().GetCurrnetLang());
+		assertEquals(1, host.app.getSharedPreferences(host.app.getString(R.string.packagename), 0).getInt("lang_select_index", 0));
+		assertEquals("en", host.app.getResources().getConfiguration().locale.getLanguage());
+		Intent restart = shadowOf(host.app).peekNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		host.until(MainActivity.class);
+	}
+}
