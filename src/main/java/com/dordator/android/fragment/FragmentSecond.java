@@ -108,6 +108,10 @@ public class FragmentSecond extends BaseFragment {
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden && adapter != null) {
+			// the login stores the modules beside the contact sync, so they may come after the tab was first shown
+			datas.clear();
+			datas.addAll(new DesktopDao(getActivity()).queryDesktops());
+			adapter.notifyDataSetChanged();
 			getBadge();
 			getDeskInfo();
 		}

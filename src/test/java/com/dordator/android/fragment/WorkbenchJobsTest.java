@@ -22,6 +22,7 @@ import com.dordator.android.activity.AddressBookActivity;
 import com.dordator.android.activity.HtmlViewActivity;
 import com.dordator.android.activity.MainActivity;
 import com.dordator.android.app.GlobalPamas;
+import com.dordator.android.dbDao.DesktopDao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +43,14 @@ public class WorkbenchJobsTest {
     @After
     public void fresh() {
         new ContactJobsTest().freshContactState();
+    }
+
+    /** Logs in and opens the workbench once the login has stored its modules. */
+    private static MainActivity workbench(AppHost host, String user) {
+        MainActivity main = login(host, user);
+        host.run(() -> !new DesktopDao(main).queryDesktops().isEmpty(), 10000);
+        host.click(main, R.id.ll_main_two);
+        return main;
     }
 
     /** A module tile's badge: its number, "dot", or "" for none. */
@@ -70,8 +79,7 @@ public class WorkbenchJobsTest {
     @Test
     public void modulesShowTheirBadgesOpenTheirPagesAndClearTheBadge() {
         AppHost host = new AppHost();
-        MainActivity main = login(host, "wangfang");
-        host.click(main, R.id.ll_main_two);
+        MainActivity main = workbench(host, "wangfang");
         assertTrue(texts(main).toString(), host.run(() -> texts(main).containsAll(List.of("工作台", "公文", "请假", "报销", "会议", "邮件", "新闻")), 10000));
         assertEquals("1", badge(main, "请假"));
         assertEquals("", badge(main, "新闻"));
@@ -92,8 +100,7 @@ public class WorkbenchJobsTest {
         AppHost host = new AppHost();
         MainActivity main;
         try {
-            main = login(host, "zhangwei");
-            host.click(main, R.id.ll_main_two);
+            main = workbench(host, "zhangwei");
             host.run(() -> dialog(main) != null, 5000);
         } finally {
             System.clearProperty("oa.today");
@@ -127,8 +134,7 @@ public class WorkbenchJobsTest {
     @Test
     public void aMeetingIsStartedWithChosenPeopleAndShowsOnTheWorkbench() {
         AppHost host = new AppHost();
-        MainActivity main = login(host, "chenjing");
-        host.click(main, R.id.ll_main_two);
+        MainActivity main = workbench(host, "chenjing");
         host.run(() -> false, 2000);
         assertFalse(texts(main).contains("陈静的会议")); // others' tests may have invited her to theirs
 

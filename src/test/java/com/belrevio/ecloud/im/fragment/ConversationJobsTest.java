@@ -188,6 +188,16 @@ public class ConversationJobsTest {
         return rows;
     }
 
+    /** The place of the row showing that text, -1 if none does. */
+    static int at(List<List<String>> rows, String text) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private static void collect(View v, List<String> out) {
         if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
             out.add(((TextView) v).getText().toString());
@@ -252,8 +262,9 @@ public class ConversationJobsTest {
             host.run(() -> false, 500);
             host.show(main, "im-list");
             List<List<String>> rows = rows(main);
-            assertTrue(rows.toString(), rows.get(0).containsAll(List.of(String.valueOf(unread + 2), "李娜", third)));
-            assertTrue(rows.toString(), rows.get(1).containsAll(List.of("王芳", second)));
+            // newest first (other tests' chats may stand in the list too)
+            assertTrue(rows.toString(), rows.get(at(rows, third)).containsAll(List.of(String.valueOf(unread + 2), "李娜", third)));
+            assertTrue(rows.toString(), rows.get(at(rows, third) + 1).containsAll(List.of("王芳", second)));
             assertTrue(state(row(main, third)) != R.drawable.state_offline);
             lina.close();
             assertTrue(host.run(() -> state(row(main, third)) == R.drawable.state_offline, 10000));
@@ -309,7 +320,7 @@ public class ConversationJobsTest {
             host.run(() -> false, 1100); // chat times are in seconds
             wang.say("101", other);
             shows(host, main, other);
-            assertTrue(rows(main).get(0).contains(other));
+            assertTrue(at(rows(main), other) < at(rows(main), mine));
 
             press(main, mine);
             tap(host, main, "置顶");
@@ -321,7 +332,7 @@ public class ConversationJobsTest {
 
             press(main, mine);
             tap(host, main, "取消置顶");
-            assertTrue(host.run(() -> rows(main).get(0).contains(other + "!"), 10000));
+            assertTrue(host.run(() -> at(rows(main), other + "!") < at(rows(main), mine), 10000));
 
             press(main, other + "!");
             tap(host, main, "标为已读");
