@@ -48,11 +48,12 @@ public class ImTransportTest {
     /** The kicked flag of onDisconnected, as a push. */
     private static final IncomingMessage KICKED = new IncomingMessage();
 
-    static final class Client implements ECloudMessenger.Listener {
-        final ECloudMessenger messenger = new ECloudMessenger(this);
-        final BlockingQueue<IncomingMessage> pushes = new LinkedBlockingQueue<>();
+    /** One user's connection to the IM stand-in (other tests drive a second user with it). */
+    public static final class Client implements ECloudMessenger.Listener {
+        public final ECloudMessenger messenger = new ECloudMessenger(this);
+        public final BlockingQueue<IncomingMessage> pushes = new LinkedBlockingQueue<>();
 
-        Client(String ip, int port) throws Exception {
+        public Client(String ip, int port) throws Exception {
             messenger.connect(ip, port);
         }
 
@@ -64,7 +65,7 @@ public class ImTransportTest {
             if (kicked) pushes.add(KICKED);
         }
 
-        IncomingMessage call(OutgoingMessage request) throws InterruptedException {
+        public IncomingMessage call(OutgoingMessage request) throws InterruptedException {
             BlockingQueue<IncomingMessage> answer = new LinkedBlockingQueue<>();
             messenger.send(request, answer::add);
             IncomingMessage m = answer.poll(10, TimeUnit.SECONDS);
@@ -73,7 +74,7 @@ public class ImTransportTest {
         }
 
         /** The next push of this function number, skipping others (status changes). */
-        IncomingMessage next(int fn) throws InterruptedException {
+        public IncomingMessage next(int fn) throws InterruptedException {
             while (true) {
                 IncomingMessage m = pushes.poll(10, TimeUnit.SECONDS);
                 assertNotNull("push " + Integer.toHexString(fn), m);

@@ -1,89 +1,220 @@
 package com.belrevio.ecloud.controller;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.GridView;
 
+import com.belrevio.ecloud.ECloudApp;
+import com.belrevio.ecloud.communication.ImTransportTest.Client;
+import com.belrevio.ecloud.communication.impl.ECloudMessengerFactory;
+import com.belrevio.ecloud.communication.protocol.IncomingMessage;
+import com.belrevio.ecloud.communication.protocol.incoming.InGroup;
+import com.belrevio.ecloud.communication.protocol.outgoing.Out0021;
+import com.belrevio.ecloud.communication.protocol.outgoing.Out0047;
+import com.belrevio.ecloud.im.activity.ChatInfoActivity;
 import com.belrevio.ecloud.model.ChatMemberModel;
 import com.belrevio.ecloud.service.aidl.ICommunicationService;
 import com.belrevio.ecloud.store.ChatDAO;
-import com.belrevio.ecloud.ui.ChatInfoScreen;
+import com.belrevio.ecloud.store.OrganizationDAO;
+import com.dordator.android.AppHost;
+import com.dordator.android.R;
+import com.dordator.android.activity.AddressBookActivity;
+import com.dordator.android.activity.LoginActivity;
+import com.dordator.android.activity.MainActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-/** The chat info controller through the IM service against the IM stand-in, as 张伟 (101). */
+/**
+ * The chat info jobs (ecloud-jobs §2 D, 32–42) as 张伟 (101) in the app after the OA login, the screens
+ * opened as the app opens them; the other members are driven through the IM transport.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ChatControllerTest.App.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChatInfoControllerTest {
+	private AppHost host;
+	private ICommunicationService im;
+	private final List<Client> others = new ArrayList<Client>();
 
-	@Test
-	public void aRemovedMemberLeavesTheGroup() throws Exception {
-		ICommunicationService service = ChatControllerTest.logIn(RuntimeEnvironment.getApplication());
-		final BlockingQueue<String> created = new LinkedBlockingQueue<String>();
-		service.registerChat(new ChatControllerTest.ChatCallback() {
-			@Override
-			public void onGroupCreated(int result, String groupid) {
-				created.add(result + ":" + groupid);
+	@Before
+	public void logIn() {
+		host = new AppHost();
+		host.launch();
+		LoginActivity login = host.until(LoginActivity.class);
+		AppHost.type(login, R.id.et_username, "zhangwei");
+		AppHost.type(login, R.id.et_password, "zhangwei123");
+		host.click(login, R.id.bt_login);
+		host.until(MainActivity.class);
+		assertTrue(host.run(() -> ECloudApp.i().isConnect()
+				&& !OrganizationDAO.getInstance().getEmployee(105).getUsername().isEmpty(), 20000));
+		im = ICommunicationService.Stub.asInterface(host.service.onBind(new Intent()));
+	}
+
+	@After
+	public void logOut() {
+		for (Client c : others) {
+			c.messenger.disconnect();
+		}
+		host.end();
+	}
+
+	/** Another user logged in through the transport, as the OA app logs in (no IM password). */
+	private Client other(String account) throws Exception {
+		ECloudMessengerFactory access = ECloudMessengerFactory.getInstance();
+		access.setUser(account);
+		assertTrue(access.initService(host.app));
+		Client c = new Client(access.getServiceip(), access.getServiceport());
+		c.call(new Out0021(account, "", "1.0"));
+		others.add(c);
+		return c;
+	}
+
+	/** The chat info screen as the chat screen's title button opens it. */
+	private ChatInfoActivity info(String chatid, String subject, int chattype) {
+		host.launch(new Intent().setClassName(host.app, "com.belrevio.ecloud.im.activity.ChatInfoActivity")
+				.putExtra("chatid", chatid).putExtra("subject", subject).putExtra("chattype", chattype));
+		ChatInfoActivity a = host.until(ChatInfoActivity.class);
+		host.run(() -> false, 500);
+		return a;
+	}
+
+	/** Taps the member grid's cell of that item type (1 add, 2 delete mode) or member. */
+	private void tapMember(Activity a, int itemtype, int userid) {
+		GridView grid = a.findViewById(com.belrevio.ecloud.R.id.member_item_gv);
+		for (int i = 0; i < grid.getCount(); i++) {
+			ChatMemberModel m = (ChatMemberModel) grid.getItemAtPosition(i);
+			if (m.getItemtype() == itemtype && (itemtype != 0 || m.getUserid() == userid)) {
+				grid.performItemClick(grid.getChildAt(i), i, i);
+				return;
 			}
-		});
-		String groupid = service.createChatGroup("项目组", new int[] { 102, 103 });
-		assertEquals("0:" + groupid, created.poll(10, TimeUnit.SECONDS));
+		}
+		throw new AssertionError("no cell " + itemtype + "/" + userid + " in " + AppHost.texts(a));
+	}
 
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		Info screen = new Info(activity);
-		IMChatInfoController controller = new IMChatInfoController(activity, screen);
-		controller.initialize(ChatControllerTest.ME, "zhangwei", groupid, 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		controller.removeMember(103);
-		for (int i = 0; i < 100 && !screen.removed; i++) {
+
+	/** Taps the shown text on the screen (or its dialog) as a user does: its clickable view or list row. */
+	private void press(Activity a, String text) {
+		android.app.Dialog d = AppHost.dialog(a);
+		View v = find(d != null ? d.getWindow().getDecorView() : a.getWindow().getDecorView(), text);
+		for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int i = list.getPositionForView(v);
+				list.performItemClick(v, i, list.getItemIdAtPosition(i));
+				return;
+			}
+			if (v.isClickable()) {
+				v.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no " + text + " in " + AppHost.texts(a));
+	}
+
+	private static View find(View v, String text) {
+		if (v.isShown() && v instanceof TextView && !(v instanceof EditText) && text.equals(((TextView) v).getText().toString().trim())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Waits (the main looper running) for what the app stores, without starting the screens it asks for. */
+	private static boolean stored(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertTrue(screen.removed);
-		ArrayList<Integer> members = new ArrayList<Integer>();
-		ChatDAO.getInstance().loadChatMemberID(groupid, members);
-		assertTrue(members.contains(102));
-		assertFalse(members.contains(103));
+		return done.getAsBoolean();
 	}
 
-	/** The chat info screen, told when a member was removed. */
-	static class Info implements ChatInfoScreen {
-		private final Activity activity;
-		private final List<ChatMemberModel> members = new ArrayList<ChatMemberModel>();
-		volatile boolean removed;
+	private String group(Client creator, int creatorid, String name, int... members) throws Exception {
+		String groupid = "g" + creatorid + "_" + System.nanoTime();
+		InGroup g = (InGroup) creator.call(new Out0047(creatorid, groupid, name, 0, members));
+		assertEquals(0, g.getResult());
+		assertTrue(host.run(() -> ChatDAO.getInstance().getChat(groupid, 101) != null, 10000));
+		return groupid;
+	}
 
-		Info(Activity activity) {
-			this.activity = activity;
-		}
+	@Test
+	public void membersOfAGroupAndOfAOneToOneChat() throws Exception {
+		String groupid = group(other("lina"), 102, "周报", 101, 103);
+		Activity a = info(groupid, "周报", 1);
+		host.show(a, "group-info");
+		List<String> texts = AppHost.texts(a);
+		assertEquals("聊天信息(3)", texts.get(1));
+		assertTrue(texts.containsAll(List.of("张伟", "李娜", "王芳", "周报")));
+		a.finish();
+		a = info("102", "李娜", 0);
+		host.show(a, "single-info");
+		texts = AppHost.texts(a);
+		assertTrue(texts.containsAll(List.of("张伟", "李娜")));
+		assertFalse(texts.contains("群聊名称"));
+	}
 
-		@Override
-		public void removeMember() {
-			removed = true;
-		}
+	@Test
+	public void addingMembersMakesAOneToOneChatAGroupTheOthersSee() throws Exception {
+		Client lina = other("lina"), wang = other("wangfang");
+		tapMember(info("102", "李娜", 0), 1, 0);
+		AddressBookActivity book = host.until(AddressBookActivity.class);
+		AppHost.type(book, R.id.linkman_history_track_record_auto, "王芳"); // the address book's search
+		((EditText) book.findViewById(R.id.linkman_history_track_record_auto)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		host.run(() -> false, 1000);
+		press(book, "王芳");
+		host.show(book, "add-member-picked");
+		host.click(book, R.id.tv_commit);
+		InGroup.Group g = ((InGroup) lina.next(IncomingMessage.PUSH_GROUP_CREATED)).getGroups().get(0);
+		assertArrayEquals(new int[] {101, 102, 103}, g.members);
+		assertEquals(g.groupid, ((InGroup) wang.next(IncomingMessage.PUSH_GROUP_CREATED)).getGroups().get(0).groupid);
+		assertTrue(stored(() -> ChatDAO.getInstance().getChat(g.groupid, 101) != null
+				&& shadowOf(host.app).peekNextStartedActivity() != null));
+		Intent chat = shadowOf(host.app).getNextStartedActivity(); // the new group's chat opens
+		assertEquals("com.belrevio.ecloud.im.activity.ChatActivity", chat.getComponent().getClassName());
+		assertEquals(g.groupid, chat.getStringExtra("chatid"));
+		assertEquals(1, chat.getIntExtra("chattype", 0));
+	}
 
-		@Override public Object getUiScreen() { return activity; }
-		@Override public List<ChatMemberModel> getListData() { return members; }
-		@Override public void updateGridView() { }
-		@Override public void dismissProgress() { }
-		@Override public void quitGroup() { }
-		@Override public void setTitle(String title) { }
-		@Override public void setTop(boolean istop) { }
-		@Override public void setAddContact(boolean isAdd, boolean hasData) { }
-		@Override public void setHideStatusView(int hideStatus, boolean flag) { }
+	@Test
+	public void aRemovedMemberLeavesTheGroup() throws Exception {
+		Client lina = other("lina"), wang = other("wangfang");
+		String groupid = im.createChatGroup("项目组", new int[] {102, 103}); // 张伟's own group
+		assertTrue(host.run(() -> ChatDAO.getInstance().getChat(groupid, 101) != null, 10000));
+		Activity a = info(groupid, "项目组", 1);
+		tapMember(a, 2, 0); // delete mode
+		host.run(() -> false, 500);
+		tapMember(a, 0, 103);
+		assertTrue(host.run(() -> !AppHost.texts(a).contains("王芳"), 10000));
+		assertEquals("聊天信息(2)", AppHost.texts(a).get(1));
+		InGroup.Group seen = ((InGroup) lina.next(IncomingMessage.PUSH_GROUP_MEMBERS)).getGroups().get(0);
+		assertArrayEquals(new int[] {101, 102}, seen.members);
+		assertArrayEquals(new int[] {103}, ((InGroup) wang.next(IncomingMessage.PUSH_GROUP_MEMBERS)).getGroups().get(0).changed);
+		ArrayList<Integer> members = new ArrayList<Integer>();
+		ChatDAO.getInstance().loadChatMemberID(groupid, members);
+		assertFalse(members.contains(103));
 	}
 }
