@@ -138,6 +138,7 @@ public class IMChatInfoController {
 		} else {
 			chatDAO.setTop(chatid);
 		}
+		screen.setTop(!istop);
 	}
 
 	public void reloadGroupMenber(boolean isAll, boolean isDelete,

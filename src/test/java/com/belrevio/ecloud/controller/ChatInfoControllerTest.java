@@ -24,7 +24,10 @@ import com.belrevio.ecloud.communication.protocol.IncomingMessage;
 import com.belrevio.ecloud.communication.protocol.incoming.InGroup;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0021;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0047;
+import com.belrevio.ecloud.communication.protocol.outgoing.Out0061;
+import com.belrevio.ecloud.communication.protocol.outgoing.Out0067;
 import com.belrevio.ecloud.im.activity.ChatInfoActivity;
+import com.belrevio.ecloud.im.activity.ChatUpdataActivity;
 import com.belrevio.ecloud.model.ChatMemberModel;
 import com.belrevio.ecloud.service.aidl.ICommunicationService;
 import com.belrevio.ecloud.store.ChatDAO;
@@ -41,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,9 +116,10 @@ public class ChatInfoControllerTest {
 	}
 
 
-	/** Taps the shown text on the screen (or its dialog) as a user does: its clickable view or list row. */
+	/** Taps the shown text on the screen (or the dialog over it) as a user does: its clickable view or list row. */
 	private void press(Activity a, String text) {
-		android.app.Dialog d = AppHost.dialog(a);
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		d = d != null && d.isShowing() ? d : null;
 		View v = find(d != null ? d.getWindow().getDecorView() : a.getWindow().getDecorView(), text);
 		for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
 			if (v.getParent() instanceof AdapterView) {
@@ -151,6 +156,12 @@ public class ChatInfoControllerTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return done.getAsBoolean();
+	}
+
+	/** The finished screen's result goes to the screen that started it for one, as Android hands it over. */
+	private void returns(Activity from, Activity to) {
+		assertTrue(host.run(() -> host.top() == to, 10000));
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
 	private String group(Client creator, int creatorid, String name, int... members) throws Exception {
@@ -216,5 +227,74 @@ public class ChatInfoControllerTest {
 		ArrayList<Integer> members = new ArrayList<Integer>();
 		ChatDAO.getInstance().loadChatMemberID(groupid, members);
 		assertFalse(members.contains(103));
+	}
+
+	@Test
+	public void leavingAGroupClosesItHereAndTellsTheOthers() throws Exception {
+		Client lina = other("lina");
+		String groupid = group(lina, 102, "读书会", 101, 103);
+		Activity a = info(groupid, "读书会", 1);
+		host.click(a, com.belrevio.ecloud.R.id.quitButton);
+		press(a, "确定");
+		assertTrue(host.run(a::isFinishing, 10000));
+		assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("finish", false)); // the chat screen closes too
+		assertEquals(null, ChatDAO.getInstance().getChat(groupid, 101));
+		InGroup.Group seen = ((InGroup) lina.next(IncomingMessage.PUSH_GROUP_MEMBERS)).getGroups().get(0);
+		assertArrayEquals(new int[] {101}, seen.changed);
+		assertArrayEquals(new int[] {102, 103}, seen.members);
+	}
+
+	@Test
+	public void aRenamedGroupShowsItsNameHereAndToTheOthers() throws Exception {
+		Client lina = other("lina");
+		String groupid = group(lina, 102, "新群", 101);
+		Activity a = info(groupid, "新群", 1);
+		host.click(a, com.belrevio.ecloud.R.id.chat_group_rename);
+		ChatUpdataActivity rename = host.until(ChatUpdataActivity.class);
+		AppHost.type(rename, com.belrevio.ecloud.R.id.chat_name_et, "季度计划");
+		host.click(rename, com.belrevio.ecloud.R.id.function_text_button);
+		returns(rename, a);
+		assertTrue(AppHost.texts(a).contains("季度计划"));
+		assertEquals("季度计划", ChatDAO.getInstance().getChat(groupid, 101).getSubject());
+		assertEquals("季度计划", ((InGroup) lina.next(IncomingMessage.PUSH_GROUP_RENAMED)).getGroups().get(0).name);
+	}
+
+	@Test
+	public void aPinnedChatStaysPinnedUntilUnpinnedAndAMutedGroupKeepsNoOfflineMessages() throws Exception {
+		Client lina = other("lina");
+		String groupid = group(lina, 102, "值班", 101, 103);
+		Activity a = info(groupid, "值班", 1);
+		host.click(a, com.belrevio.ecloud.R.id.top_status_view);
+		assertEquals(1, ChatDAO.getInstance().getChat(groupid, 101).getIsTop());
+		host.click(a, com.belrevio.ecloud.R.id.top_status_view);
+		assertEquals(0, ChatDAO.getInstance().getChat(groupid, 101).getIsTop());
+
+		host.click(a, com.belrevio.ecloud.R.id.hide_status_view);
+		assertEquals(1, ChatDAO.getInstance().getHideStatus(groupid));
+		im.clientExit(); // 张伟 goes offline
+		assertTrue(host.run(() -> !ECloudApp.i().isConnect(), 10000));
+		assertEquals(0, lina.call(new Out0061(102, 1, groupid, 0, 0, 0, 0, 0, "", "", "今晚谁值班")).getResult());
+		Client zhang = other("zhangwei");
+		zhang.call(new Out0067(101, 100, null)); // any answer: what was kept for him came before it
+		for (IncomingMessage m : zhang.pushes) {
+			assertTrue(m.getFunctionNo() != IncomingMessage.PUSH_CHAT);
+		}
+	}
+
+	@Test
+	public void aChatIsSavedAsACommonContactAndAGroupAsACommonGroup() throws Exception {
+		String groupid = group(other("lina"), 102, "常用群", 101);
+		Activity a = info("102", "李娜", 0);
+		host.click(a, com.belrevio.ecloud.R.id.add_contact_status_view);
+		assertTrue(OrganizationDAO.getInstance().isFavorite(101, 102));
+		a.finish();
+		a = info(groupid, "常用群", 1);
+		host.click(a, com.belrevio.ecloud.R.id.add_contact_status_view);
+		assertFalse(OrganizationDAO.getInstance().getCGroupIndexID(groupid, 101).isEmpty());
+		a.finish();
+		a = info(groupid, "常用群", 1); // shown as saved when opened again
+		assertTrue(((android.widget.ToggleButton) a.findViewById(com.belrevio.ecloud.R.id.add_contact_status_view)).isChecked());
+		host.click(a, com.belrevio.ecloud.R.id.add_contact_status_view);
+		assertTrue(OrganizationDAO.getInstance().getCGroupIndexID(groupid, 101).isEmpty());
 	}
 }
