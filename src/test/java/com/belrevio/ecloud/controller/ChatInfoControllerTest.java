@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.belrevio.ecloud.ECloudApp;
 import com.belrevio.ecloud.communication.ImTransportTest.Client;
@@ -26,6 +27,7 @@ import com.belrevio.ecloud.communication.protocol.outgoing.Out0021;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0047;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0061;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0067;
+import com.belrevio.ecloud.im.activity.ChatContentRecordActivity;
 import com.belrevio.ecloud.im.activity.ChatInfoActivity;
 import com.belrevio.ecloud.im.activity.ChatUpdataActivity;
 import com.belrevio.ecloud.model.ChatMemberModel;
@@ -296,5 +298,48 @@ public class ChatInfoControllerTest {
 		assertTrue(((android.widget.ToggleButton) a.findViewById(com.belrevio.ecloud.R.id.add_contact_status_view)).isChecked());
 		host.click(a, com.belrevio.ecloud.R.id.add_contact_status_view);
 		assertTrue(OrganizationDAO.getInstance().getCGroupIndexID(groupid, 101).isEmpty());
+	}
+
+	@Test
+	public void aChatsHistoryIsShownSearchedAndAnEntryDeleted() throws Exception {
+		Client lina = other("lina");
+		for (String text : new String[] {"早上好", "十点开会", "会议室在三楼"}) {
+			assertEquals(0, lina.call(new Out0061(102, 0, "101", 0, 0, 0, 0, 0, "", "", text)).getResult());
+		}
+		assertTrue(host.run(() -> ChatDAO.getInstance().getChatContentCount("102", 101, "") == 3, 10000));
+		host.click(info("102", "李娜", 0), com.belrevio.ecloud.R.id.check_recode_view);
+		ChatContentRecordActivity record = host.until(ChatContentRecordActivity.class);
+		host.run(() -> false, 500);
+		host.show(record, "history");
+		assertTrue(AppHost.texts(record).containsAll(List.of("早上好", "十点开会", "会议室在三楼")));
+
+		AppHost.type(record, com.belrevio.ecloud.R.id.et_search, "会");
+		host.run(() -> false, 500);
+		List<String> found = AppHost.texts(record);
+		assertTrue(found.containsAll(List.of("十点开会", "会议室在三楼")));
+		assertFalse(found.contains("早上好"));
+
+		ListView list = record.findViewById(com.belrevio.ecloud.R.id.lvChatContent);
+		list.showContextMenuForChild(find(list, "十点开会")); // a long press on the message
+		host.run(() -> false, 300);
+		press(record, "删除");
+		host.run(() -> false, 500);
+		assertFalse(AppHost.texts(record).contains("十点开会"));
+		assertEquals(0, ChatDAO.getInstance().getChatContentCount("102", 101, "十点"));
+		assertEquals(2, ChatDAO.getInstance().getChatContentCount("102", 101, ""));
+	}
+
+	@Test
+	public void aClearedChatHasNoHistoryLeft() throws Exception {
+		assertEquals(0, other("lina").call(new Out0061(102, 0, "101", 0, 0, 0, 0, 0, "", "", "收到请回复")).getResult());
+		assertTrue(host.run(() -> ChatDAO.getInstance().getChatContentCount("102", 101, "") == 1, 10000));
+		Activity a = info("102", "李娜", 0);
+		host.click(a, com.belrevio.ecloud.R.id.delete_recode_view);
+		press(a, "确定");
+		assertTrue(host.run(() -> ChatDAO.getInstance().getChatContentCount("102", 101, "") == 0, 10000));
+		host.click(a, com.belrevio.ecloud.R.id.check_recode_view);
+		ChatContentRecordActivity record = host.until(ChatContentRecordActivity.class);
+		host.run(() -> false, 500);
+		assertEquals(List.of("返回", "李娜", "[搜索]", "暂无聊天记录"), AppHost.texts(record));
 	}
 }
