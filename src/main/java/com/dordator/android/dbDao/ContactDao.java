@@ -94,7 +94,7 @@ public class ContactDao {
 	public void insertProfile(MyProfileEntity entity) {
 		Contact contact = new Contact();
 		copyProfile(contact, entity);
-		dao.create(contact);
+		dao.createOrUpdate(contact); // the contact list, stored meanwhile, may hold it already
 	}
 
 	public void updateProfile(Contact contact, MyProfileEntity entity) {

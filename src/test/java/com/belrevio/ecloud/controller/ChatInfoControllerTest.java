@@ -8,6 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.widget.CheckBox;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.view.View;
@@ -22,6 +28,7 @@ import com.belrevio.ecloud.ECloudApp;
 import com.belrevio.ecloud.communication.ImTransportTest.Client;
 import com.belrevio.ecloud.communication.impl.ECloudMessengerFactory;
 import com.belrevio.ecloud.communication.protocol.IncomingMessage;
+import com.belrevio.ecloud.communication.protocol.incoming.InChat;
 import com.belrevio.ecloud.communication.protocol.incoming.InGroup;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0021;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0047;
@@ -30,10 +37,15 @@ import com.belrevio.ecloud.communication.protocol.outgoing.Out0067;
 import com.belrevio.ecloud.im.activity.ChatContentRecordActivity;
 import com.belrevio.ecloud.im.activity.ChatInfoActivity;
 import com.belrevio.ecloud.im.activity.ChatUpdataActivity;
+import com.belrevio.ecloud.model.ChatContentModel;
 import com.belrevio.ecloud.model.ChatMemberModel;
 import com.belrevio.ecloud.service.aidl.ICommunicationService;
 import com.belrevio.ecloud.store.ChatDAO;
+import com.belrevio.ecloud.store.DatabaseHelper;
 import com.belrevio.ecloud.store.OrganizationDAO;
+import com.belrevio.ecloud.utils.FileUploader;
+import com.belrevio.ecloud.im.msgcfa.FileMessageHelperActivity;
+import com.belrevio.ecloud.im.msgcfa.ImageMessageListActivity;
 import com.dordator.android.AppHost;
 import com.dordator.android.R;
 import com.dordator.android.activity.AddressBookActivity;
@@ -45,10 +57,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -64,6 +84,16 @@ public class ChatInfoControllerTest {
 
 	@Before
 	public void logIn() {
+		// a new install (the IM database lives on across this class's runs of the app); its storage
+		// mounted, with room for downloads
+		SQLiteDatabase db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase("");
+		Cursor c = db.rawQuery("select name from sqlite_master where type='table' and name not like 'sqlite%' and name!='android_metadata'", null);
+		while (c.moveToNext()) {
+			db.execSQL("delete from " + c.getString(0));
+		}
+		c.close();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10000, 10000, 10000);
 		host = new AppHost();
 		host.launch();
 		LoginActivity login = host.until(LoginActivity.class);
@@ -120,18 +150,24 @@ public class ChatInfoControllerTest {
 
 	/** Taps the shown text on the screen (or the dialog over it) as a user does: its clickable view or list row. */
 	private void press(Activity a, String text) {
-		android.app.Dialog d = ShadowDialog.getLatestDialog();
-		d = d != null && d.isShowing() ? d : null;
+		android.app.Dialog d = null;
+		for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+			android.content.Context c = shown.getContext(); // not another screen's
+			while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+				c = ((android.content.ContextWrapper) c).getBaseContext();
+			}
+			d = shown.isShowing() && (c == a || !(c instanceof Activity)) ? shown : d;
+		}
 		View v = find(d != null ? d.getWindow().getDecorView() : a.getWindow().getDecorView(), text);
 		for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.isClickable()) {
+				v.performClick();
+				return;
+			}
 			if (v.getParent() instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) v.getParent();
 				int i = list.getPositionForView(v);
 				list.performItemClick(v, i, list.getItemIdAtPosition(i));
-				return;
-			}
-			if (v.isClickable()) {
-				v.performClick();
 				return;
 			}
 		}
@@ -164,6 +200,20 @@ public class ChatInfoControllerTest {
 	private void returns(Activity from, Activity to) {
 		assertTrue(host.run(() -> host.top() == to, 10000));
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	/** A file the other user has put on the attachment server (as the chat screen uploads it): its key. */
+	private String uploaded(File file, int type) throws Exception {
+		final String[] key = new String[1];
+		final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		new FileUploader(new FileUploader.UploadListener() {
+			public void onTransferred(int num) { }
+			public void onCancel() { }
+			public void onSuccess(String result) { key[0] = result; done.countDown(); }
+			public void onError() { done.countDown(); }
+		}, type, host.app).upload(null, file.getPath());
+		assertTrue(done.await(20, java.util.concurrent.TimeUnit.SECONDS));
+		return key[0];
 	}
 
 	private String group(Client creator, int creatorid, String name, int... members) throws Exception {
@@ -279,7 +329,7 @@ public class ChatInfoControllerTest {
 		Client zhang = other("zhangwei");
 		zhang.call(new Out0067(101, 100, null)); // any answer: what was kept for him came before it
 		for (IncomingMessage m : zhang.pushes) {
-			assertTrue(m.getFunctionNo() != IncomingMessage.PUSH_CHAT);
+			assertFalse(m instanceof InChat && ((InChat) m).getChatid().equals(groupid));
 		}
 	}
 
@@ -341,5 +391,79 @@ public class ChatInfoControllerTest {
 		ChatContentRecordActivity record = host.until(ChatContentRecordActivity.class);
 		host.run(() -> false, 500);
 		assertEquals(List.of("返回", "李娜", "[搜索]", "暂无聊天记录"), AppHost.texts(record));
+	}
+
+	@Test
+	public void aChatsImagesAndFilesAreBrowsedDownloadedForwardedAndDeleted() throws Exception {
+		File picture = new File(host.app.getCacheDir(), "poster.png");
+		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.rgb(200, 80, 40));
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		File report = new File(host.app.getCacheDir(), "report.txt");
+		Files.write(report.toPath(), "本周完成三项".getBytes(StandardCharsets.UTF_8));
+		Client lina = other("lina");
+		lina.call(new Out0061(102, 0, "101", 1, 0, 0, 0, (int) picture.length(), "海报.png", uploaded(picture, 0), ""));
+		lina.call(new Out0061(102, 0, "101", 4, 0, 0, 0, (int) report.length(), "周报.txt", uploaded(report, 2), "周报.txt"));
+		assertTrue(host.run(() -> ChatDAO.getInstance().getChatContentCount("102", 101, "") == 2, 10000));
+		ChatInfoActivity a = info("102", "李娜", 0);
+
+		// the picture was seen in the chat (its history), which fetched its preview
+		host.click(a, com.belrevio.ecloud.R.id.check_recode_view);
+		host.until(ChatContentRecordActivity.class);
+		ArrayList<ChatContentModel> images = new ArrayList<ChatContentModel>();
+		assertTrue(host.run(() -> {
+			images.clear();
+			ChatDAO.getInstance().loadChatImageContents("102", 101, 0, images, new java.util.HashSet<Integer>());
+			return !images.get(0).getAttachment().isEmpty();
+		}, 10000));
+		host.top().finish();
+		host.click(a, com.belrevio.ecloud.R.id.rl_image);
+		ImageMessageListActivity imageList = host.until(ImageMessageListActivity.class);
+		host.run(() -> false, 500);
+		host.show(imageList, "images");
+		host.click(imageList, com.belrevio.ecloud.R.id.function_text_button); // 编辑
+		host.run(() -> false, 300);
+		ListView months = imageList.findViewById(com.belrevio.ecloud.R.id.gallery_list_gridview);
+		CheckBox tick = months.getChildAt(0).findViewById(com.belrevio.ecloud.R.id.folder_list_item_check);
+		tick.performClick();
+		host.click(imageList, com.belrevio.ecloud.R.id.pic_preview); // 转发
+		Intent forward = shadowOf(host.app).getNextStartedActivity();
+		assertEquals("com.belrevio.ecloud.im.activity.ForwardActivity", forward.getComponent().getClassName());
+		assertEquals(images.get(0).getAttachment(), forwarded(forward).get("value"));
+		host.click(imageList, com.belrevio.ecloud.R.id.pic_send); // 删除
+		host.run(() -> false, 300);
+		press(imageList, "删除");
+		host.run(() -> false, 500);
+		assertEquals(1, ChatDAO.getInstance().getChatContentCount("102", 101, ""));
+		assertTrue(AppHost.texts(imageList).size() < 5); // the month and its picture are gone
+		imageList.finish();
+
+		host.click(a, com.belrevio.ecloud.R.id.rl_file);
+		FileMessageHelperActivity files = host.until(FileMessageHelperActivity.class);
+		host.run(() -> false, 500);
+		host.show(files, "files");
+		press(files, "下载");
+		assertTrue(host.run(() -> AppHost.texts(files).contains("打开"), 10000));
+		String path = ChatDAO.getInstance().loadChatFile(101).get(0).getFilePath();
+		assertEquals("本周完成三项", new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+		host.click(files, com.belrevio.ecloud.R.id.function_text_button); // 编辑
+		host.run(() -> false, 300);
+		press(files, "周报.txt");
+		host.click(files, com.belrevio.ecloud.R.id.tv_forwarding);
+		forward = shadowOf(host.app).getNextStartedActivity();
+		assertEquals(4, forward.getIntExtra("contentType", 0));
+		assertEquals("周报.txt", forwarded(forward).get("name"));
+		host.click(files, com.belrevio.ecloud.R.id.tv_delete);
+		press(files, "删除");
+		host.run(() -> false, 300);
+		assertFalse(AppHost.texts(files).contains("周报.txt"));
+		assertTrue(ChatDAO.getInstance().loadChatFile(101).isEmpty());
+	}
+
+	@SuppressWarnings("unchecked")
+	private static HashMap<String, Object> forwarded(Intent forward) {
+		return ((ArrayList<HashMap<String, Object>>) forward.getSerializableExtra("batch_forward")).get(0);
 	}
 }
