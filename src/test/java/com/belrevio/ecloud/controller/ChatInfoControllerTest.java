@@ -24,6 +24,8 @@ import android.widget.TextView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.belrevio.ecloud.ChatBgSelectActivity;
+import com.belrevio.ecloud.ChatSettingActivity;
 import com.belrevio.ecloud.ECloudApp;
 import com.belrevio.ecloud.communication.ImTransportTest.Client;
 import com.belrevio.ecloud.communication.impl.ECloudMessengerFactory;
@@ -34,6 +36,7 @@ import com.belrevio.ecloud.communication.protocol.outgoing.Out0021;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0047;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0061;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0067;
+import com.belrevio.ecloud.im.activity.ChatBgPictureActivity;
 import com.belrevio.ecloud.im.activity.ChatContentRecordActivity;
 import com.belrevio.ecloud.im.activity.ChatInfoActivity;
 import com.belrevio.ecloud.im.activity.ChatUpdataActivity;
@@ -460,6 +463,70 @@ public class ChatInfoControllerTest {
 		host.run(() -> false, 300);
 		assertFalse(AppHost.texts(files).contains("周报.txt"));
 		assertTrue(ChatDAO.getInstance().loadChatFile(101).isEmpty());
+	}
+
+	@Test
+	public void theChatBackgroundIsADefaultTileAnAlbumPictureOrAPhoto() throws Exception {
+		ChatInfoActivity a = info("102", "李娜", 0);
+		host.click(a, com.belrevio.ecloud.R.id.chat_bg_view);
+		ChatSettingActivity setting = host.until(ChatSettingActivity.class);
+		host.show(setting, "chat-background");
+		host.click(setting, com.belrevio.ecloud.R.id.default_bg_layout);
+		ChatBgSelectActivity tiles = host.until(ChatBgSelectActivity.class);
+		host.click(tiles, com.belrevio.ecloud.R.id.default_chat_bg1);
+		returns(tiles, setting);
+		returns(setting, a);
+		assertTrue(host.run(a::isFinishing, 10000)); // back to the chat, which shows it when it resumes
+		assertEquals(Color.rgb(0xe3, 0xf2, 0xe1), shown());
+		assertEquals("chat_bg_default1", background());
+
+		File picture = new File(host.app.getCacheDir(), "beach.jpg");
+		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.rgb(20, 120, 200));
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		setting = (ChatSettingActivity) host.launch(new Intent(host.app, ChatSettingActivity.class));
+		host.click(setting, com.belrevio.ecloud.R.id.album_bg_layout);
+		Intent album = shadowOf(host.app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+		shadowOf(setting).receiveResult(album, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+		ChatBgPictureActivity confirm = host.until(ChatBgPictureActivity.class);
+		host.click(confirm, com.belrevio.ecloud.R.id.use_btn);
+		returns(confirm, setting);
+		assertTrue(host.run(setting::isFinishing, 10000));
+		assertTrue(background().startsWith(com.belrevio.ecloud.utils.FileHelper.ecloud_album));
+		assertTrue(Math.abs(Color.blue(shown()) - 200) < 8);
+
+		b.eraseColor(Color.rgb(230, 60, 60));
+		setting = (ChatSettingActivity) host.launch(new Intent(host.app, ChatSettingActivity.class));
+		host.click(setting, com.belrevio.ecloud.R.id.photo_bg_layout);
+		Intent camera = shadowOf(host.app).getNextStartedActivity();
+		android.net.Uri shot = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream out = new FileOutputStream(shot.getPath())) { // the camera writes it there
+			b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		shadowOf(setting).receiveResult(camera, Activity.RESULT_OK, null);
+		confirm = host.until(ChatBgPictureActivity.class);
+		host.click(confirm, com.belrevio.ecloud.R.id.use_btn);
+		returns(confirm, setting);
+		assertTrue(host.run(setting::isFinishing, 10000));
+		assertTrue(Math.abs(Color.red(shown()) - 230) < 8);
+	}
+
+	/** The middle pixel of the background the chat screen puts behind its messages. */
+	private static int shown() {
+		android.graphics.drawable.Drawable d = ChatSettingActivity.getChatBackground();
+		Bitmap b = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		d.setBounds(0, 0, 20, 20);
+		d.draw(new android.graphics.Canvas(b));
+		return b.getPixel(10, 10);
+	}
+
+	/** The background stored for 张伟, which the IM tab applies when the app starts again. */
+	private String background() {
+		return host.app.getSharedPreferences(host.app.getString(com.belrevio.ecloud.R.string.packagename), 0)
+				.getString(ECloudApp.i().getLoginInfo().getUserid() + "chat_bg", null);
 	}
 
 	@SuppressWarnings("unchecked")
