@@ -53,8 +53,8 @@ public class ChatSettingActivity extends SwipeBackActivity implements
 		photo_bg_layout = (RelativeLayout) findViewById(R.id.photo_bg_layout);
 		photo_bg_layout.setOnClickListener(this);
 
-		// An empty setting means the built-in default. Any other value is loaded as an image file
-		// through ImageUtil.
+		// An empty setting means the built-in default. Any other value is a built-in tile's name or
+		// an image file.
 		customChatBGFile = app.getConfigInfo().getBackground();
 		boolean is_default_bg = false;
 		if (customChatBGFile.length() == 0) {
@@ -68,8 +68,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements
 				defaultChatBg = getResources().getDrawable(
 						R.drawable.chat_bg_default);
 			} else {
-				Bitmap bitmap = ImageUtil.getSmallBitmap(customChatBGFile);
-				defaultChatBg = new BitmapDrawable(bitmap);
+				setChatBackground(customChatBGFile);
 			}
 		}
 	}

@@ -487,6 +487,7 @@ public class ChatInfoControllerTest {
 			b.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		}
 		setting = (ChatSettingActivity) host.launch(new Intent(host.app, ChatSettingActivity.class));
+		assertEquals(Color.rgb(0xe3, 0xf2, 0xe1), shown()); // opening the screen again keeps it
 		host.click(setting, com.belrevio.ecloud.R.id.album_bg_layout);
 		Intent album = shadowOf(host.app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
