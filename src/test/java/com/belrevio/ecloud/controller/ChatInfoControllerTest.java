@@ -32,6 +32,7 @@ import com.belrevio.ecloud.communication.impl.ECloudMessengerFactory;
 import com.belrevio.ecloud.communication.protocol.IncomingMessage;
 import com.belrevio.ecloud.communication.protocol.incoming.InChat;
 import com.belrevio.ecloud.communication.protocol.incoming.InGroup;
+import com.belrevio.ecloud.communication.protocol.incoming.InUserStatus;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0021;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0047;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0061;
@@ -199,12 +200,6 @@ public class ChatInfoControllerTest {
 		return done.getAsBoolean();
 	}
 
-	/** The finished screen's result goes to the screen that started it for one, as Android hands it over. */
-	private void returns(Activity from, Activity to) {
-		assertTrue(host.run(() -> host.top() == to, 10000));
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
-
 	/** A file the other user has put on the attachment server (as the chat screen uploads it): its key. */
 	private String uploaded(File file, int type) throws Exception {
 		final String[] key = new String[1];
@@ -308,7 +303,7 @@ public class ChatInfoControllerTest {
 		ChatUpdataActivity rename = host.until(ChatUpdataActivity.class);
 		AppHost.type(rename, com.belrevio.ecloud.R.id.chat_name_et, "季度计划");
 		host.click(rename, com.belrevio.ecloud.R.id.function_text_button);
-		returns(rename, a);
+		assertTrue(host.run(() -> host.top() == a, 10000)); // the new name handed back
 		assertTrue(AppHost.texts(a).contains("季度计划"));
 		assertEquals("季度计划", ChatDAO.getInstance().getChat(groupid, 101).getSubject());
 		assertEquals("季度计划", ((InGroup) lina.next(IncomingMessage.PUSH_GROUP_RENAMED)).getGroups().get(0).name);
@@ -326,8 +321,10 @@ public class ChatInfoControllerTest {
 
 		host.click(a, com.belrevio.ecloud.R.id.hide_status_view);
 		assertEquals(1, ChatDAO.getInstance().getHideStatus(groupid));
-		im.clientExit(); // 张伟 goes offline
-		assertTrue(host.run(() -> !ECloudApp.i().isConnect(), 10000));
+		im.clientExit(); // 张伟 goes offline, as the server tells the others
+		for (InUserStatus seen = null; seen == null || seen.getUserids()[0] != 101 || seen.getOnlinetypes()[0] != 0; ) {
+			seen = (InUserStatus) lina.next(IncomingMessage.PUSH_STATUS);
+		}
 		assertEquals(0, lina.call(new Out0061(102, 1, groupid, 0, 0, 0, 0, 0, "", "", "今晚谁值班")).getResult());
 		Client zhang = other("zhangwei");
 		zhang.call(new Out0067(101, 100, null)); // any answer: what was kept for him came before it
@@ -474,8 +471,6 @@ public class ChatInfoControllerTest {
 		host.click(setting, com.belrevio.ecloud.R.id.default_bg_layout);
 		ChatBgSelectActivity tiles = host.until(ChatBgSelectActivity.class);
 		host.click(tiles, com.belrevio.ecloud.R.id.default_chat_bg1);
-		returns(tiles, setting);
-		returns(setting, a);
 		assertTrue(host.run(a::isFinishing, 10000)); // back to the chat, which shows it when it resumes
 		assertEquals(Color.rgb(0xe3, 0xf2, 0xe1), shown());
 		assertEquals("chat_bg_default1", background());
@@ -489,12 +484,12 @@ public class ChatInfoControllerTest {
 		setting = (ChatSettingActivity) host.launch(new Intent(host.app, ChatSettingActivity.class));
 		assertEquals(Color.rgb(0xe3, 0xf2, 0xe1), shown()); // opening the screen again keeps it
 		host.click(setting, com.belrevio.ecloud.R.id.album_bg_layout);
-		Intent album = shadowOf(host.app).getNextStartedActivity();
+		host.run(() -> false, 300);
+		Intent album = host.outside.get(host.outside.size() - 1); // the gallery app
 		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
 		shadowOf(setting).receiveResult(album, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
 		ChatBgPictureActivity confirm = host.until(ChatBgPictureActivity.class);
 		host.click(confirm, com.belrevio.ecloud.R.id.use_btn);
-		returns(confirm, setting);
 		assertTrue(host.run(setting::isFinishing, 10000));
 		assertTrue(background().startsWith(com.belrevio.ecloud.utils.FileHelper.ecloud_album));
 		assertTrue(Math.abs(Color.blue(shown()) - 200) < 8);
@@ -502,7 +497,8 @@ public class ChatInfoControllerTest {
 		b.eraseColor(Color.rgb(230, 60, 60));
 		setting = (ChatSettingActivity) host.launch(new Intent(host.app, ChatSettingActivity.class));
 		host.click(setting, com.belrevio.ecloud.R.id.photo_bg_layout);
-		Intent camera = shadowOf(host.app).getNextStartedActivity();
+		host.run(() -> false, 300);
+		Intent camera = host.outside.get(host.outside.size() - 1);
 		android.net.Uri shot = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
 		try (FileOutputStream out = new FileOutputStream(shot.getPath())) { // the camera writes it there
 			b.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -510,7 +506,6 @@ public class ChatInfoControllerTest {
 		shadowOf(setting).receiveResult(camera, Activity.RESULT_OK, null);
 		confirm = host.until(ChatBgPictureActivity.class);
 		host.click(confirm, com.belrevio.ecloud.R.id.use_btn);
-		returns(confirm, setting);
 		assertTrue(host.run(setting::isFinishing, 10000));
 		assertTrue(Math.abs(Color.red(shown()) - 230) < 8);
 	}
