@@ -73,6 +73,7 @@ public class WorkbenchJobsTest {
         MainActivity main = login(host, "wangfang");
         host.click(main, R.id.ll_main_two);
         assertTrue(host.run(() -> texts(main).containsAll(List.of("工作台", "公文", "请假", "报销", "会议", "邮件", "新闻")), 5000));
+        host.settle(main); // the badges' answers are in
         assertEquals("1", badge(main, "请假"));
         assertEquals("", badge(main, "新闻"));
 
