@@ -38,9 +38,11 @@ import com.belrevio.ecloud.communication.protocol.outgoing.Out0047;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0061;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0067;
 import com.belrevio.ecloud.im.activity.ChatBgPictureActivity;
+import com.belrevio.ecloud.im.activity.ChatActivity;
 import com.belrevio.ecloud.im.activity.ChatContentRecordActivity;
 import com.belrevio.ecloud.im.activity.ChatInfoActivity;
 import com.belrevio.ecloud.im.activity.ChatUpdataActivity;
+import com.belrevio.ecloud.manager.IMManager;
 import com.belrevio.ecloud.model.ChatContentModel;
 import com.belrevio.ecloud.model.ChatMemberModel;
 import com.belrevio.ecloud.service.aidl.ICommunicationService;
@@ -464,15 +466,18 @@ public class ChatInfoControllerTest {
 
 	@Test
 	public void theChatBackgroundIsADefaultTileAnAlbumPictureOrAPhoto() throws Exception {
-		ChatInfoActivity a = info("102", "李娜", 0);
+		IMManager.getInstance().launchChat(new String[] {"102"}); // 李娜's chat, its title button
+		ChatActivity chat = host.until(ChatActivity.class);
+		host.click(chat, com.belrevio.ecloud.R.id.function_button);
+		ChatInfoActivity a = host.until(ChatInfoActivity.class);
 		host.click(a, com.belrevio.ecloud.R.id.chat_bg_view);
 		ChatSettingActivity setting = host.until(ChatSettingActivity.class);
 		host.show(setting, "chat-background");
 		host.click(setting, com.belrevio.ecloud.R.id.default_bg_layout);
 		ChatBgSelectActivity tiles = host.until(ChatBgSelectActivity.class);
 		host.click(tiles, com.belrevio.ecloud.R.id.default_chat_bg1);
-		assertTrue(host.run(a::isFinishing, 10000)); // back to the chat, which shows it when it resumes
-		assertEquals(Color.rgb(0xe3, 0xf2, 0xe1), shown());
+		assertTrue(host.run(() -> host.top() == chat, 10000)); // back in the chat, behind its messages
+		assertEquals(Color.rgb(0xe3, 0xf2, 0xe1), shown(chat.findViewById(com.belrevio.ecloud.R.id.chatRelativeLayout).getBackground()));
 		assertEquals("chat_bg_default1", background());
 
 		File picture = new File(host.app.getCacheDir(), "beach.jpg");
@@ -482,7 +487,7 @@ public class ChatInfoControllerTest {
 			b.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		}
 		setting = (ChatSettingActivity) host.launch(new Intent(host.app, ChatSettingActivity.class));
-		assertEquals(Color.rgb(0xe3, 0xf2, 0xe1), shown()); // opening the screen again keeps it
+		assertEquals(Color.rgb(0xe3, 0xf2, 0xe1), shown(ChatSettingActivity.getChatBackground())); // opening the screen again keeps it
 		host.click(setting, com.belrevio.ecloud.R.id.album_bg_layout);
 		host.run(() -> false, 300);
 		Intent album = host.outside.get(host.outside.size() - 1); // the gallery app
@@ -492,7 +497,7 @@ public class ChatInfoControllerTest {
 		host.click(confirm, com.belrevio.ecloud.R.id.use_btn);
 		assertTrue(host.run(setting::isFinishing, 10000));
 		assertTrue(background().startsWith(com.belrevio.ecloud.utils.FileHelper.ecloud_album));
-		assertTrue(Math.abs(Color.blue(shown()) - 200) < 8);
+		assertTrue(Math.abs(Color.blue(shown(ChatSettingActivity.getChatBackground())) - 200) < 8);
 
 		b.eraseColor(Color.rgb(230, 60, 60));
 		setting = (ChatSettingActivity) host.launch(new Intent(host.app, ChatSettingActivity.class));
@@ -507,12 +512,11 @@ public class ChatInfoControllerTest {
 		confirm = host.until(ChatBgPictureActivity.class);
 		host.click(confirm, com.belrevio.ecloud.R.id.use_btn);
 		assertTrue(host.run(setting::isFinishing, 10000));
-		assertTrue(Math.abs(Color.red(shown()) - 230) < 8);
+		assertTrue(Math.abs(Color.red(shown(ChatSettingActivity.getChatBackground())) - 230) < 8);
 	}
 
-	/** The middle pixel of the background the chat screen puts behind its messages. */
-	private static int shown() {
-		android.graphics.drawable.Drawable d = ChatSettingActivity.getChatBackground();
+	/** The middle pixel of a chat background. */
+	private static int shown(android.graphics.drawable.Drawable d) {
 		Bitmap b = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
 		d.setBounds(0, 0, 20, 20);
 		d.draw(new android.graphics.Canvas(b));
