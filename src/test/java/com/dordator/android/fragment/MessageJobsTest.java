@@ -391,5 +391,8 @@ public class MessageJobsTest {
         skipAd(again, MainActivity.class);
         assertEquals(0, oa(again, "GET", "1.0/message/getsyncmessage").getAsJsonArray("message").size());
         assertFalse(again.app.getSharedPreferences("LJTH_SP", 0).getBoolean("isAllToDo", true));
+        LoginInfo me = new LoginDao(again.app).getCurrentUser();
+        me.isAutoLogin = 0; // the OA database outlives the test: the next launch shows the login screen
+        new LoginDao(again.app).update(me);
     }
 }

@@ -81,6 +81,7 @@ public class WorkbenchJobsTest {
         AppHost host = new AppHost();
         MainActivity main = workbench(host, "wangfang");
         assertTrue(texts(main).toString(), host.run(() -> texts(main).containsAll(List.of("工作台", "公文", "请假", "报销", "会议", "邮件", "新闻")), 10000));
+        host.settle(main); // the badges' answers are in
         assertEquals("1", badge(main, "请假"));
         assertEquals("", badge(main, "新闻"));
 
