@@ -1,7 +1,6 @@
 package com.belrevio.ecloud.schedule.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -26,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A new schedule is listed as new with its reminder set; opening it reads it; no reminder, no alarm. */
+/** A new schedule is listed as new with its reminder set; opening it reads it (a reminder turned off: MeJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ChatDAOTest.App.class)
 public class ScheduleListActivityTest {
@@ -51,9 +50,5 @@ public class ScheduleListActivityTest {
 
 		shadowOf(list).performItemClick(0);
 		assertEquals(0, ScheduleDAO.getInstance().getScheduleUnreadCount(7));
-
-		schedule.setType(0); // "不提醒"
-		ScheduleDAO.getInstance().setAlarm(schedule);
-		assertNull(alarms.peekNextScheduledAlarm());
 	}
 }
