@@ -146,7 +146,7 @@ public class FragmentMessageList extends BaseFragment {
 		list.clear();
 		int unread = 0;
 		for (Message m : new MessageOperateDao(getActivity()).getMessages(userID)) {
-			list.add(toReminder(m));
+			list.add(MessageUtil.toReminder(m));
 			if (m.is_read == 0) {
 				unread++;
 			}
@@ -168,25 +168,6 @@ public class FragmentMessageList extends BaseFragment {
 		if (getParentFragment() instanceof FragmentFirst) {
 			((FragmentFirst) getParentFragment()).updateTitle(unread);
 		}
-	}
-
-	private static MessageReminder toReminder(Message m) {
-		MessageReminder r = new MessageReminder();
-		r.msgID = m.id;
-		r.typeID = m.typeID;
-		r.todoType = m.todo_type;
-		r.moduleName = m.getModuleName();
-		r.moduleIcon = m.moduleIcon;
-		r.updateTime = m.update_time;
-		r.isRead = m.is_read;
-		r.title = m.title;
-		r.toUserID = m.toUserID;
-		r.bizModuleID = m.biz_module_id;
-		r.gotoURL = m.goto_url;
-		r.gotoMode = m.goto_mode;
-		r.fromUserName = m.allName;
-		r.fromUserDeptName = m.deptName;
-		return r;
 	}
 
 	/**

@@ -86,24 +86,31 @@ public class MessageUtil {
 				group.searchResult = new ArrayList<MessageReminder>();
 				groups.put(group.typeName, group);
 			}
-			MessageReminder r = new MessageReminder();
-			r.msgID = m.id;
-			r.typeID = m.typeID;
-			r.todoType = m.todo_type;
-			r.moduleName = m.getModuleName();
-			r.moduleIcon = m.moduleIcon;
-			r.updateTime = m.update_time;
-			r.isRead = m.is_read;
-			r.title = m.title;
-			r.toUserID = m.toUserID;
-			r.bizModuleID = m.biz_module_id;
-			r.gotoURL = m.goto_url;
-			r.gotoMode = m.goto_mode;
-			r.fromUserName = m.allName;
-			r.fromUserDeptName = m.deptName;
-			group.searchResult.add(r);
+			group.searchResult.add(toReminder(m));
 		}
 		return new ArrayList<Search4ShowInfo>(groups.values());
+	}
+
+	/**
+	 * 本地消息转为列表行
+	 */
+	public static MessageReminder toReminder(Message m) {
+		MessageReminder r = new MessageReminder();
+		r.msgID = m.id;
+		r.typeID = m.typeID;
+		r.todoType = m.todo_type;
+		r.moduleName = m.getModuleName();
+		r.moduleIcon = m.moduleIcon;
+		r.updateTime = m.update_time;
+		r.isRead = m.is_read;
+		r.title = m.title;
+		r.toUserID = m.toUserID;
+		r.bizModuleID = m.biz_module_id;
+		r.gotoURL = m.goto_url;
+		r.gotoMode = m.goto_mode;
+		r.fromUserName = m.allName;
+		r.fromUserDeptName = m.deptName;
+		return r;
 	}
 
 	private static RuntimeExceptionDao<Message, Integer> dao(Context context) {
