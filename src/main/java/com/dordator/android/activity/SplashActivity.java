@@ -511,6 +511,8 @@ public class SplashActivity extends BaseActivity {
 					saveData("msg_push_time" + loginInfo.userID, msgtime);
 				}
 				getEndFlow();
+				GlobalPamas.level_Max = getSaveIntData(loginInfo.userID + Constants.SP_LVMAX, GlobalPamas.level_Max);
+				GlobalPamas.level_Min = getSaveIntData(loginInfo.userID + Constants.SP_LVMIN, GlobalPamas.level_Min);
 				isAll();
 			} else {
 				passToLogin();

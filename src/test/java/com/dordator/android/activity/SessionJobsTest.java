@@ -127,6 +127,7 @@ public class SessionJobsTest {
         assertTrue(host.run(() -> AppHost.texts(login).contains("用户名或密码错误"), 10000));
         host.press(login, login.getString(R.string.text_ok));
 
+        host.click(login, R.id.cb_auto_login);
         logIn(login, "lina", "lina123");
         MainActivity main = host.until(MainActivity.class);
         LoginDao logins = new LoginDao(main);
@@ -144,6 +145,17 @@ public class SessionJobsTest {
         host.click(main, R.id.ll_main_im);
         host.run(() -> false, 500);
         assertTrue(AppHost.texts(main).contains(main.getString(R.string.app_names)));
+        host.end();
+
+        // a launch that logs in by itself keeps the level limits of the login
+        AppHost again = new AppHost();
+        again.launch();
+        assertTrue(again.run(() -> again.top() instanceof MainActivity, 10000));
+        assertEquals(sp().getInt(uid + "lvmax", 0), GlobalPamas.level_Max);
+        assertEquals(sp().getInt(uid + "lvmin", 0), GlobalPamas.level_Min);
+        LoginInfo me = new LoginDao(again.app).getCurrentUser();
+        me.isAutoLogin = 0; // the OA database outlives the test: the next launch shows the login screen
+        new LoginDao(again.app).update(me);
     }
 
     @Test
