@@ -111,7 +111,7 @@ public class ShareActivity extends BaseActivity implements
 		int size = actualimagecursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE);
 		actualimagecursor.moveToFirst();
 		String img_path = actualimagecursor.getString(actual_image_column_index);
-		String img_size = actualimagecursor.getString(size);
+		int img_size = actualimagecursor.getInt(size);
 		
 		Log.i("", "imageUri.toString()==>"+imageUri.toString());
 		Log.i("", "imageUri.getPath()==>"+imageUri.getPath());

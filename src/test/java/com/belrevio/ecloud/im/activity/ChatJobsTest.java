@@ -682,6 +682,7 @@ public class ChatJobsTest {
         pickChat(host.until(ForwardActivity.class), "102");
         in = lina.chat();
         assertEquals(1, in.getContenttype());
+        assertEquals(photo.length(), in.getFilesize());
         assertArrayEquals(Files.readAllBytes(photo.toPath()), download(in.getUrl()));
     }
 
