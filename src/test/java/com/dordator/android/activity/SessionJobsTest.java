@@ -38,6 +38,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /**
  * The start and session jobs (J1-J13, J15 of dordator-jobs.md), each from a launch of SplashActivity against
@@ -224,6 +225,11 @@ public class SessionJobsTest {
         assertEquals("Messages", text(english, R.id.main_tv_first));
 
         host.click(english, R.id.ll_main_me);
+        host.click(english, R.id.bt_set);
+        Activity englishSettings = host.until(MySetActivity.class);
+        List<String> rows = AppHost.texts(englishSettings);
+        assertTrue(rows.toString(), rows.containsAll(List.of("Message alerts", "Message sync", "Security", "Update contacts", "Clear messages")));
+        englishSettings.onBackPressed();
         host.click(english, R.id.bt_my);
         Activity me = host.until(MyMessageActivity.class);
         host.click(me, R.id.quit);
