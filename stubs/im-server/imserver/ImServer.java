@@ -1,7 +1,8 @@
 /*
  * Stands in for the IM server of the ecloud module: plain JDK, bound to 127.0.0.1. It keeps its own
  * users (the people of the OA stand-in: account = OA login name, IM user id = zx_id), departments,
- * groups, messages, favourites and online states, and computes every answer from them.
+ * groups, messages, service accounts with their messages, favourites and online states, and
+ * computes every answer from them.
  *
  * Start: java stubs/im-server/imserver/ImServer.java [port]   (access port, default 18009 =
  *        R.string.master_port; the IM port is the next one; 0 = any free ports)
@@ -40,7 +41,11 @@
  *        u16 total, list of dept rows (u32 deptid, u32 parentid, u16 sequence, name, name_en, tel)
  *        / user rows (u32 userid, usercode, name, name_en, u8 sex, position, tel, phone, email,
  *        album) / dept-user rows (u32 deptid, u32 userid, usercode)
- *   0x2D service accounts (Out0045), 0x3C share (Out0060)   empty list (u16 0)
+ *   0x2D service accounts (Out0045)    list of (u32 pid, name, introduction, messages: list of
+ *                           strings, each the JSON text {"ToUserName": the user's account,
+ *                           "FromUserName": pid, "CreateTime": "seconds", "content": text}), every
+ *                           account the server keeps with all its messages, oldest first
+ *   0x3C share (Out0060)    empty list (u16 0)
  *   0x2F create (Out0047), 0x33 rename (Out0051), 0x36 / 0x37 get (Out0054/55), 0x39 members
  *        (Out0057: type 1 removes, oneself = quit; others add)   group list of that one group
  *   0x3D chat (Out0061)     u64 msgid, u32 time. Recipients get push 0x403D now or at their next
@@ -102,6 +107,16 @@ public final class ImServer {
         {"999996", "[{\"name\":\"请假\",\"key\":\"leave\"},{\"name\":\"会议\",\"key\":\"meeting\"},"
                 + "{\"name\":\"密码\",\"key\":\"password\"},{\"name\":\"文件\",\"key\":\"file\"}]"},
     };
+    /** The service accounts every user follows (热点 is the Me page's): pid, name, introduction. */
+    static final String[][] PLATFORMS = {
+        {"1387201386", "热点", "公司新闻与热点话题"}, {"1387201387", "IT服务台", "系统通知与办公支持"},
+    };
+    /** Their messages: pid, sent how many seconds before the server started, text. */
+    static final String[][] PLATFORM_MESSAGES = {
+        {"1387201386", "86400", "公司年会将于本月28日在总部举行"},
+        {"1387201386", "3600", "新版移动办公系统今日上线"},
+        {"1387201387", "7200", "周六凌晨2点至4点邮件系统维护"},
+    };
     /** deptid, parentid, name, name_en. */
     static final String[][] DEPTS = {
         {"1", "0", "总公司", "Head Office"}, {"2", "1", "信息技术部", "IT"}, {"3", "1", "人力资源部", "HR"},
@@ -125,6 +140,13 @@ public final class ImServer {
         int sender, chattype, receiver, time, contenttype, msgType, receipt, filesize;
         String groupid, filename, url, text;
         final Set<Integer> readers = new HashSet<>();
+    }
+
+    static final class Platform {
+        int pid;
+        String name, intro;
+        /** time and text set */
+        final List<Msg> messages = new ArrayList<>();
     }
 
     final class Session {
@@ -159,6 +181,7 @@ public final class ImServer {
 
     final Map<Integer, User> users = new TreeMap<>();
     final Map<String, Group> groups = new LinkedHashMap<>();
+    final Map<Integer, Platform> platforms = new LinkedHashMap<>();
     final Map<Long, Msg> messages = new HashMap<>();
     /** Chats kept for each user until acknowledged. */
     final Map<Integer, Map<Long, Msg>> undelivered = new HashMap<>();
@@ -189,6 +212,19 @@ public final class ImServer {
             u.updated = seeded;
             u.purviews = p[6].contains("经理") ? new int[] {6, 10, 11} : new int[] {6, 10};
             users.put(u.id, u);
+        }
+        for (String[] p : PLATFORMS) {
+            Platform platform = new Platform();
+            platform.pid = Integer.parseInt(p[0]);
+            platform.name = p[1];
+            platform.intro = p[2];
+            platforms.put(platform.pid, platform);
+        }
+        for (String[] m : PLATFORM_MESSAGES) {
+            Msg msg = new Msg();
+            msg.time = seeded - Integer.parseInt(m[1]);
+            msg.text = m[2];
+            platforms.get(Integer.parseInt(m[0])).messages.add(msg);
         }
     }
 
@@ -397,7 +433,18 @@ public final class ImServer {
         case 0x2B:
             orgList(s, r);
             break;
-        case 0x2D:
+        case 0x2D: {
+            Wr w = new Wr().u16(platforms.size());
+            for (Platform p : platforms.values()) {
+                w.u32(p.pid).str(p.name).str(p.intro).u16(p.messages.size());
+                for (Msg m : p.messages) {
+                    w.str("{\"ToUserName\":" + json(users.get(me).account) + ",\"FromUserName\":\"" + p.pid
+                            + "\",\"CreateTime\":\"" + m.time + "\",\"content\":" + json(m.text) + "}");
+                }
+            }
+            answer(s, r, 0, w);
+            break;
+        }
         case 0x3C:
             answer(s, r, 0, new Wr().u16(0));
             break;
@@ -881,6 +928,11 @@ public final class ImServer {
 
     static int[] toArray(Set<Integer> set) {
         return set.stream().mapToInt(Integer::intValue).toArray();
+    }
+
+    /** s as a JSON string. */
+    static String json(String s) {
+        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     static int now() {

@@ -19,11 +19,11 @@ import java.util.ArrayList;
  */
 public class IMMyController {
 
-	private static final String[] CODES = { "contact", "hot", "schedule", "file", "yhwy", "mmtf" };
+	private static final String[] CODES = { "contact", "hot", "schedule", "file", "ec", "yhwy", "mmtf" };
 	private static final int[] NAMES = { R.string.common_contact, R.string.hot, R.string.schedule,
-			R.string.file_helper, R.string.yhwy, R.string.mmtf };
+			R.string.file_helper, R.string.customservice, R.string.yhwy, R.string.mmtf };
 	private static final int[] ICONS = { R.drawable.my_contact, R.drawable.news_ico, R.drawable.my_schedule,
-			R.drawable.file_assis, R.drawable.my_broadcast_icon, R.drawable.fly_plane_icon };
+			R.drawable.file_assis, R.drawable.service_default_ico, R.drawable.my_broadcast_icon, R.drawable.fly_plane_icon };
 
 	private final Context context;
 	private final MyScreen screen;

@@ -28,6 +28,7 @@ import com.belrevio.ecloud.communication.protocol.incoming.InDeptUsers;
 import com.belrevio.ecloud.communication.protocol.incoming.InDepts;
 import com.belrevio.ecloud.communication.protocol.incoming.InGroup;
 import com.belrevio.ecloud.communication.protocol.incoming.InLogin;
+import com.belrevio.ecloud.communication.protocol.incoming.InPlatforms;
 import com.belrevio.ecloud.communication.protocol.incoming.InReadNotice;
 import com.belrevio.ecloud.communication.protocol.incoming.InUserStatus;
 import com.belrevio.ecloud.communication.protocol.incoming.InUsers;
@@ -37,6 +38,7 @@ import com.belrevio.ecloud.communication.protocol.outgoing.Out0027;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0037;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0041;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0043;
+import com.belrevio.ecloud.communication.protocol.outgoing.Out0045;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0047;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0051;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0055;
@@ -49,6 +51,8 @@ import com.belrevio.ecloud.communication.protocol.outgoing.Out0069;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0071;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0073;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0075;
+import com.belrevio.ecloud.ec.model.Platform;
+import com.belrevio.ecloud.ec.model.TextMessage;
 import com.belrevio.ecloud.im.data.Contact;
 import com.belrevio.ecloud.model.Broadcast;
 import com.belrevio.ecloud.model.ChatContentModel;
@@ -73,6 +77,7 @@ import com.belrevio.ecloud.store.BroadcastDAO;
 import com.belrevio.ecloud.store.ChatDAO;
 import com.belrevio.ecloud.store.EncryptMigrate;
 import com.belrevio.ecloud.store.OrganizationDAO;
+import com.belrevio.ecloud.store.PlatFormDao;
 import com.belrevio.ecloud.store.RobotDAO;
 import com.belrevio.ecloud.store.YhbyDAO;
 import com.belrevio.ecloud.utils.DBLog;
@@ -481,6 +486,27 @@ public class CommunicationService extends Service {
 				each(conversations, c -> c.onReload());
 			}
 		});
+		send(new Out0045(me(), 0), answer -> {
+			if (ok(answer) == 0) {
+				platforms((InPlatforms) answer);
+			}
+		});
+	}
+
+	/** The service accounts (服务号, the Me page's 热点) the server holds, and their messages. */
+	private void platforms(InPlatforms in) {
+		List<Platform> platforms = new ArrayList<Platform>();
+		for (InPlatforms.Account a : in.getAccounts()) {
+			Platform platform = new Platform();
+			platform.setPid(a.pid);
+			platform.setTitle(a.name);
+			platform.setDesc(a.introduction);
+			platforms.add(platform);
+			for (String message : a.messages) {
+				PlatFormDao.getInstance().savePlatformMessage(me(), a.pid, TextMessage.parseJson(message));
+			}
+		}
+		PlatFormDao.getInstance().saveServices(me(), platforms);
 	}
 
 	/** The robots the user may ask (the knowledge robot "小万"): their menus, and a chat with each. */

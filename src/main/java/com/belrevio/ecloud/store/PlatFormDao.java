@@ -1,15 +1,18 @@
 package com.belrevio.ecloud.store;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.belrevio.ecloud.ECloudApp;
 import com.belrevio.ecloud.ec.model.Platform;
+import com.belrevio.ecloud.ec.model.TextMessage;
 import com.belrevio.ecloud.model.ChatContentModel;
 import com.belrevio.ecloud.model.ChatModel;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 服务号DAO: service accounts (ecloud_platform), their messages (platform_chat, newflag 1 unread)
@@ -91,6 +94,35 @@ public final class PlatFormDao {
 		}
 		cursor.close();
 		return list;
+	}
+
+	/** The user's 服务号 as the server holds them, in place of the stored ones (code: the pid). */
+	public void saveServices(int userid, List<Platform> platforms) {
+		SQLiteDatabase db = helper.getWritableDatabase(DB_PASSWORD);
+		db.beginTransaction();
+		try {
+			db.delete("ecloud_platform", "userid=?", new String[] { String.valueOf(userid) });
+			for (Platform platform : platforms) {
+				ContentValues values = new ContentValues();
+				values.put("pid", platform.getPid());
+				values.put("userid", userid);
+				values.put("code", String.valueOf(platform.getPid()));
+				values.put("name", platform.getTitle());
+				values.put("description", platform.getDesc());
+				db.insert("ecloud_platform", null, values);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
+	}
+
+	/** A message of the 服务号 pid, stored unread unless it is stored already (same time and text). */
+	public void savePlatformMessage(int userid, int pid, TextMessage message) {
+		helper.getWritableDatabase(DB_PASSWORD).execSQL("insert into platform_chat(userid,pid,newflag,msgtype,chattime,fromtoflag,content)"
+				+ " select ?,?,1,?,?,?,? where not exists (select 1 from platform_chat where userid=? and pid=? and chattime=? and content=?)",
+				new Object[] { userid, pid, message.getContenttype(), message.getCreatetime(), message.getFromOrTo(), message.getContent(),
+						userid, pid, message.getCreatetime(), message.getContent() });
 	}
 
 	/**

@@ -7,6 +7,7 @@ import com.belrevio.ecloud.communication.protocol.incoming.InDeptUsers;
 import com.belrevio.ecloud.communication.protocol.incoming.InDepts;
 import com.belrevio.ecloud.communication.protocol.incoming.InGroup;
 import com.belrevio.ecloud.communication.protocol.incoming.InLogin;
+import com.belrevio.ecloud.communication.protocol.incoming.InPlatforms;
 import com.belrevio.ecloud.communication.protocol.incoming.InReadNotice;
 import com.belrevio.ecloud.communication.protocol.incoming.InUserStatus;
 import com.belrevio.ecloud.communication.protocol.incoming.InUsers;
@@ -103,6 +104,9 @@ public class IncomingMessage {
 			break;
 		case ANSWER | 0x2B:
 			message = new InDeptUsers();
+			break;
+		case ANSWER | 0x2D:
+			message = new InPlatforms();
 			break;
 		default:
 			message = new IncomingMessage();

@@ -30,6 +30,7 @@ import com.belrevio.ecloud.LanguageSettingActivity;
 import com.belrevio.ecloud.R;
 import com.belrevio.ecloud.UserInfoActivity;
 import com.belrevio.ecloud.ec.activity.PlatformChatActivity;
+import com.belrevio.ecloud.ec.activity.ServiceCodeActivity;
 import com.belrevio.ecloud.im.activity.BroadcastActivity;
 import com.belrevio.ecloud.im.activity.BroadcastChatActivity;
 import com.belrevio.ecloud.im.activity.BroadcastListActivity;
@@ -53,6 +54,7 @@ import com.belrevio.ecloud.model.ChatContentModel;
 import com.belrevio.ecloud.model.ConfigInfo;
 import com.belrevio.ecloud.store.ChatDAO;
 import com.belrevio.ecloud.store.OrganizationDAO;
+import com.belrevio.ecloud.store.PlatFormDao;
 import com.dordator.android.AppHost;
 import com.dordator.android.activity.LoginActivity;
 import com.dordator.android.activity.MainActivity;
@@ -463,17 +465,30 @@ public class MeJobsTest {
 	@Test
 	public void theMePageShowsTheUserAndOpensMyDetailsAndTheMenusScreens() {
 		FragmentActivity me = me();
-		assertEquals(List.of("我", "王芳", "常用联系人", "热点", "日程", "文件助手", "一呼万应", "航班照片"), AppHost.texts(me));
+		assertEquals(List.of("我", "王芳", "常用联系人", "热点", "日程", "文件助手", "服务号", "一呼万应", "航班照片"), AppHost.texts(me));
 		host.click(me, R.id.user_view);
 		UserInfoActivity info = host.until(UserInfoActivity.class);
 		host.settle(info);
 		assertTrue(AppHost.texts(info).containsAll(List.of("王芳", "wangfang", "女", "人力资源部", "经理", "13800000103")));
 		back(info, FragmentActivity.class);
-		host.press(me, "热点");
-		assertEquals(1387201386, host.until(PlatformChatActivity.class).getIntent().getIntExtra("pid", 0));
-		back(host.top(), FragmentActivity.class);
 		host.press(me, "文件助手");
 		host.until(FileHelperActivity.class);
+	}
+
+	@Test
+	public void hotAndTheServiceAccountsShowWhatTheImServerHolds() {
+		assertTrue(host.run(() -> PlatFormDao.getInstance().getServices(103).size() == 2, 10000));
+		FragmentActivity me = me();
+		host.press(me, "服务号");
+		ServiceCodeActivity services = host.until(ServiceCodeActivity.class);
+		assertTrue(AppHost.texts(services).containsAll(List.of("热点", "公司新闻与热点话题", "IT服务台", "系统通知与办公支持")));
+		back(services, FragmentActivity.class);
+		host.press(me, "热点");
+		PlatformChatActivity hot = host.until(PlatformChatActivity.class);
+		assertEquals(1387201386, hot.getIntent().getIntExtra("pid", 0));
+		List<String> shown = AppHost.texts(hot);
+		assertTrue(shown.toString(), shown.containsAll(List.of("公司新闻与热点话题", "公司年会将于本月28日在总部举行", "新版移动办公系统今日上线")));
+		assertFalse(shown.contains("周六凌晨2点至4点邮件系统维护")); // the other account's
 	}
 
 	@Test
