@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -59,9 +61,10 @@ import stub.oa.OaServer;
 
 /**
  * The host's part of running the app under Robolectric, as Android does it: it starts the activities
- * the app asks for (and pauses, stops, destroys the ones it finishes), hands CommunicationService's own
- * binder to bindService, and lets a test act as the user (type, click) and look at a screen (its texts,
- * a PNG). The stand-in servers run once per JVM ({@link StandIns}, before any app class loads).
+ * the app asks for, by their launch modes and flags (and pauses, stops, destroys the ones it finishes),
+ * hands CommunicationService's own binder to bindService, and lets a test act as the user (type, click)
+ * and look at a screen (its texts, a PNG). The stand-in servers run once per JVM ({@link StandIns},
+ * before any app class loads).
  */
 public final class AppHost {
 
@@ -169,15 +172,78 @@ public final class AppHost {
         return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
+    /** Starts one of the app's screens as from outside (a link, a share): the screen in front pauses and stops. */
     public Activity launch(Intent intent) {
+        return open(intent).get();
+    }
+
+    /** A start of one of the app's screens: the one in front pauses, and stops once another covers it. */
+    private ActivityController<? extends Activity> open(Intent intent) {
+        ActivityController<? extends Activity> front = live.isEmpty() ? null : live.get(live.size() - 1);
+        if (front != null && !stopped.contains(front)) {
+            front.pause();
+        }
+        ActivityController<? extends Activity> started = start(intent);
+        if (front != null && front != started && stopped.add(front)) {
+            front.stop();
+        }
+        return started;
+    }
+
+    /**
+     * The activity manager's part in a start, for the launch modes (manifest) and flags this app uses, in its
+     * one task; finishing screens count as gone. CLEAR_TASK with NEW_TASK finishes every screen of the task. A
+     * running singleTask activity, or one under CLEAR_TOP, has the screens above it finished; then that one
+     * (when singleTask or singleTop), or the front one of a singleTop start, gets the intent (onNewIntent) and
+     * resumes. Else a new one is created (CLEAR_TOP finishes the old one). Returns the screen that runs it.
+     */
+    private ActivityController<? extends Activity> start(Intent intent) {
+        Class<? extends Activity> c;
+        int mode;
         try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            live.add(Robolectric.buildActivity(c, intent).setup());
+            c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        return top();
+        try {
+            mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            mode = ActivityInfo.LAUNCH_MULTIPLE; // a screen of a test, not in the manifest
+        }
+        int flags = intent.getFlags();
+        boolean clearTask = (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0;
+        boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        boolean front = true;
+        for (int i = live.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> a = live.get(i);
+            if (a.get().isFinishing()) {
+                continue;
+            }
+            if (clearTask) {
+                a.get().finish();
+            } else if (a.get().getClass() == c && (front && singleTop || mode == ActivityInfo.LAUNCH_SINGLE_TASK
+                    || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+                for (ActivityController<? extends Activity> above : live.subList(i + 1, live.size())) {
+                    if (!above.get().isFinishing()) {
+                        above.get().finish();
+                    }
+                }
+                if (singleTop || mode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                    a.newIntent(intent);
+                    if (stopped.remove(a)) {
+                        a.restart();
+                    }
+                    a.resume();
+                    return a;
+                }
+                a.get().finish();
+                break;
+            }
+            front = false;
+        }
+        ActivityController<? extends Activity> created = Robolectric.buildActivity(c, intent).setup();
+        live.add(created);
+        return created;
     }
 
     /** Ends the run: every live activity is stopped and destroyed (then a new AppHost starts the app anew). */
@@ -210,23 +276,15 @@ public final class AppHost {
             if (next != null) {
                 ActivityController<? extends Activity> front = live.isEmpty() ? null : live.get(live.size() - 1);
                 boolean ours = next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName());
-                if (ours && front != null && !stopped.contains(front)) {
-                    front.pause();
-                }
-                if (ours) {
-                    launch(next);
-                } else {
+                int known = live.size();
+                ActivityController<? extends Activity> started = ours ? open(next) : null;
+                if (!ours) {
                     outside.add(next);
                 }
                 // the same start as asked for, with its request code (-1: no result wanted)
                 IntentForResult asked = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
-                if (ours && front != null) {
-                    if (asked != null && asked.requestCode >= 0) {
-                        callers.put(live.get(live.size() - 1), front);
-                    }
-                    if (stopped.add(front)) {
-                        front.stop();
-                    }
+                if (front != null && live.size() > known && asked != null && asked.requestCode >= 0) { // a new screen
+                    callers.put(started, front);
                 }
                 continue;
             }
@@ -241,7 +299,7 @@ public final class AppHost {
                                 shadowOf(gone.get()).getResultIntent());
                     }
                     ActivityController<? extends Activity> back = live.isEmpty() ? null : live.get(live.size() - 1);
-                    if (back != null && stopped.remove(back)) {
+                    if (back != null && !back.get().isFinishing() && stopped.remove(back)) {
                         back.restart().resume();
                     }
                 }

@@ -54,7 +54,7 @@ public class IMChatController {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private ICommunicationService iCommunicationService;
 	private boolean bound;
-	/** The screen's pending forward goes out once, when the service first connects. */
+	/** The screen's pending forward goes out once, when the service connects (again after destroy). */
 	private boolean forwarded;
 	private RobotMenuController robot;
 
@@ -117,6 +117,7 @@ public class IMChatController {
 			bound = false;
 		}
 		iCommunicationService = null;
+		forwarded = false;
 		synchronized (sending) {
 			sending.clear();
 		}

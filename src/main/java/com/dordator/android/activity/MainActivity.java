@@ -1,6 +1,7 @@
 package com.dordator.android.activity;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -526,6 +527,19 @@ public class MainActivity extends BaseFragmentActivity implements
 
     }
 
+    // singleTask: a second start (a contact's department, a link, a share, a notification) comes here
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (fragmentThird != null && intent.hasExtra("detail2deptlist")) {
+            fm.beginTransaction().remove(fragmentThird).commit();
+            fragmentThird = null;
+        }
+        getIntentData();
+        initData();
+    }
+
     public void getIntentData() {
         boolean ntag = getIntent().getBooleanExtra("Notification_TAG", false);
         if (ntag) {
@@ -794,9 +808,16 @@ public class MainActivity extends BaseFragmentActivity implements
         super.onDestroy();
         if(!GlobalPamas.COMPANY.equals("1")) {
             unregisterReceiver(contactReceiver);
+            // not when a newer MainActivity (the app restarting its screens) runs on with the session
+            boolean replaced = false;
+            for (Activity act : app.acts) {
+                replaced |= act instanceof MainActivity && act != this;
+            }
             try {
-                IMManager.getInstance()
-                        .imLogout(Constants.loginInfo.userName, true);
+                if (!replaced) {
+                    IMManager.getInstance()
+                            .imLogout(Constants.loginInfo.userName, true);
+                }
             } catch (Exception e2) {
             }
         }

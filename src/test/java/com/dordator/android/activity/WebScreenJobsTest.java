@@ -20,11 +20,13 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belrevio.ecloud.ECloudApp;
 import com.dordator.android.AppHost;
 import com.dordator.android.DBmodel.LoginInfo;
 import com.dordator.android.R;
 import com.dordator.android.dbDao.LoginDao;
 import com.dordator.android.fragment.MessageJobsTest;
+import com.dordator.android.service.PushJobsTest;
 import com.dordator.android.utility.Constants;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -45,6 +47,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -310,5 +313,17 @@ public class WebScreenJobsTest {
         assertEquals(url, lastUrl(web));
         assertEquals(101, web.getIntent().getIntExtra("typeID", 0));
         assertTrue(page(web).contains("人事制度修订"));
+    }
+
+    @Test
+    public void j76_aTabLinkWhileTheAppRunsOpensThatTabAndImStaysConnected() {
+        AppHost host = new AppHost();
+        PushJobsTest.logIn(host, "zhangwei", "zhangwei123", true);
+        assertTrue(host.run(() -> ECloudApp.i().isConnect(), 20000));
+        host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("moa://contacts")).setClass(host.app, WelcomeActivity.class));
+        Activity main = MessageJobsTest.skipAd(host, MainActivity.class);
+        host.settle(main);
+        assertTrue(AppHost.texts(main).containsAll(List.of("通讯录", "信息技术部", "张伟", "李娜")));
+        assertTrue(ECloudApp.i().isConnect());
     }
 }

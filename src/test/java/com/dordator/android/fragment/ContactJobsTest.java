@@ -325,9 +325,11 @@ public class ContactJobsTest {
         click(main, "确定");
         assertEquals("tel:13800000001", sent(host).getDataString());
 
-        click(main, "信息技术部");
-        host.run(() -> false, 300);
-        click(main, "人力资源部");
+        // found by the search: the list shows the results, not her department
+        EditText search = main.findViewById(R.id.linkman_history_track_record_auto);
+        search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        AppHost.type(main, R.id.linkman_history_track_record_auto, "王");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         host.run(() -> false, 300);
         click(main, "王芳");
         ContactsDetailsActivity details = host.until(ContactsDetailsActivity.class);
@@ -370,10 +372,13 @@ public class ContactJobsTest {
         icon.findViewById(R.id.image).performClick();
         host.run(() -> host.top() == details, 2000);
 
+        // J50: the running main screen (singleTask) shows her department; back from there leaves the app
         host.click(details, R.id.contact_dept);
-        host.run(() -> host.top() instanceof MainActivity && host.top() != main, 5000);
+        assertTrue(host.run(details::isDestroyed, 5000));
         host.run(() -> false, 500);
-        assertTrue(texts(host.top()).containsAll(List.of("人力资源部", "王芳", "刘洋")));
-        assertTrue(details.isDestroyed());
+        assertTrue(host.top() == main);
+        assertTrue(texts(main).containsAll(List.of("人力资源部", "王芳", "刘洋")));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertTrue(sent(host).hasCategory(Intent.CATEGORY_HOME));
     }
 }

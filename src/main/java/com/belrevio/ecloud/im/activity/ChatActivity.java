@@ -168,21 +168,10 @@ public class ChatActivity extends SwipeBackActivity implements ChatScreen,
 			robotMemuContyoller = new RobotMenuController(this);
 			list = robotMemuContyoller.getMenu();
 		}
-		contentType = intent.getIntExtra("contentType",
-				0);
 		chattime = intent.getIntExtra("chattime", 0);
 		subject = intent.getStringExtra("subject");
 		content = intent.getStringExtra("content");
-		if (getIntent().hasExtra("batch_forward")) {
-			batch_files = (ArrayList<HashMap<String, Object>>) getIntent()
-					.getSerializableExtra("batch_forward");
-		} else {
-			value = intent.getStringExtra("value");
-			fileSize = intent.getIntExtra("filesize",
-					0);
-			name = intent.getStringExtra("name");
-			url = intent.getStringExtra("url");
-		}
+		readForward(intent);
 		initHeader();
 		initChatView();
 		initVoiceBottomView();
@@ -230,6 +219,23 @@ public class ChatActivity extends SwipeBackActivity implements ChatScreen,
 			}
 		}
 	}
+
+	/** What the start hands on to send here (ForwardActivity, ShareActivity): sendForwardMessage sends it. */
+	private void readForward(Intent intent) {
+		contentType = intent.getIntExtra("contentType",
+				0);
+		if (intent.hasExtra("batch_forward")) {
+			batch_files = (ArrayList<HashMap<String, Object>>) intent
+					.getSerializableExtra("batch_forward");
+		} else {
+			value = intent.getStringExtra("value");
+			fileSize = intent.getIntExtra("filesize",
+					0);
+			name = intent.getStringExtra("name");
+			url = intent.getStringExtra("url");
+		}
+	}
+
 	private void sendShareInfo(){
 		try {
 			Map<String, String> map = new HashMap<String, String>();
@@ -263,12 +269,16 @@ public class ChatActivity extends SwipeBackActivity implements ChatScreen,
 		chattype = intent.getIntExtra("chattype", 0);
 		System.out.println("3 chattype===>" + chattype);
 		String mChatid = intent.getStringExtra("chatid");
+		// a forward into the running chat screen (singleTop): sent once the chat is set
+		readForward(intent);
 		// 更换聊天对象
 		if (!mChatid.equals(chatid)) {
 			controller.destroy();
 			chatid = mChatid;
 			chatListAdapter.initChattype(chattype);
 			initChat();
+		} else {
+			sendForwardMessage();
 		}
 	}
 

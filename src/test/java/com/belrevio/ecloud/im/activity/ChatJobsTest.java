@@ -598,27 +598,27 @@ public class ChatJobsTest {
         lina.say(0, 0, 0, "明天放假");
         String key = lina.sendFile(4, "通知.txt", "放假通知".getBytes("UTF-8"));
         ChatContentModel text = row(chat, "明天放假");
-        ChatContentModel file = received(chat, 4, "通知.txt");
+        received(chat, 4, "通知.txt");
 
-        // 24: a message forwarded to another chat goes out there
+        // 24: a message forwarded to another chat goes out there, the running chat screen (singleTop) showing that chat
         longPress(chat, text, R.id.chatContentCell, "转发");
-        ChatActivity toWang = pickChat(host.until(ForwardActivity.class), "103");
+        assertTrue(pickChat(host.until(ForwardActivity.class), "103") == chat);
         assertEquals("明天放假", wang.chat().getMessage());
         // 24: a file is forwarded by its key, not uploaded again
-        toWang.finish();
-        assertTrue(host.run(() -> host.top() == chat, 5000));
-        longPress(chat, file, R.id.chatContentCell, "转发");
-        pickChat(host.until(ForwardActivity.class), "103").finish();
+        assertTrue(open("102") == chat);
+        longPress(chat, received(chat, 4, "通知.txt"), R.id.chatContentCell, "转发");
+        pickChat(host.until(ForwardActivity.class), "103");
         InChat forwarded = wang.chat();
         assertEquals(4, forwarded.getContenttype());
         assertEquals(key, forwarded.getUrl());
         assertEquals("通知.txt", forwarded.getFilename());
 
-        // 27: collected messages are listed, searched, opened, forwarded and deleted
-        assertTrue(host.run(() -> host.top() == chat, 5000));
-        longPress(chat, text, R.id.chatContentCell, "收藏");
-        longPress(chat, file, R.id.chatContentCell, "收藏");
-        IMManager.getInstance().launchCollection(chat);
+        // 27: collected messages are listed, searched, opened, forwarded and deleted (from the main screen)
+        open("102");
+        longPress(chat, row(chat, "明天放假"), R.id.chatContentCell, "收藏");
+        longPress(chat, received(chat, 4, "通知.txt"), R.id.chatContentCell, "收藏");
+        chat.finish();
+        IMManager.getInstance().launchCollection(host.until(MainActivity.class));
         ChatCollectionActivity collections = host.until(ChatCollectionActivity.class);
         assertTrue(host.run(() -> AppHost.texts(collections).containsAll(Arrays.asList("明天放假", "通知.txt")), 5000));
         host.show(collections, "collections");
