@@ -26,6 +26,8 @@ import com.dordator.android.dbDao.LoginDao;
 import com.dordator.android.dbDao.SettingDao;
 import com.dordator.android.utility.Constants;
 import com.belrevio.ecloud.ECloudApp;
+import com.belrevio.ecloud.im.activity.ChatActivity;
+import com.belrevio.ecloud.im.fragment.ConversationJobsTest;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -208,7 +210,7 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void switchingToEnglishChangesTheTextsAndTheServersLanguageAndLoggingOutEndsBothSessions() {
+    public void switchingToEnglishChangesTheTextsAndTheServersLanguageAndLoggingOutEndsBothSessions() throws Exception {
         host.launch();
         logIn(host.until(LoginActivity.class), "lina", "lina123");
         MainActivity main = host.until(MainActivity.class);
@@ -222,6 +224,22 @@ public class SessionJobsTest {
         MainActivity english = host.until(MainActivity.class);
         assertTrue(english != main);
         assertEquals("Messages", text(english, R.id.main_tv_first));
+        // IM stays connected: what another user sends now is listed and opens in the chat
+        host.run(main::isDestroyed, 5000);
+        ConversationJobsTest.Peer wang = new ConversationJobsTest.Peer("wangfang", 103);
+        String hello = "Hello" + System.nanoTime();
+        try {
+            wang.say("102", hello);
+        } finally {
+            wang.close();
+        }
+        host.click(english, R.id.ll_main_im);
+        ConversationJobsTest.tap(host, english, hello);
+        ChatActivity chat = host.until(ChatActivity.class);
+        assertTrue(host.run(() -> AppHost.texts(chat).contains(hello), 10000));
+        assertTrue(ECloudApp.i().isConnect());
+        chat.finish();
+        host.until(MainActivity.class);
 
         host.click(english, R.id.ll_main_me);
         host.click(english, R.id.bt_my);
