@@ -4042,6 +4042,7 @@ public final class R {
         public static final int im_dialog_list_item = 0x7f0300c2;
         public static final int im_forward = 0x7f0300c5;
         public static final int im_forward_item = 0x7f0300c7;
+        public static final int im_main_fragment = 0x7f0300c8;
         public static final int im_my_broadcast = 0x7f0300cb;
         public static final int im_my_main = 0x7f0300cc;
         public static final int im_my_menu_item = 0x7f0300cd;

@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import com.belrevio.ecloud.ECloudApp;
+import com.belrevio.ecloud.IMMainActivity;
 import com.belrevio.ecloud.R;
 import com.belrevio.ecloud.model.ChatModel;
 import com.belrevio.ecloud.service.CommunicationService;
@@ -70,7 +71,7 @@ public class IMManager implements IMInterface {
 	/**
 	 * Logs into IM with the host's user (the OA server has checked the password, so it is ""),
 	 * unless that account is logged in or logging in already. mainClass is the screen IM returns
-	 * to (getMainFragment).
+	 * to (getMainFragment), in place of the module's own IMMainActivity.
 	 */
 	public void initIMManager(Context ctx, String userName, String password, Class<?> mainClass) {
 		this.mainClass = mainClass;
@@ -94,7 +95,7 @@ public class IMManager implements IMInterface {
 	}
 
 	public Class<?> getMainFragment() {
-		return mainClass;
+		return mainClass != null ? mainClass : IMMainActivity.class;
 	}
 
 	public int getMaxGroupPurview() {
