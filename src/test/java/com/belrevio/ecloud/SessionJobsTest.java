@@ -66,29 +66,25 @@ public class SessionJobsTest {
     @Test
     public void theImLoginScreenChecksItsFieldsAndThePasswordAndRemembersIt() {
         AppHost host = new AppHost();
-        imTab(host, "zhangwei", "zhangwei123");
-        LoginActivity login = (LoginActivity) host.launch(new Intent(host.app, LoginActivity.class));
-        AppHost.type(login, R.id.username_edit, "");
+        LoginActivity login = ImStart.launch(host);
         shadowOf(login).setCurrentFocus(login.findViewById(R.id.username_edit)); // as Android reports the focused field
         host.click(login, R.id.signin_button);
         assertEquals("请输入用户名", ShadowToast.getTextOfLatestToast());
         AppHost.type(login, R.id.username_edit, "zhangwei");
         host.click(login, R.id.signin_button);
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
-        host.show(login, "im-login");
         AppHost.type(login, R.id.password_edit, "wrong");
         host.click(login, R.id.signin_button);
         assertTrue(host.run(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        host.show(login, "im-login-refused");
 
-        AppHost.type(login, R.id.password_edit, "zhangwei123");
         ((CheckBox) login.findViewById(R.id.savepwd)).setChecked(true);
-        host.click(login, R.id.signin_button);
-        assertTrue(host.run(login::isDestroyed, 15000));
-        assertTrue(host.top() instanceof MainActivity); // IMManager's main screen
+        ImStart.logIn(host, login, "zhangwei", "zhangwei123");
+        assertTrue(login.isDestroyed());
 
         // the next start of the app reads the last login (ECloudApp.onCreate), and the screen offers it
         OrganizationDAO.getInstance().loadLastLoginInfo(ECloudApp.i().getLoginInfo());
-        login = (LoginActivity) host.launch(new Intent(host.app, LoginActivity.class));
+        login = ImStart.launch(host);
         assertEquals("zhangwei", ((EditText) login.findViewById(R.id.username_edit)).getText().toString());
         assertEquals("zhangwei123", ((EditText) login.findViewById(R.id.password_edit)).getText().toString());
         assertTrue(((CheckBox) login.findViewById(R.id.savepwd)).isChecked());

@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.support.v4.app.FragmentActivity;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +26,8 @@ import com.belrevio.ecloud.communication.protocol.outgoing.Out0061;
 import com.belrevio.ecloud.communication.protocol.outgoing.Out0063;
 import com.belrevio.ecloud.FontSettingActivity;
 import com.belrevio.ecloud.FontSizeSettingActivity;
+import com.belrevio.ecloud.IMMainActivity;
+import com.belrevio.ecloud.ImStart;
 import com.belrevio.ecloud.LanguageSettingActivity;
 import com.belrevio.ecloud.R;
 import com.belrevio.ecloud.UserInfoActivity;
@@ -34,6 +36,8 @@ import com.belrevio.ecloud.im.activity.BroadcastActivity;
 import com.belrevio.ecloud.im.activity.BroadcastChatActivity;
 import com.belrevio.ecloud.im.activity.BroadcastListActivity;
 import com.belrevio.ecloud.im.activity.BroadcastViewActivity;
+import com.belrevio.ecloud.im.activity.ChatActivity;
+import com.belrevio.ecloud.im.activity.ChatInfoActivity;
 import com.belrevio.ecloud.im.activity.ContactActivity;
 import com.belrevio.ecloud.im.activity.ContactSelectActivity;
 import com.belrevio.ecloud.im.activity.FileHelperActivity;
@@ -46,22 +50,17 @@ import com.belrevio.ecloud.store.MmtfDAO;
 import com.belrevio.ecloud.utils.FileHelper;
 import com.belrevio.ecloud.utils.ImageUtil;
 import com.belrevio.ecloud.utils.MmtfHttpUtil;
-import com.belrevio.ecloud.im.activity.OrganizationActivity;
-import com.belrevio.ecloud.im.activity.adapter.ChatContentAdapter;
-import com.belrevio.ecloud.im.activity.adapter.holder.ChatItemTextHolder;
-import com.belrevio.ecloud.model.ChatContentModel;
 import com.belrevio.ecloud.model.ConfigInfo;
 import com.belrevio.ecloud.store.ChatDAO;
 import com.belrevio.ecloud.store.OrganizationDAO;
 import com.dordator.android.AppHost;
-import com.dordator.android.activity.LoginActivity;
-import com.dordator.android.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,24 +70,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The "me" jobs of the IM module (ecloud-jobs §2 E, 43–51) as 王芳 (103) after the OA login, each screen
- * opened as the app opens it; other people act through the IM transport.
+ * The "me" jobs of the IM module (ecloud-jobs §2 E, 43–51) as 王芳 (103) from the IM's own start (its
+ * launcher entry, login and main screen, on a phone set to Chinese), each screen opened from its tab
+ * or the Me page as the app opens it; other people act through the IM transport.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "zh-rCN")
 public class MeJobsTest {
 	private AppHost host;
+	private IMMainActivity main;
 	private final List<Client> others = new ArrayList<Client>();
 
 	@Before
 	public void logIn() {
 		host = new AppHost();
-		host.launch();
-		LoginActivity login = host.until(LoginActivity.class);
-		AppHost.type(login, com.dordator.android.R.id.et_username, "wangfang");
-		AppHost.type(login, com.dordator.android.R.id.et_password, "wangfang123");
-		host.click(login, com.dordator.android.R.id.bt_login);
-		host.until(MainActivity.class);
+		main = ImStart.logIn(host, ImStart.launch(host), "wangfang", "wangfang123");
 		assertTrue(host.run(() -> ECloudApp.i().isConnect()
 				&& !OrganizationDAO.getInstance().getEmployee(105).getUsername().isEmpty(), 20000));
 	}
@@ -116,15 +113,11 @@ public class MeJobsTest {
 		}
 	}
 
-	/**
-	 * The IM "me" page. Nothing in the OA app places it (its own 我 tab takes that place), so the test
-	 * does as the host does with the IM's conversation fragment: it adds it to a screen.
-	 */
-	private FragmentActivity me() {
-		FragmentActivity a = (FragmentActivity) host.launch(new Intent(host.app, FragmentActivity.class));
-		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyFragment()).commit();
+	/** The main screen's Me tab. */
+	private IMMainActivity me() {
+		host.click(main, R.id.im_more_tab);
 		host.run(() -> false, 300);
-		return a;
+		return main;
 	}
 
 	private <T extends android.app.Activity> T back(T a, Class<?> to) {
@@ -174,7 +167,7 @@ public class MeJobsTest {
 
 	@Test
 	public void commonContactsArePickedListedOpenedAndDeleted() throws Exception {
-		FragmentActivity me = me();
+		IMMainActivity me = me();
 		host.press(me, "常用联系人");
 		ContactActivity contacts = host.until(ContactActivity.class);
 		assertTrue(AppHost.texts(contacts).contains(contacts.getString(R.string.contact_null_lable)));
@@ -198,20 +191,27 @@ public class MeJobsTest {
 		assertEquals(List.of("返回", "常用联系人", "陈静"), AppHost.texts(contacts));
 		assertFalse(OrganizationDAO.getInstance().isFavorite(103, 101));
 
-		// a group 刘洋 made with her, saved as a common group on its chat info screen
-		Client liuyang = other("liuyang");
-		InGroup made = (InGroup) liuyang.call(new Out0047(104, "g104common", "项目组", 0, new int[] { 103 }));
+		// a group 刘洋 made with her, saved as a common group on its chat info screen, on the contacts tab
+		InGroup made = (InGroup) other("liuyang").call(new Out0047(104, "g104common", "项目组", 0, new int[] { 103 }));
 		assertEquals(0, made.getResult());
-		assertTrue(host.run(() -> ChatDAO.getInstance().getChat("g104common", 103) != null, 5000));
-		OrganizationDAO.getInstance().saveCommongroup(103, "g104common", "项目组");
-		assertTrue(host.run(() -> AppHost.texts(contacts).contains("项目组"), 5000));
-		host.press(contacts, "项目组");
+		back(contacts, IMMainActivity.class);
+		host.click(main, R.id.im_chat_tab);
+		assertTrue(host.run(() -> AppHost.texts(main).contains("项目组"), 5000));
+		host.press(main, "项目组");
+		ChatActivity group = host.until(ChatActivity.class);
+		host.click(group, R.id.function_button);
+		host.click(host.until(ChatInfoActivity.class), R.id.add_contact_status_view);
+		back(host.top(), ChatActivity.class);
+		back(group, IMMainActivity.class);
+		host.click(main, R.id.im_contact_tab);
+		assertTrue(host.run(() -> AppHost.texts(main).containsAll(List.of("项目组", "陈静")), 5000));
+		host.press(main, "项目组");
 		chat = shadowOf(host.app).getNextStartedActivity();
 		assertEquals("g104common", chat.getStringExtra("chatid"));
 		assertEquals(1, chat.getIntExtra("chattype", -1));
-		contextMenu(contacts, R.id.contacts_list_lv, "项目组", contacts.getString(R.string.delete_group_lable));
-		contextMenu(contacts, R.id.contacts_list_lv, "陈静", contacts.getString(R.string.delete_favorite_lable));
-		assertTrue(AppHost.texts(contacts).contains(contacts.getString(R.string.contact_null_lable)));
+		contextMenu(main, R.id.contacts_list_lv, "项目组", main.getString(R.string.delete_group_lable));
+		contextMenu(main, R.id.contacts_list_lv, "陈静", main.getString(R.string.delete_favorite_lable));
+		assertTrue(AppHost.texts(main).contains(main.getString(R.string.contact_null_lable)));
 	}
 
 	/** Whether the shown row with that name draws its person in grey (offline). */
@@ -227,6 +227,18 @@ public class MeJobsTest {
 			}
 		}
 		throw new AssertionError("no " + name + " in " + AppHost.texts(a));
+	}
+
+	/** Types into the organisation tab's search field (the conversations tab has one too). */
+	private void search(String text) {
+		ViewGroup tabs = main.findViewById(R.id.fragment_container);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			if (tabs.getChildAt(i).isShown()) {
+				EditText field = tabs.getChildAt(i).findViewById(R.id.et_search);
+				field.requestFocus();
+				field.setText(text);
+			}
+		}
 	}
 
 	/** Long-presses the shown row with that name (the list's long-press listener). */
@@ -248,10 +260,11 @@ public class MeJobsTest {
 
 	@Test
 	public void theOrganisationIsBrowsedAndSearchedShowsWhoIsOnlineKeepsFavouritesAndOpensAChat() throws Exception {
-		OrganizationActivity org = (OrganizationActivity) host.launch(new Intent(host.app, OrganizationActivity.class));
+		IMMainActivity org = main;
+		host.click(org, R.id.im_dept_tab);
 		host.press(org, "总公司");
-		assertTrue(host.run(() -> AppHost.texts(org).containsAll(List.of("陈静", "信息技术部", "人力资源部")), 2000));
-		AppHost.type(org, R.id.et_search, "刘");
+		assertTrue(host.run(() -> AppHost.texts(org).containsAll(List.of("陈静", "信息技术部")), 2000)); // 人力资源部 lies below the fold
+		search("刘");
 		assertTrue(host.run(() -> AppHost.texts(org).containsAll(List.of("刘洋", "人力资源部")), 5000));
 		assertTrue(grey(org, "刘洋"));
 		other("liuyang");
@@ -266,7 +279,7 @@ public class MeJobsTest {
 		assertEquals("104", chat.getStringExtra("chatid"));
 		assertEquals("刘洋", chat.getStringExtra("subject"));
 
-		AppHost.type(org, R.id.et_search, "");
+		search("");
 		host.press(org, org.getString(R.string.common_contact) + "(1)");
 		longPress(org, R.id.lv_deptview, "刘洋");
 		host.press(org, org.getString(R.string.cancel_add_contant_person));
@@ -303,8 +316,7 @@ public class MeJobsTest {
 		android.app.NotificationManager notes = (android.app.NotificationManager) host.app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(notes).getAllNotifications().size());
 
-		MainActivity main = (MainActivity) host.top();
-		host.click(main, com.dordator.android.R.id.ll_main_im);
+		host.click(main, R.id.im_chat_tab);
 		assertTrue(host.run(() -> AppHost.texts(main).containsAll(List.of("系统广播", "新版网站")), 5000));
 		host.press(main, "系统广播");
 		BroadcastActivity list = host.until(BroadcastActivity.class);
@@ -332,7 +344,7 @@ public class MeJobsTest {
 	@Test
 	public void aBroadcastGoesToEachChosenPersonAndTheirAnswersAreFollowed() throws Exception {
 		Client zhangwei = other("zhangwei"), lina = other("lina");
-		FragmentActivity me = me();
+		IMMainActivity me = me();
 		host.press(me, "一呼万应");
 		BroadcastListActivity list = host.until(BroadcastListActivity.class);
 		host.click(list, R.id.new_broadcast_btn);
@@ -398,7 +410,7 @@ public class MeJobsTest {
 		earlier.getImages().add(image);
 		MmtfDAO.getInstance().saveMmtf(earlier);
 
-		FragmentActivity me = me();
+		IMMainActivity me = me();
 		host.press(me, "航班照片");
 		FlyActivity fly = host.until(FlyActivity.class);
 		host.settle(fly);
@@ -436,7 +448,7 @@ public class MeJobsTest {
 
 	@Test
 	public void aNewScheduleRemindsAtItsTimeUntilItsReminderIsTurnedOff() throws Exception {
-		FragmentActivity me = me();
+		IMMainActivity me = me();
 		host.press(me, "日程");
 		ScheduleListActivity list = host.until(ScheduleListActivity.class);
 		host.click(list, R.id.function_button);
@@ -462,23 +474,24 @@ public class MeJobsTest {
 
 	@Test
 	public void theMePageShowsTheUserAndOpensMyDetailsAndTheMenusScreens() {
-		FragmentActivity me = me();
-		assertEquals(List.of("我", "王芳", "常用联系人", "热点", "日程", "文件助手", "一呼万应", "航班照片"), AppHost.texts(me));
+		IMMainActivity me = me();
+		assertEquals(List.of("我", "王芳", "常用联系人", "热点", "日程", "文件助手", "一呼万应", "航班照片", "会话", "组织", "联系人", "我"),
+				AppHost.texts(me));
 		host.click(me, R.id.user_view);
 		UserInfoActivity info = host.until(UserInfoActivity.class);
 		host.settle(info);
 		assertTrue(AppHost.texts(info).containsAll(List.of("王芳", "wangfang", "女", "人力资源部", "经理", "13800000103")));
-		back(info, FragmentActivity.class);
+		back(info, IMMainActivity.class);
 		host.press(me, "热点");
 		assertEquals(1387201386, host.until(PlatformChatActivity.class).getIntent().getIntExtra("pid", 0));
-		back(host.top(), FragmentActivity.class);
+		back(host.top(), IMMainActivity.class);
 		host.press(me, "文件助手");
 		host.until(FileHelperActivity.class);
 	}
 
 	@Test
-	public void theChosenFontAndSizeAreKeptAndDrawTheChatsTexts() {
-		FragmentActivity me = me();
+	public void theChosenFontAndSizeAreKeptAndDrawTheChatsTexts() throws Exception {
+		IMMainActivity me = me();
 		host.click(me, R.id.user_view);
 		UserInfoActivity info = host.until(UserInfoActivity.class);
 		host.click(info, R.id.font_layout);
@@ -491,37 +504,34 @@ public class MeJobsTest {
 		assertEquals(1, stored.getFont());
 		assertEquals(4, stored.getFontSize());
 
-		// a received text as the chat screen's list draws it
-		ChatContentModel m = new ChatContentModel();
-		m.setFromToFlag(1);
-		m.setContent("你好");
-		m.setMessage("你好");
-		m.setUserid(104);
-		m.setChatdate("");
-		List<ChatContentModel> rows = new ArrayList<ChatContentModel>(List.of(m));
-		ChatContentAdapter.IMessageSendCallBack screen = (ChatContentAdapter.IMessageSendCallBack) Proxy.newProxyInstance(
-				getClass().getClassLoader(), new Class<?>[] { ChatContentAdapter.IMessageSendCallBack.class }, (p, method, args) -> null);
-		ChatContentAdapter adapter = new ChatContentAdapter(info, screen, rows, new ListView(info), false);
-		TextView text = ((ChatItemTextHolder) adapter.getView(0, null, new FrameLayout(info)).getTag()).getTvChatContent();
+		// a text from 刘洋, seen in his chat
+		assertEquals(0, other("liuyang").call(new Out0061(104, 0, "103", 0, 0, 0, 0, 0, "", "", "字体测试")).getResult());
+		back(host.top(), UserInfoActivity.class);
+		back(info, IMMainActivity.class);
+		host.click(main, R.id.im_chat_tab);
+		assertTrue(host.run(() -> AppHost.texts(main).contains("字体测试"), 5000));
+		host.press(main, "字体测试");
+		ChatActivity chat = host.until(ChatActivity.class);
+		assertTrue(host.run(() -> AppHost.texts(chat).contains("字体测试"), 5000));
+		TextView text = (TextView) ConversationJobsTest.text(chat, "字体测试");
 		assertEquals(29 * info.getResources().getDisplayMetrics().scaledDensity, text.getTextSize(), 0.01);
 		assertEquals(Typeface.create(Typeface.SERIF, Typeface.NORMAL), text.getTypeface());
 	}
 
 	@Test
-	public void englishIsChosenForTheImAndTheHostsMainScreenStartsAgain() {
-		FragmentActivity me = me();
+	public void englishIsChosenForTheImAndStaysWhenItsMainScreenStartsAgain() {
+		IMMainActivity me = me();
 		host.click(me, R.id.user_view);
 		UserInfoActivity info = host.until(UserInfoActivity.class);
 		host.click(info, R.id.language_bg_layout);
 		LanguageSettingActivity language = host.until(LanguageSettingActivity.class);
 		host.press(language, "English");
 		host.press(language, "保存");
-		assertEquals(1, ECloudApp.i().GetCurrnetLang());
+		IMMainActivity again = host.until(IMMainActivity.class);
+		assertTrue(again != main);
+		host.click(again, R.id.im_more_tab);
+		host.settle(again);
+		assertTrue(AppHost.texts(again).containsAll(List.of("Wang Fang", "Chats", "Organization", "Contacts", "Me")));
 		assertEquals(1, host.app.getSharedPreferences(host.app.getString(R.string.packagename), 0).getInt("lang_select_index", 0));
-		assertEquals("en", host.app.getResources().getConfiguration().locale.getLanguage());
-		Intent restart = shadowOf(host.app).peekNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
-		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		host.until(MainActivity.class);
 	}
 }
