@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.belrevio.ecloud.manager.IMManager;
 import com.belrevio.ecloud.service.CommunicationService;
-import com.belrevio.ecloud.store.ScheduleDAO;
 import com.dordator.android.app.GlobalPamas;
 import com.dordator.android.db.DatabaseHelper;
 import com.dordator.android.model.EndFlowEntity;
@@ -137,13 +136,6 @@ public final class AppHost {
         GlobalPamas.endFlowEntity = new EndFlowEntity();
         GlobalPamas.level_Min = Integer.MIN_VALUE;
         GlobalPamas.level_Max = Integer.MAX_VALUE;
-        try { // ScheduleDAO (a holder's final instance) sets its alarms through the Application it was made in
-            Field context = ScheduleDAO.class.getDeclaredField("context");
-            context.setAccessible(true);
-            context.set(ScheduleDAO.getInstance(), app);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         service = previous = Robolectric.buildService(CommunicationService.class).create().get();
         ComponentName name = new ComponentName(app, CommunicationService.class);
         IBinder binder = service.onBind(new Intent(app, CommunicationService.class));

@@ -47,6 +47,7 @@ import com.belrevio.ecloud.controller.MmtfController;
 import com.belrevio.ecloud.model.FlyModel;
 import com.belrevio.ecloud.schedule.activity.ScheduleListActivity;
 import com.belrevio.ecloud.store.MmtfDAO;
+import com.belrevio.ecloud.store.ScheduleDAO;
 import com.belrevio.ecloud.utils.FileHelper;
 import com.belrevio.ecloud.utils.ImageUtil;
 import com.belrevio.ecloud.utils.MmtfHttpUtil;
@@ -448,6 +449,8 @@ public class MeJobsTest {
 
 	@Test
 	public void aNewScheduleRemindsAtItsTimeUntilItsReminderIsTurnedOff() throws Exception {
+		// ScheduleDAO sets alarms through the Application it was made in (an earlier run's, when ImStart ran first)
+		org.robolectric.util.ReflectionHelpers.setField(ScheduleDAO.getInstance(), "context", host.app);
 		IMMainActivity me = me();
 		host.press(me, "日程");
 		ScheduleListActivity list = host.until(ScheduleListActivity.class);
