@@ -77,6 +77,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -209,7 +210,11 @@ public class ChatJobsTest {
     /** The chat with these users, opened as the OA app's contact screens open it. */
     private ChatActivity open(String... userids) {
         IMManager.getInstance().launchChat(userids);
-        ChatActivity chat = host.until(ChatActivity.class);
+        // a group is made by the server first; the running chat screen (singleTop) takes it when it comes
+        int type = userids.length > 1 ? 1 : 0;
+        assertTrue(host.run(() -> host.top() instanceof ChatActivity
+                && (int) ReflectionHelpers.getField(host.top(), "chattype") == type, 20000));
+        ChatActivity chat = (ChatActivity) host.top();
         assertTrue("service bound", host.run(() -> chat.findViewById(R.id.send_button).isEnabled(), 10000));
         return chat;
     }
