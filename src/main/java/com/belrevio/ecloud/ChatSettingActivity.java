@@ -203,7 +203,7 @@ public class ChatSettingActivity extends SwipeBackActivity implements
 				Uri selectedImage = intent.getData();
 				if ("file".equals(selectedImage.getScheme())) {
 					// file 类型的Uri，直接截取"file://"之后的路径
-					captureFileName = intent.getData().toString();
+					captureFileName = Uri.decode(intent.getData().toString());
 					captureFileName = captureFileName.substring(captureFileName.indexOf("file://") + "file://".length());
 				}else if ("content".equals(selectedImage.getScheme())){
 					//这里通过ContentProvider 读取数据库，获取path
@@ -211,10 +211,16 @@ public class ChatSettingActivity extends SwipeBackActivity implements
 					// Gallery content Uris are resolved to a file path through the MediaStore DATA
 					// column, reading only the first row.
 					Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);//根据Uri从数据库中找  
-					cursor.moveToFirst();// 移动到首位  
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);//获得用户选择的图片的索引
-					captureFileName = cursor.getString(columnIndex);//获得用户选择的图片的存储路径  
-					cursor.close();
+					if (cursor != null) {
+						try {
+							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);//获得用户选择的图片的索引
+							if (cursor.moveToFirst() && columnIndex != -1) {// 移动到首位  
+								captureFileName = cursor.getString(columnIndex);//获得用户选择的图片的存储路径  
+							}
+						} finally {
+							cursor.close();
+						}
+					}
 				}
 				
 				//未能取得图片路径时提示失败
