@@ -320,7 +320,7 @@ public class ImageViewActivity extends BaseActivity implements ViewSwitcher.View
 		public void onComplete(String path, int _id) {
 			// Callbacks for any message other than the one now shown are ignored, for example
 			// after the user swiped away.
-			if (_id == model.getId()) {
+			if (model != null && _id == model.getId()) {
 				// The stored attachment path is updated before the UI is told the download
 				// finished.
 				chatDao.updateAttachment(String.valueOf(_id), path, 0);
@@ -331,7 +331,7 @@ public class ImageViewActivity extends BaseActivity implements ViewSwitcher.View
 
 		@Override
 		public void onTransferred(int num, int _id) {
-			if (_id == model.getId()) {
+			if (model != null && _id == model.getId()) {
 
 				// what codes: 0 progress (arg1), 1 error, 2 finished with the path in obj.
 				Message message = imageDownLoadhandler.obtainMessage(0, num, num);
@@ -342,7 +342,7 @@ public class ImageViewActivity extends BaseActivity implements ViewSwitcher.View
 
 		@Override
 		public void onError(int _id) {
-			if (_id == model.getId()) {
+			if (model != null && _id == model.getId()) {
 				Message message = imageDownLoadhandler.obtainMessage(1);
 				imageDownLoadhandler.sendMessage(message);
 			}
