@@ -207,9 +207,9 @@ public class ImageViewPageActivity extends BaseActivity implements View.OnLongCl
 		chatDao = ChatDAO.getInstance();
 		// Collection items skip the chat record lookup. Then chat_id stays null and model stays
 		// unset for the listeners below.
+		progressBar = (ProgressBar) findViewById(R.id.progress_view);	
+		progressBar.setMax(100);
 		if(1 != isCollection){
-			progressBar = (ProgressBar) findViewById(R.id.progress_view);	
-			progressBar.setMax(100);
 			_id = bundle.getInt(IMAGE_SOURCE_ID,0);
 			model = chatDao.getChatContentModel(_id);
 			if(model != null){
@@ -291,10 +291,11 @@ public class ImageViewPageActivity extends BaseActivity implements View.OnLongCl
 				if(positon == 0){
 					saveImage();
 				}else if(1 == positon){
+					ChatContentModel current = allImageList.get(viewPager.getCurrentItem());
 					Intent intent = new Intent(ImageViewPageActivity.this,ForwardActivity.class);
-					intent.putExtra("contentType",model.getContenttype());
-					intent.putExtra("value", imagesource);
-					intent.putExtra("filesize", model.getAttachmentSize());
+					intent.putExtra("contentType",current.getContenttype());
+					intent.putExtra("value", current.getAttachment());
+					intent.putExtra("filesize", current.getAttachmentSize());
 					startActivity(intent);
 				}
 				dialog.dismiss();
@@ -316,13 +317,15 @@ public class ImageViewPageActivity extends BaseActivity implements View.OnLongCl
 		}
 		// The dialog is not cancelable and is only dismissed in onPostExecute.
 		progressDialog = ProgressDialog.show(ImageViewPageActivity.this, null, this.getString(R.string.saving_photos), false, false);
+		final String savePath = allImageList.isEmpty() ? imagesource : allImageList.get(viewPager.getCurrentItem()).getAttachment();
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
 				ContentResolver cr = getContentResolver();
 				// insertImage returns null when the media store insert fails, which leads to the
 				// file fallback.
-				String url = MediaStore.Images.Media.insertImage(cr, mBitmap,saveTitle, "");
+				Bitmap saveBitmap = decodeImage(savePath);
+				String url = MediaStore.Images.Media.insertImage(cr, saveBitmap,saveTitle, "");
 				String SAVE_REAL_PATH = Environment
 						.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
 						.getAbsolutePath();
@@ -331,13 +334,13 @@ public class ImageViewPageActivity extends BaseActivity implements View.OnLongCl
 				// fall back to writing the file into DCIM/Camera when the media store insert fails
 				if (url == null) {
 					try {
-						savePictureToPhoto(mBitmap, saveTitle, subForder);
+						savePictureToPhoto(saveBitmap, saveTitle, subForder);
 					} catch (IOException e) {
 						// A null result makes onPostExecute show the failure toast.
 						return url;
 					}
 					Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);  
-					File f = new File(subForder);  
+					File f = new File(subForder, saveTitle);  
 					Uri contentUri = Uri.fromFile(f);
 					mediaScanIntent.setData(contentUri);  
 				    ImageViewPageActivity.this.sendBroadcast(mediaScanIntent); 
@@ -394,10 +397,10 @@ public class ImageViewPageActivity extends BaseActivity implements View.OnLongCl
 
 		@Override
 		public void onComplete(String path,int _id) {
+			// The downloaded path is stored in the record before the list is reloaded in the
+			// handler, so the reload finds it.
+			chatDao.updateAttachment(String.valueOf(_id), path,0);
 			if(_id == model.getId()){//下载完成
-				// The downloaded path is stored in the record before the list is reloaded in the
-				// handler, so the reload finds it.
-				chatDao.updateAttachment(String.valueOf(_id), path,0);
 				android.os.Message message = imageDownLoadhandler.obtainMessage(2, path);
 				imageDownLoadhandler.sendMessage(message);
 			}
