@@ -267,21 +267,25 @@ public class LoginActivity extends Activity implements LoginScreen, View.OnClick
             conn.setConnectTimeout(3000);
             conn.setReadTimeout(2000);
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
             conn.setUseCaches(false);
             conn.connect();
             // 获得返回状态
             if (conn.getResponseCode() == 200) {
                 InputStream in = conn.getInputStream();
                 BufferedReader br = new BufferedReader(new InputStreamReader(in));
-                String line;
-                while ((line = br.readLine()) != null) {
-                    // Each line is prefixed with CRLF, so the text starts on a new line after the
-                    // header string.
-                    info += "\r\n" + line;
+                try {
+                    String line;
+                    while ((line = br.readLine()) != null) {
+                        // Each line is prefixed with CRLF, so the text starts on a new line after the
+                        // header string.
+                        info += "\r\n" + line;
+                    }
+                } finally {
+                    br.close();
+                    in.close();
+                    conn.disconnect();
                 }
-                br.close();
-                in.close();
                 info = getResources().getString(R.string.update_content) + info;
             }
 
@@ -335,28 +339,34 @@ public class LoginActivity extends Activity implements LoginScreen, View.OnClick
 
                 // download the file
                 InputStream input = new BufferedInputStream(connction.getInputStream());
-                File fileDir = new File(FileHelper.ecloud_root);
-                if (!fileDir.exists()) {
-                    fileDir.mkdirs();
+                OutputStream output = null;
+                try {
+                    File fileDir = new File(FileHelper.ecloud_root);
+                    if (!fileDir.exists()) {
+                        fileDir.mkdirs();
+                    }
+                    // Always the same path, so a previous download is overwritten.
+                    output = new FileOutputStream(new File(FileHelper.ecloud_root + "ecloud.apk"));
+
+                    byte data[] = new byte[1024];
+
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // publishing the progress....
+                        publishProgress((int) ((total * 100) / lenghtOfFile));
+                        output.write(data, 0, count);
+                    }
+
+                    output.flush();
+                } finally {
+                    // close streams
+                    if (output != null) {
+                        output.close();
+                    }
+                    input.close();
                 }
-                // Always the same path, so a previous download is overwritten.
-                OutputStream output = new FileOutputStream(new File(FileHelper.ecloud_root + "ecloud.apk"));
-
-                byte data[] = new byte[1024];
-
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress....
-                    publishProgress((int) ((total * 100) / lenghtOfFile));
-                    output.write(data, 0, count);
-                }
-
-                output.flush();
-                // close streams
-                output.close();
-                input.close();
                 File apkFile = new File(FileHelper.ecloud_root + "ecloud.apk");
                 // The file is deleted when signers differ, so the installer is never pointed at
                 // it.
