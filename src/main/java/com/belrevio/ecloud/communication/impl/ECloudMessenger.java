@@ -75,7 +75,7 @@ public class ECloudMessenger {
 	 * Opens the connection and starts the reader and writer; blocking, so not on the main thread.
 	 */
 	public void connect(String ip, int port) throws IOException {
-		Socket s = new Socket();
+		final Socket s = new Socket();
 		s.connect(new InetSocketAddress(ip, port), CONNECT_TIMEOUT);
 		s.setSoTimeout(READ_TIMEOUT);
 		s.setTcpNoDelay(true);
@@ -90,11 +90,13 @@ public class ECloudMessenger {
 		new Thread("im-writer") {
 			public void run() {
 				write(out);
+				close(s);
 			}
 		}.start();
 		new Thread("im-reader") {
 			public void run() {
 				read(in);
+				close(s);
 			}
 		}.start();
 	}
@@ -145,7 +147,7 @@ public class ECloudMessenger {
 				out.flush();
 			}
 		} catch (Exception e) {
-			close();
+			// the writer thread closes its own socket when this returns
 		}
 	}
 
@@ -163,7 +165,7 @@ public class ECloudMessenger {
 				dispatch(IncomingMessage.decode(frame));
 			}
 		} catch (Exception e) {
-			close();
+			// the reader thread closes its own socket when this returns
 		}
 	}
 
@@ -190,8 +192,17 @@ public class ECloudMessenger {
 	}
 
 	private void close() {
+		Socket s;
 		synchronized (this) {
-			if (!connected) {
+			s = socket;
+		}
+		close(s);
+	}
+
+	/** Closes the connection only if s is still the current socket. */
+	private void close(Socket s) {
+		synchronized (this) {
+			if (!connected || socket != s) {
 				return;
 			}
 			connected = false;
