@@ -40,13 +40,14 @@ public class Out0009 extends OutgoingMessage {
 		contentIndex += 20;
 		content[contentIndex] = 1;
 		contentIndex++;
-		int userlength = username.length();
+		byte[] userbytes = username.getBytes();
+		int userlength = userbytes.length;
 		if (userlength > 50) {
 			userlength = 50;
 		}
 		content[contentIndex] = (byte) userlength;
 		contentIndex++;
-		System.arraycopy(username.getBytes(), 0, content, contentIndex, userlength);
+		System.arraycopy(userbytes, 0, content, contentIndex, userlength);
 		
 		// Byte 4 gets the used length, for example 34 + 5 = 39 for a 5-character name.
 		content[4] = (byte)(contentIndex+userlength);
