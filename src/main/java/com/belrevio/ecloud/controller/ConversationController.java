@@ -177,6 +177,7 @@ public class ConversationController {
       // stopTask notifies without adding anything, so waking to an empty queue is treated as a
       // stop request and ends the loop.
       while (isRunning) {
+        String param;
         synchronized (queue) {
           if (queue.isEmpty()) {
             if (!isRunning) {
@@ -190,13 +191,15 @@ public class ConversationController {
           }
           if (queue.isEmpty()) {
             isRunning = false;
-          } else {
-            String param = queue.remove(0);
+            continue;
+          }
+          param = queue.remove(0);
+        }
             List<ChatModel> listData = new ArrayList<ChatModel>();
-            // While isLoginAndWait is set, the loop is left and this thread ends. The query just
-            // removed is not loaded.
+            // While isLoginAndWait is set, the query just removed is not loaded and the thread
+            // waits for the next one.
             if(ECloudApp.i().isLoginAndWait) {
-              break;
+              continue;
             }else {
               chatDAO = ChatDAO.getInstance();
               // Runs on every load, before loadRecentChat reads the recent chats.
@@ -276,8 +279,6 @@ public class ConversationController {
               // Called on the ConversationTask thread, not the main thread.
               ConversationController.this.notifyDataSetChanged(listData);
             }
-          }
-        }
       }
     }
 
@@ -919,6 +920,7 @@ public class ConversationController {
     Thread t = new Thread(){
       public void run() {
         super.run();
+        HttpClient client = null;
         try {
         StringBuilder  sb2 = new StringBuilder();
         if(getDataType==1){
@@ -933,7 +935,7 @@ public class ConversationController {
           // up to about a minute.
           request.getParams().setParameter("http.connection.timeout",30000);
           request.getParams().setParameter("http.socket.timeout", 30000);
-          HttpClient client = new DefaultHttpClient();
+          client = new DefaultHttpClient();
           HttpResponse response = client.execute(request);
           if(response.getStatusLine().getStatusCode() == 200) {
             String result = EntityUtils.toString(response.getEntity());
@@ -1019,6 +1021,10 @@ public class ConversationController {
           offlineHandler.sendEmptyMessage(111);
           if(getDataType!=1){
             offlineHandler.sendEmptyMessage(222);
+          }
+        } finally {
+          if (client != null) {
+            client.getConnectionManager().shutdown();
           }
         }
       };
