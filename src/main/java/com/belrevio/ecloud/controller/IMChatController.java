@@ -368,8 +368,11 @@ public class IMChatController {
 		try {
 			dir.mkdirs();
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(bytes);
-			out.close();
+			try {
+				out.write(bytes);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			return false;
 		}
@@ -403,7 +406,16 @@ public class IMChatController {
 
 	/** Tells the sender a receipt message was read; its row remembers the receipt was sent (2). */
 	public void sendReceipt(ChatContentModel model) {
-		readNotice(2, model.getMsgid());
+		ICommunicationService service = iCommunicationService;
+		if (service == null) {
+			return;
+		}
+		try {
+			service.sendReadNotice(2, chatid, model.getMsgid());
+		} catch (RemoteException e) {
+			e.printStackTrace();
+			return;
+		}
 		model.setReceipt(2);
 		chatDAO.updateReceiptFlag(String.valueOf(model.getId()), 2);
 	}
