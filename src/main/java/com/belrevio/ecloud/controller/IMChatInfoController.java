@@ -44,6 +44,7 @@ public class IMChatInfoController {
 	private OrganizationDAO orgdao;
 
 	private int hideStatus = 0;
+	private boolean isBound = false;
 	private int userid = 0;
 	private String usercode = "";
 	private Context context;
@@ -66,18 +67,21 @@ public class IMChatInfoController {
 		this.chattype = chattype;
 
 		Intent i = new Intent(context, CommunicationService.class);
-		context.bindService(i, mServiceConnection, Context.BIND_AUTO_CREATE);
+		isBound = context.bindService(i, mServiceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	public void onDestroy() {
-		// Unregisters and unbinds only once the service has connected and the interface is set.
+		// Unregisters only once the service has connected; unbinds whenever the bind succeeded.
 		if (mServiceConnection != null && iCommunicationService != null) {
 			try {
 				iCommunicationService.unregisterQuitGroup(mCallback);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
+		}
+		if (isBound) {
 			context.unbindService(mServiceConnection);
+			isBound = false;
 		}
 	}
 
@@ -192,6 +196,10 @@ public class IMChatInfoController {
 		if (chattype == 1) {
 			if (isTrue) {
 				ChatModel model = chatDAO.getChat(chatid, userid);
+				if (model == null) {
+					screen.setAddContact(false, true);
+					return;
+				}
 				orgdao.saveCommongroup(userid, chatid,
 						model.getSubject());
 			} else {
@@ -330,6 +338,9 @@ public class IMChatInfoController {
 				iCommunicationService.registerQuitGroup(mCallback);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+			}
+			if (chatGroupThread != null) {
+				chatGroupThread.notifyService();
 			}
 		}
 	};
@@ -523,6 +534,7 @@ public class IMChatInfoController {
 
 		private boolean isAll = false;
 		private ProgressBar pb;
+		private ArrayList<ChatMemberModel> display = new ArrayList<ChatMemberModel>();
 
 		public LoadFGroupMember(boolean isAll, ProgressBar pb) {
 			this.isAll = isAll;
@@ -540,9 +552,9 @@ public class IMChatInfoController {
 			} catch (Exception ex) {
 			}
 			sortContact(result);
-			// This loader fills the screen's list inside doInBackground; onPostExecute only
-			// refreshes the grid and title.
-			screen.getListData().clear();
+			// This loader builds the display list inside doInBackground; onPostExecute copies it
+			// into the screen's list and refreshes the grid and title.
+			display.clear();
 			int count;
 			int size = result.size();
 			if (isAll) {
@@ -556,26 +568,26 @@ public class IMChatInfoController {
 			}
 			for (int i = 0; i < count; i++) {
 				ChatMemberModel model = result.get(i);
-				screen.getListData().add(model);
+				display.add(model);
 			}
 
 			// 补齐空位，并显示展开/收起
 			if (size > 12) {
-				int mod = screen.getListData().size() % 4;
+				int mod = display.size() % 4;
 				int addCount = 3 - mod;
 				ChatMemberModel model = new ChatMemberModel();
 				model.setItemtype(3);
 				for (int i = 0; i < addCount; i++) {
-					screen.getListData().add(model);
+					display.add(model);
 				}
 				if (isAll) {
 					model = new ChatMemberModel();
 					model.setItemtype(5);
-					screen.getListData().add(model);
+					display.add(model);
 				} else {
 					model = new ChatMemberModel();
 					model.setItemtype(4);
-					screen.getListData().add(model);
+					display.add(model);
 				}
 			}
 
@@ -584,6 +596,8 @@ public class IMChatInfoController {
 
 		@Override
 		protected void onPostExecute(ArrayList<ChatMemberModel> result) {
+			screen.getListData().clear();
+			screen.getListData().addAll(display);
 			screen.updateGridView();
 
 			// The title counts every loaded member, not just the ones shown.
@@ -627,6 +641,13 @@ public class IMChatInfoController {
 						e.printStackTrace();
 					}
 				}
+				if (iCommunicationService == null) {
+					message = chatGroupHandler.obtainMessage();
+					message.what = operatype;
+					message.arg1 = 1;
+					chatGroupHandler.sendMessage(message);
+					return;
+				}
 				try {
 					if (operatype == 0) {
 						iCommunicationService.quitGroup(chatid);
@@ -665,6 +686,12 @@ public class IMChatInfoController {
 			synchronized (notifier) {
 				notifier.add(result);
 				notifier.notify();
+			}
+		}
+
+		private void notifyService() {
+			synchronized (notifier) {
+				notifier.notifyAll();
 			}
 		}
 	}
