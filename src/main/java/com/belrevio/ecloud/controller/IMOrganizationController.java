@@ -500,7 +500,7 @@ public class IMOrganizationController {
 											context.getResources()
 													.getString(
 															R.string.cancel_common_groups_tip),
-											4000).show();
+											Toast.LENGTH_LONG).show();
 									dialog.dismiss();
 									return;
 								} else {
@@ -621,13 +621,15 @@ public class IMOrganizationController {
 		@Override
 		public void run() {
 			// Waits at most 15 s for the server result. A result queued by notifyRoam before this
-			// wait begins is not lost: it stays in the vector and is read once the wait returns.
+			// wait begins is not lost: it stays in the vector and the wait is skipped.
 			// If nothing arrived, the handler gets what = 1; otherwise it gets the server's result
 			// code.
 			synchronized (notifier) {
 				try {
 					// 最多等待15秒的服务器结果
-					notifier.wait(15000L);
+					if (notifier.isEmpty()) {
+						notifier.wait(15000L);
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
