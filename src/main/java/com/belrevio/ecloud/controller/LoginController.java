@@ -335,7 +335,9 @@ public class LoginController
 				// result stored before wait began is still read here.
 				synchronized (notifier) {
 					try {
-						notifier.wait(15 * 1000);
+						if (notifier.isEmpty()) {
+							notifier.wait(15 * 1000);
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
