@@ -292,7 +292,8 @@ public class MmtfController implements MmtfHttpUtil.MmtfUploadListener {
 
     @Override
     public void onTransferred(long totoalsize, long offset) {
-        screen.onTransferred(totoalsize, offset);
+        Message msg = uploadHanlder.obtainMessage(1, (int) totoalsize, (int) offset);
+        uploadHanlder.sendMessage(msg);
     }
 
     @Override
