@@ -170,7 +170,7 @@ public class BroadcastActivity extends BaseActivity implements
 			// printed and the click has no effect.
 			try {
 				if (!content.contains("http")) {
-					content = content.replace("www", "http://www");
+					content = "http://" + content;
 				}
 				Uri uri = Uri.parse(content.toString());
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
