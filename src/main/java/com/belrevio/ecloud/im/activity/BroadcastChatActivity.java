@@ -280,6 +280,14 @@ public class BroadcastChatActivity extends BaseActivity implements View.OnClickL
 						content.getAttachmentSize(), content.getAttachmentName(), url, content.getContent());
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				int[] state = pending.get(content.getId());
+				if (state != null) {
+					state[0]--;
+					state[1] = 1;
+					if (state[0] == 0) {
+						finishSend(content.getId(), true);
+					}
+				}
 			}
 		}
 	}
