@@ -376,6 +376,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatScreen,
 		unregisterReceiver(userStatusBroadCast);
 		recordLongVoice.close();
 		recordLongVoice.destory();
+		longVoiceTimeHandler.removeCallbacks(LongVoiceRunnable);
 		// Clears the static content taken from the launching intent.
 		content = "";
 		if (mIndicator != null)
@@ -543,6 +544,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatScreen,
 				// and multi-character replacements (count > 2) return early.
 				if (count > 2 || (chattype != 1
 						&& chattype != 2)) {
+					isToOther = false;
 					return;
 				}
 
@@ -2050,6 +2052,9 @@ public class ChatActivity extends SwipeBackActivity implements ChatScreen,
 						swipeBackDisable();
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						isSentVoice = true;
+						dismissTalkingWindow();
+						chatTalkLayout.setBackgroundResource(R.drawable.talk_btn_normal);
 					}
 				}
 				break;
@@ -3149,8 +3154,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatScreen,
 						pasteimagepath = model.getAttachment();
 						cm.setText("ecloud-copy-image:"
 								+ model.getAttachment());
-					}
-					if (model.getContenttype() == 3) {
+					} else if (model.getContenttype() == 3) {
 						pasteimageurl = model.getAttachmentUrl();
 						pasteimagepath = model.getAttachment();
 						cm.setText("ecloud-copy-video:"
