@@ -638,7 +638,7 @@ public class ChatInfoActivity extends SwipeBackActivity implements
             // items gives mod 1, so 3 placeholders are added for 12.
             int mod = count % 4;
             ChatMemberModel memberModel;
-            int addCount = 4 - mod;
+            int addCount = (4 - mod) % 4;
             // A single placeholder instance is added addCount times; the adapter only reads its
             // itemtype.
             memberModel = new ChatMemberModel();
