@@ -139,6 +139,9 @@ public class ChatReceiverListActivity extends SwipeBackActivity
 		// activity's handler.
 		getContentResolver().unregisterContentObserver(albumDownListener);
 		controller1.destroy();
+		if (model != null && voicePlayer.isPlaySelf(model)) {
+			voicePlayer.stop();
+		}
 	}
 	
 	private void initHeaderView() {
@@ -331,11 +334,11 @@ public class ChatReceiverListActivity extends SwipeBackActivity
 		
 		this.noReadList.clear();
 		this.noReadList.addAll(noReadList);
-		// The divider ends up visible whenever the unread list is empty, even if the read list
-		// above was empty too and had just hidden it.
+		// The divider is hidden whenever the unread list is empty, since there is nothing above
+		// it to separate.
 		if (noReadList.size() == 0) {
 			ll_tv_receipt_unread.setVisibility(View.GONE);
-			line_read_view.setVisibility(View.VISIBLE);
+			line_read_view.setVisibility(View.GONE);
 		} else {
 			ll_tv_receipt_unread.setVisibility(View.VISIBLE);
 		}
@@ -484,12 +487,14 @@ public class ChatReceiverListActivity extends SwipeBackActivity
         // Restores the normal audio mode once playback ends; onPlayError does the same on failure.
         am.setMode(AudioManager.MODE_NORMAL);
         stopVoicePlay();
+        voiceLayout.setTag(false);
     }
 
     @Override
     public void onPlayError(ChatContentModel contentMode) {
         am.setMode(AudioManager.MODE_NORMAL);
         stopVoicePlay();
+        voiceLayout.setTag(false);
     }
 	
 
