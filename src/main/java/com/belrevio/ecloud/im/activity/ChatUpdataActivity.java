@@ -58,6 +58,8 @@ public class ChatUpdataActivity extends BaseActivity {
 			iCommunicationService.renameChatGroup(groupid, nameEdit.getText().toString().trim());
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			funTextButton.setEnabled(true);
+			displayToastShort(getString(R.string.update_fail));
 		}
 	}
 
