@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -66,7 +67,11 @@ public class ForwardActivity extends SwipeBackActivity implements View.OnClickLi
 		intentFilter = new IntentFilter();
 		intentFilter.addAction("com.wx.huaxia.forward.action");
 		contactReceiver = new ContactReceiver();
-		registerReceiver(contactReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(contactReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(contactReceiver, intentFilter);
+		}
 		new LoadChatTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userid);
 	}
 
