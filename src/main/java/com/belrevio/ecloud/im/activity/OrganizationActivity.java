@@ -18,7 +18,11 @@ public class OrganizationActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.im_activity_conversation);
 
-		mOrgFragment = new OrganizationFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.fl_organization_view, mOrgFragment).commit();
+		if (savedInstanceState == null) {
+			mOrgFragment = new OrganizationFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.fl_organization_view, mOrgFragment).commit();
+		} else {
+			mOrgFragment = (OrganizationFragment) getSupportFragmentManager().findFragmentById(R.id.fl_organization_view);
+		}
 	}
 }
