@@ -94,6 +94,7 @@ public class BroadcastConversationAdapter extends ArrayAdapter<BroadcastChatMode
 		int tYear = calendar.get(Calendar.YEAR);
 		int tMonth = calendar.get(Calendar.MONTH) + 1;
 		int tDay = calendar.get(Calendar.DAY_OF_MONTH);
+		calendar.add(Calendar.DAY_OF_MONTH, -1);
 		int year = Integer.valueOf(date.substring(0, date.indexOf("-")));
 		int month = Integer.valueOf(date.substring(date.indexOf("-") + 1, date.lastIndexOf("-")));
 		int day = Integer.valueOf(date.substring(date.lastIndexOf("-") + 1, date.indexOf(" ")));
@@ -101,7 +102,7 @@ public class BroadcastConversationAdapter extends ArrayAdapter<BroadcastChatMode
 
 		if (tYear == year && tMonth == month && tDay == day) {
 			resultTime = ECloudApp.i().getResources().getString(R.string.today) + time;
-		} else if (tYear == year && tMonth == month && tDay == (day + 1)) {
+		} else if (calendar.get(Calendar.YEAR) == year && calendar.get(Calendar.MONTH) + 1 == month && calendar.get(Calendar.DAY_OF_MONTH) == day) {
 			resultTime = ECloudApp.i().getResources().getString(R.string.yesterday) + time;
 		} else if (tYear == year) {
 			resultTime = date.substring(date.indexOf("-") + 1);
