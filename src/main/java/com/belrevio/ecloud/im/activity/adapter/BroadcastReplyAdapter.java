@@ -1,6 +1,7 @@
 package com.belrevio.ecloud.im.activity.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,7 @@ import java.util.List;
 
 public class BroadcastReplyAdapter extends ArrayAdapter<BroadcastReply> {
 	private HashMap<Integer, SoftReference<Bitmap>> imageCache = new HashMap<Integer, SoftReference<Bitmap>>();
+	private ColorStateList defaultNameColors;
 
 	public BroadcastReplyAdapter(Context context, List<BroadcastReply> objects) {
 		super(context, 0, 0, objects);
@@ -35,6 +37,7 @@ public class BroadcastReplyAdapter extends ArrayAdapter<BroadcastReply> {
 			convertView = mInflater.inflate(R.layout.broadcast_reply_item, null);
 
 			holder = new BroadcastReplyHolder(convertView);
+			defaultNameColors = holder.getTvUserName().getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (BroadcastReplyHolder) convertView.getTag();
@@ -76,6 +79,8 @@ public class BroadcastReplyAdapter extends ArrayAdapter<BroadcastReply> {
 		int logintype = ECloudApp.i().getUserLogintype(broadcastReply.getUserid());
 		if (logintype != 0) {
 			holder.getTvUserName().setTextColor(getContext().getResources().getColor(R.color.blue1));
+		} else {
+			holder.getTvUserName().setTextColor(defaultNameColors);
 		}
 		holder.getTvUserName().setText(broadcastReply.getUsername());
 	}
