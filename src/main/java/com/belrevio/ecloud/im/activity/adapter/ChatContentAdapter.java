@@ -1428,8 +1428,16 @@ public class ChatContentAdapter extends ArrayAdapter<ChatContentModel> implement
 			return null;
 		}
 		MediaMetadataRetriever media = new MediaMetadataRetriever();
-		media.setDataSource(videoPath);
-		bitmap = media.getFrameAtTime();
+		try {
+			media.setDataSource(videoPath);
+			bitmap = media.getFrameAtTime();
+		} finally {
+			try {
+				media.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		return bitmap;
 	}
 	
@@ -1740,7 +1748,7 @@ public class ChatContentAdapter extends ArrayAdapter<ChatContentModel> implement
 				}
 			}
 			if(message.endsWith("<br>")){
-				message = message.substring(0, message.length()-5);
+				message = message.substring(0, message.length()-4);
 			}
 			message = EmoticonRegexp.findEmoticon(message);
 		} else {
@@ -3152,7 +3160,7 @@ public class ChatContentAdapter extends ArrayAdapter<ChatContentModel> implement
 		 */
 		@Override
 		public void onClick(View v) {
-			if (contentModel.getRobot_flag() == 1) {// 图片
+			if (contentModel.getRobot_flag() == 1 && contentModel.getContenttype() == 1) {// 图片
 				Intent _Intent = new Intent(mContext, ImageViewActivity.class);
 				_Intent.putExtra(ImageViewActivity.IMAGE_SOURCE_TYPE,
 						ImageViewActivity.IMAGE_SOURCE_PIC);
