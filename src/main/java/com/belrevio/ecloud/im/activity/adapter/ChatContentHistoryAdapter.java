@@ -315,6 +315,14 @@ public class ChatContentHistoryAdapter extends ArrayAdapter<ChatContentModel>
 						textHolder.getTvChatRevoke().setVisibility(View.VISIBLE);
 					}
 				} else {
+					if (contentModel.getContenttype() != 50) {
+						if (contentModel.getFromToFlag() == 1) {
+							textHolder.getChatitemly().setVisibility(View.VISIBLE);
+						} else if (contentModel.getFromToFlag() == 2) {
+							textHolder.getChatitemrl().setVisibility(View.VISIBLE);
+						}
+						textHolder.getTvChatRevoke().setVisibility(View.GONE);
+					}
 					showTextMessage(contentModel, textHolder.getTvChatContent());
 				}
 			} else if (msgtype == 10 || msgtype == 9) {
@@ -384,6 +392,12 @@ public class ChatContentHistoryAdapter extends ArrayAdapter<ChatContentModel>
 						imageHolder.getTvChatRevoke().setVisibility(View.VISIBLE);
 					}
 				} else {
+					if (contentModel.getFromToFlag() == 1) {
+						imageHolder.getChatitemly().setVisibility(View.VISIBLE);
+					} else if (contentModel.getFromToFlag() == 2) {
+						imageHolder.getChatitemrl().setVisibility(View.VISIBLE);
+					}
+					imageHolder.getTvChatRevoke().setVisibility(View.GONE);
 					imageHolder.getIvloadingBar().setVisibility(View.GONE);
 					if (msgtype == 3) {
 						imageHolder.getIvImageTrans().setVisibility(View.GONE);
@@ -422,6 +436,12 @@ public class ChatContentHistoryAdapter extends ArrayAdapter<ChatContentModel>
 						voiceHolder.getTvChatRevoke().setVisibility(View.VISIBLE);
 					}
 				} else {
+					if (contentModel.getFromToFlag() == 1) {
+						voiceHolder.getChatitemly().setVisibility(View.VISIBLE);
+					} else if (contentModel.getFromToFlag() == 2) {
+						voiceHolder.getChatitemrl().setVisibility(View.VISIBLE);
+					}
+					voiceHolder.getTvChatRevoke().setVisibility(View.GONE);
 					if (msgtype == 6) {
 						voiceHolder.getIvDownloadStatus().setVisibility(View.GONE);
 						voiceHolder.getIvloadingBar().setVisibility(View.GONE);
@@ -486,6 +506,12 @@ public class ChatContentHistoryAdapter extends ArrayAdapter<ChatContentModel>
 						attachHolder.getTvChatRevoke().setVisibility(View.VISIBLE);
 					}
 				} else {
+					if (contentModel.getFromToFlag() == 1) {
+						attachHolder.getChatitemly().setVisibility(View.VISIBLE);
+					} else if (contentModel.getFromToFlag() == 2) {
+						attachHolder.getChatitemrl().setVisibility(View.VISIBLE);
+					}
+					attachHolder.getTvChatRevoke().setVisibility(View.GONE);
 					String filename = contentModel.getAttachmentName();
 					DecimalFormat df = new DecimalFormat("#.00");
 					float filesize = Float.valueOf(contentModel.getAttachmentSize()) / 1024;
@@ -517,6 +543,12 @@ public class ChatContentHistoryAdapter extends ArrayAdapter<ChatContentModel>
 						videoHolder.getTvChatRevoke().setVisibility(View.VISIBLE);
 					}
 				} else {
+					if (contentModel.getFromToFlag() == 1) {
+						videoHolder.getChatitemly().setVisibility(View.VISIBLE);
+					} else if (contentModel.getFromToFlag() == 2) {
+						videoHolder.getChatitemrl().setVisibility(View.VISIBLE);
+					}
+					videoHolder.getTvChatRevoke().setVisibility(View.GONE);
 					if (msgtype == 13) {
 						videoHolder.getIvImageTrans().setVisibility(View.GONE);
 						videoHolder.getTvImageProgress().setVisibility(View.GONE);
@@ -542,6 +574,7 @@ public class ChatContentHistoryAdapter extends ArrayAdapter<ChatContentModel>
 			} else if (msgtype == 11) {
 				if (!contentModel.getContent().contains(contentModel.getUsername().toString())) {
 					chatItemNoticeHolder.getTvChatNotice().setText(contentModel.getContent());
+					chatItemNoticeHolder.getTvChatNotice().setVisibility(View.VISIBLE);
 				} else {
 					chatItemNoticeHolder.getTvChatNotice().setVisibility(View.GONE);
 				}
@@ -632,8 +665,16 @@ public class ChatContentHistoryAdapter extends ArrayAdapter<ChatContentModel>
 			return bitmap;
 		}
 		MediaMetadataRetriever media = new MediaMetadataRetriever();
-		media.setDataSource(videoPath);
-		bitmap = media.getFrameAtTime();
+		try {
+			media.setDataSource(videoPath);
+			bitmap = media.getFrameAtTime();
+		} finally {
+			try {
+				media.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		return bitmap;
 	}
 
@@ -655,7 +696,7 @@ public class ChatContentHistoryAdapter extends ArrayAdapter<ChatContentModel>
 		}
 
 		if (bitmap != null) {
-			double ht = bitmap.getHeight() / bitmap.getWidth();
+			double ht = (double) bitmap.getHeight() / bitmap.getWidth();
 			Log.i("wk", "" + ht);
 			if (ht > 3) {
 				Log.i("wk", "biaozhun3");
@@ -1273,7 +1314,7 @@ public class ChatContentHistoryAdapter extends ArrayAdapter<ChatContentModel>
 					&& !TextUtils.isEmpty(contentModel.getAttachmentUrl())) {
 				int position = getPosition(contentModel);
 				int firstvisiblePosition = listView.getFirstVisiblePosition();
-				View centerView = listView.getChildAt(position - firstvisiblePosition + 1);
+				View centerView = listView.getChildAt(position - firstvisiblePosition);
 				if (centerView != null) {
 					ProgressBar progressBar = ((ProgressBar) centerView.findViewById(R.id.ivloadingBar));
 					if (progressBar != null) {
