@@ -2,6 +2,7 @@ package com.belrevio.ecloud.im.activity.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -28,6 +29,7 @@ public class FlyAdapter extends ArrayAdapter<FlyModel>{
 		private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		private LayoutInflater mInflater;
 		private Context context;
+		private ColorStateList defaultStatusColors;
 		
 		private HashMap<String,SoftReference<Bitmap>> imageCache = new HashMap<String,SoftReference<Bitmap>>();
 		
@@ -56,6 +58,9 @@ public class FlyAdapter extends ArrayAdapter<FlyModel>{
 				convertView = mInflater.inflate(R.layout.fly_item, null);
 				holder = new FlyItemHolder(convertView);
 				convertView.setTag(holder);
+				if(defaultStatusColors == null){
+					defaultStatusColors = holder.getStatusItem().getTextColors();
+				}
 			}else{
 				holder = (FlyItemHolder) convertView.getTag();
 			}
@@ -112,6 +117,7 @@ public class FlyAdapter extends ArrayAdapter<FlyModel>{
 				holder.getStatusItem().setVisibility(View.VISIBLE);
 				holder.getTimeItem().setVisibility(View.GONE);
 				holder.getStatusItem().setText(context.getResources().getString(R.string.uploading));
+				holder.getStatusItem().setTextColor(defaultStatusColors);
 			}else if(model.getStatus() == 3){
 				//上传失败
 				holder.getTitleIconItem().setImageResource(R.drawable.fly_upload_fail_icon);
