@@ -102,6 +102,8 @@ public class FlyImageAdapter extends ArrayAdapter<ImageModel> {
 		
 		if(bitmap != null){
 			imageView.setImageBitmap(bitmap);
+		}else{
+			imageView.setImageDrawable(null);
 		}	
 	}
 }
