@@ -110,6 +110,7 @@ public class ForwardAdapter extends ArrayAdapter<ChatModel>{
 			if(chat.getSubject() == null || chat.getSubject().equals(""))
 			{
 				chat.setSubject(ChatDAO.getInstance().getFGroupName(chat.getChatid()));
+				holder.getItemName().setText(chat.getSubject());
 			}
 
 		}
