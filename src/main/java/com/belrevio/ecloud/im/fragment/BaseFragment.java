@@ -353,7 +353,7 @@ public class BaseFragment extends Fragment {
 
 			downloadTip.setVisibility(View.GONE);
 			top_title_tv.setVisibility(View.VISIBLE);
-			function_button.setVisibility(View.VISIBLE);
+			showFunctionButton();
 		} else if (step == 1) {
 			downloadTip.setVisibility(View.VISIBLE);
 			downloadTip.setText(context.getResources().getString(
@@ -362,7 +362,7 @@ public class BaseFragment extends Fragment {
 					+ context.getResources()
 							.getString(R.string.downloading_structure));
 			top_title_tv.setVisibility(View.INVISIBLE);
-			function_button.setVisibility(View.INVISIBLE);
+			hiddenFunctionButton();
 		} else if (step == 2) {
 			downloadTip.setVisibility(View.VISIBLE);
 			downloadTip.setText(context.getResources().getString(
@@ -371,7 +371,7 @@ public class BaseFragment extends Fragment {
 					+ context.getResources()
 							.getString(R.string.downloading_contacts));
 			top_title_tv.setVisibility(View.INVISIBLE);
-			function_button.setVisibility(View.INVISIBLE);
+			hiddenFunctionButton();
 		} else if (step == 3) {
 			downloadTip.setVisibility(View.VISIBLE);
 			downloadTip.setText(context.getResources().getString(
@@ -379,7 +379,7 @@ public class BaseFragment extends Fragment {
 					+ "\n(3/3)"
 					+ context.getResources().getString(R.string.storing_contacts));
 			top_title_tv.setVisibility(View.INVISIBLE);
-			function_button.setVisibility(View.INVISIBLE);
+			hiddenFunctionButton();
 		} else if (step == 4) {
 			downloadTip.setVisibility(View.VISIBLE);
 			downloadTip
@@ -389,12 +389,12 @@ public class BaseFragment extends Fragment {
 							+ context.getResources().getString(
 									R.string.updating_contacts));
 			top_title_tv.setVisibility(View.INVISIBLE);
-			function_button.setVisibility(View.INVISIBLE);
+			hiddenFunctionButton();
 		} else {
 
 			downloadTip.setVisibility(View.GONE);
 			top_title_tv.setVisibility(View.VISIBLE);
-			function_button.setVisibility(View.VISIBLE);
+			showFunctionButton();
 		}
 	}
 }
