@@ -1273,8 +1273,9 @@ public class ConversationFragment extends BaseFragment implements ConversationSc
 	 */
 	public void pullStatus(boolean bPull, boolean bLoop) {
 		int sum = 0;
-		for (int i = 0; i < listData.size(); i++) {
-			if (listData.get(i).getChattype() == 0) {
+		for (int i = 0; i < listData.size() && i < 100; i++) {
+			if (listData.get(i).getChattype() == 0 && listData.get(i).getChatid() != null
+					&& listData.get(i).getChatid().length() <= 10) {
 				sum++;
 				sum++;
 			}
