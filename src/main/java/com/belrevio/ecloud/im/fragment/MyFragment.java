@@ -74,9 +74,9 @@ public class MyFragment extends BaseFragment implements AdapterView.OnItemClickL
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
 				int copyStep=arg1.getIntExtra("databasecopyedBroadcast", 0);
-				if(copyStep==1||copyStep==3||copyStep==2)
+				if(controller == null && (copyStep==1||copyStep==3||copyStep==2))
 				{
-				// Copy steps 1 to 3 rerun the setup that was skipped during the login wait:
+				// Copy steps 1 to 3 rerun the setup that was skipped during the login wait, until it has run:
 				// controller, menu and connect receiver, then header, user view and resume.
 				MyFragment.this.onActivityCreated(null);
 				initHeaderView();
@@ -138,7 +138,9 @@ public class MyFragment extends BaseFragment implements AdapterView.OnItemClickL
 	public void onDestroy() {
 		super.onDestroy();
 		// 取消网络连接广播
-		getActivity().unregisterReceiver(connectReceiver);
+		if (controller != null) {
+			getActivity().unregisterReceiver(connectReceiver);
+		}
 	}
 
 	private void initHeaderView() {
