@@ -147,6 +147,9 @@ public class FileMessageHelperActivity extends SwipeBackActivity implements File
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The match is a case-insensitive substring test on the file name. An empty
                 // keyword keeps every file.
+                if (files == null) {
+                    return;
+                }
                 String keyword = s.toString().toLowerCase();
                 List<ChatFileModel> listData_temp = new ArrayList<ChatFileModel>();
                 ChatFileModel fileModel;
@@ -262,6 +265,8 @@ public class FileMessageHelperActivity extends SwipeBackActivity implements File
                                 // Removing shifts the next element into slot i, and the i-- makes
                                 // the loop look at that slot again instead of skipping it.
                                 files_select.remove(i);
+                                // Also dropped from files so later searches no longer list it.
+                                files.remove(model);
                                 i--;
                                 chatDAO.deleteChatFile(model.getId());
 
@@ -271,9 +276,6 @@ public class FileMessageHelperActivity extends SwipeBackActivity implements File
                         // months.
                         reloadGetChatFile(files_select);
                         adapter.notifyDataSetChanged();
-                        files.clear();
-                        // Reloads files so later searches no longer list the deleted entries.
-                        files = chatDAO.loadChatFile(userId);
                     }
                 });
                 builder.setNegativeButton(ECloudApp.i().getResources().getString(R.string.cancel), null);
@@ -403,13 +405,15 @@ public class FileMessageHelperActivity extends SwipeBackActivity implements File
      */
     private class GetFilesTask extends AsyncTask<Void, Void, List<List<ChatFileModel>>> {
 
+        private List<ChatFileModel> loaded;
+
         @Override
         protected List<List<ChatFileModel>> doInBackground(Void... params) {
             List<Integer> chatTimes = new ArrayList<Integer>();//用于避免消息发送时间重复
-            files = chatDAO.loadChatFile(userId);
+            loaded = chatDAO.loadChatFile(userId);
             ArrayList<ChatFileModel> deleteList = new ArrayList<>();
-            if (files.size() != 0) {
-                for (ChatFileModel model : files) {
+            if (loaded.size() != 0) {
+                for (ChatFileModel model : loaded) {
                     // Keeps only files from the chat passed in the intent. The filtered list
                     // becomes files, which the search runs over.
                     if (!model.getChatid().equals(chatid)) {
@@ -417,7 +421,7 @@ public class FileMessageHelperActivity extends SwipeBackActivity implements File
                     }
                 }
                 if (deleteList.size() != 0)
-                    files.removeAll(deleteList);
+                    loaded.removeAll(deleteList);
             }
 
             // Several files can share one send second, and the map below is keyed by time, so a
@@ -426,11 +430,11 @@ public class FileMessageHelperActivity extends SwipeBackActivity implements File
             // the first stays 100, the second becomes 102 and the third becomes 104.
             int flag = 1;
             LinkedHashMap<Long, ChatFileModel> images = new LinkedHashMap<Long, ChatFileModel>();
-            for (ChatFileModel model : files) {
+            for (ChatFileModel model : loaded) {
                 // Only files with a non-empty URL are grouped for display. Files without one stay
                 // in files and can still turn up in search results.
                 if (!model.getFileUrl().equals("")) {
-                    if (chatTimes.contains(model.getSenderTime())) {
+                    while (chatTimes.contains(model.getSenderTime())) {
                         // The shifted time is written back into the model itself, so later
                         // regrouping, searching and row timestamps all use the adjusted value.
                         model.setSenderTime(model.getSenderTime() + flag * 2);
@@ -447,6 +451,7 @@ public class FileMessageHelperActivity extends SwipeBackActivity implements File
         @Override
         protected void onPostExecute(List<List<ChatFileModel>> result) {
             super.onPostExecute(result);
+            files = loaded;
             files_search.clear();
             files_select.clear();
             if (result.size() == 0) {
