@@ -123,6 +123,11 @@ public class ImageMessageFolderListAdapter extends BaseAdapter {
 		}
 
 		holder.checkBox.setChecked(model.isSelected());
+		if (model.isSelected()) {
+			holder.imageView.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
+		} else {
+			holder.imageView.clearColorFilter();
+		}
 
 		// Final copies are needed by the listeners. Listeners are set again on every bind, so a
 		// recycled row acts on its current model and position.
