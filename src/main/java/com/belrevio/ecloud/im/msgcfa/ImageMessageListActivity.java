@@ -180,11 +180,15 @@ public class ImageMessageListActivity extends SwipeBackActivity implements
 		// default serial executor.
 		new LoadData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);	
 		setFunctionText(getResources().getString(R.string.file_edit) + "\t\t");
+		mPrefs.edit().putBoolean("isCheckBoxShow", false).commit();
+		bottom_layout.setVisibility(View.GONE);
+		adapter.notifyDataSetChanged();
 	}
 	
 	/** 线程异步加载 */
 	private class LoadData extends AsyncTask<Void, Void, List<ImageMessageModel>> {
 		long firsttime=0;
+		ArrayList<ChatContentModel> loadedChats = new ArrayList<ChatContentModel>();
 		@Override
 		protected List<ImageMessageModel> doInBackground(Void... params) {
 			LinkedHashMap<Long, ChatContentModel> images = new LinkedHashMap<Long, ChatContentModel>();
@@ -192,10 +196,9 @@ public class ImageMessageListActivity extends SwipeBackActivity implements
 			List<Integer> chatTimes=new ArrayList<Integer>();
 			int flag = 1;
 			
-			chatList.clear();
 			contentid.clear();
-			chatDAO.loadChatImageContents(chatid, userid, 0, chatList, contentid);
-			for (ChatContentModel model : chatList) {
+			chatDAO.loadChatImageContents(chatid, userid, 0, loadedChats, contentid);
+			for (ChatContentModel model : loadedChats) {
 				if (!TextUtils.isEmpty(model.getAttachment())) {
 					if (model.getContenttype() == 1) {
 						// 发送时间相同的图片错开时间，避免键重复
@@ -261,17 +264,18 @@ public class ImageMessageListActivity extends SwipeBackActivity implements
 		}
 
 		/**
-		 * Only the text between 年 and 月 is compared, so the year takes no part in the match. If
+		 * The text up to 月 is compared, so both year and month take part in the match. If
 		 * either pattern fails, an empty string is compared.
 		 */
 		private boolean comparisonMonth(long time1, long time2) {
 			String str1="",str2="";
-			String regex = "年(.*)月";
+			String regex = "^(.*?)月";
+			DateFormat monthFormat = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒");
 			Pattern pattern = Pattern.compile(regex);
-			Matcher matcher=pattern.matcher(format1.format(new Date(time1)));
+			Matcher matcher=pattern.matcher(monthFormat.format(new Date(time1)));
 			if(matcher.find())
 				str1=matcher.group(1);
-			matcher=pattern.matcher(format1.format(new Date(time2)));
+			matcher=pattern.matcher(monthFormat.format(new Date(time2)));
 			if(matcher.find())
 				str2=matcher.group(1);
 			if(str1.equals(str2))
@@ -282,6 +286,7 @@ public class ImageMessageListActivity extends SwipeBackActivity implements
 		@Override
 		protected void onPostExecute(List<ImageMessageModel> result) {
 			super.onPostExecute(result);
+			chatList = loadedChats;
 			if(result!=null){
             listData.clear();
 			listData.addAll(result);
@@ -292,6 +297,7 @@ public class ImageMessageListActivity extends SwipeBackActivity implements
 				System.out.println("怎么还是9月?"+listData.get(0).getUploadtime());
 				imagetop_preview.setVisibility(View.GONE);
 			}else{	
+				imagetop_preview.setVisibility(View.VISIBLE);
 				imagetop_preview.setText(
 						(format1.format(new Date(listData.get(0).getUploadtime()))).substring(0, 8));		
 				adapter.notifyDataSetChanged();
@@ -371,7 +377,7 @@ public class ImageMessageListActivity extends SwipeBackActivity implements
 				imm.setUploadtime(firsttime);
 				imm.setImages(listData_temp);
 				listData_temp1.add(imm);
-				listData_temp.clear();
+				listData_temp = new ArrayList<PictureFolderItem>();
 				firsttime = item.getImageid();
 			}
 			PictureFolderItem pictrue = new PictureFolderItem();
@@ -380,7 +386,7 @@ public class ImageMessageListActivity extends SwipeBackActivity implements
 			listData_temp.add(pictrue);
 		}
 
-		if (listData_temp1.isEmpty()) {
+		if (listData_temp1.isEmpty() || !listData_temp.isEmpty()) {
 			ImageMessageModel imm = new ImageMessageModel();
 			imm.setUploadtime(firsttime);
 			imm.setImages(listData_temp);
