@@ -177,6 +177,8 @@ public class SearchListAdapter extends BaseAdapter{
 			}else if(chat.getChattype() == 6){
 				if(chat.getGrouptype() == 5){
 					holder.getContactLogo().setImageResource(R.drawable.csair_hot_icon);
+				} else {
+					holder.getContactLogo().setImageDrawable(null);
 				}
 			}else if (chat.getChattype() == 7) {
 				int userid = chat.getCreatorid();
@@ -298,9 +300,10 @@ public class SearchListAdapter extends BaseAdapter{
 			if (chat.getUnReadCount() > 0) {
 				if (status == 1) {
 					holder.getNewnotifyicon().setVisibility(View.VISIBLE);
-					String lastContent = holder.getContent().getText().toString();
-					lastContent = String.format("[%d]%s", chat.getUnReadCount(),lastContent);
-					holder.getContent().setText(lastContent);
+					CharSequence lastContent = holder.getContent().getText();
+					SpannableStringBuilder unreadContent = new SpannableStringBuilder(String.format("[%d]", chat.getUnReadCount()));
+					unreadContent.append(lastContent);
+					holder.getContent().setText(unreadContent);
 				} else {
 					holder.getUnReadCount().setVisibility(View.VISIBLE);
 					int count = chat.getUnReadCount();
@@ -322,6 +325,8 @@ public class SearchListAdapter extends BaseAdapter{
 			int nowyear = calendar.get(Calendar.YEAR);
 			int nowmonth = calendar.get(Calendar.MONTH) + 1;
 			int nowday = calendar.get(Calendar.DAY_OF_MONTH);
+			Calendar yesterday = Calendar.getInstance();
+			yesterday.add(Calendar.DAY_OF_MONTH, -1);
 			int beforeyear = Integer.valueOf(sTime2.substring(0,
 					sTime2.indexOf("-")));
 			int beforemonth = Integer.valueOf(sTime2.substring(
@@ -334,8 +339,8 @@ public class SearchListAdapter extends BaseAdapter{
 			if (nowyear == beforeyear && nowmonth == beforemonth
 					&& nowday == beforeday) {
 				result = beforeTime;
-			} else if (nowyear == beforeyear && nowmonth == beforemonth
-					&& nowday == (beforeday + 1)) {
+			} else if (yesterday.get(Calendar.YEAR) == beforeyear && yesterday.get(Calendar.MONTH) + 1 == beforemonth
+					&& yesterday.get(Calendar.DAY_OF_MONTH) == beforeday) {
 				result = ECloudApp.i().getResources().getString(R.string.yesterday);
 			} else if (nowyear == beforeyear) {
 				result = sTime2.substring(sTime2.indexOf("-") + 1);
