@@ -106,6 +106,11 @@ public class VideoFolderListAdapter extends BaseAdapter {
             holder.imageView.setImageBitmap(null);
         }
         holder.checkBox.setChecked(model.isSelected());
+        if (model.isSelected()) {
+            holder.imageView.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
+        } else {
+            holder.imageView.clearColorFilter();
+        }
 
         final ImageView img = holder.imageView;
         final int pos = position;
@@ -142,7 +147,7 @@ public class VideoFolderListAdapter extends BaseAdapter {
     }
     
     /**
-     * Returns null when the file does not exist; otherwise a frame chosen by
+     * Returns null when the file does not exist or cannot be read; otherwise a frame chosen by
      * MediaMetadataRetriever.
      */
     private Bitmap getFirstFrame(String videoFilePath){
@@ -152,8 +157,18 @@ public class VideoFolderListAdapter extends BaseAdapter {
         	return bitmap;
         }
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-  		media.setDataSource(videoFilePath);
-  		bitmap = media.getFrameAtTime();
+        try {
+            media.setDataSource(videoFilePath);
+            bitmap = media.getFrameAtTime();
+        } catch (RuntimeException e) {
+            bitmap = null;
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                // nothing more to free
+            }
+        }
   		return bitmap;
     }
 }
