@@ -118,10 +118,10 @@ public class VideoInfoListActivity extends BaseActivity implements VideoFolderLi
 				// sdCard找到视频名称
 				String name = file.getName();
 
-				// The suffix is taken from the first dot, so "a.mp4" is listed but "a.b.mp4" gives
-				// ".b.mp4" and is not.
-				int i = name.indexOf('.');
-				if (i != -1) {
+				// The suffix is taken from the last dot, so "a.mp4" and "a.b.mp4" are both listed.
+				// Directories are always searched.
+				int i = name.lastIndexOf('.');
+				if (i != -1 && !file.isDirectory()) {
 					name = name.substring(i);
 					if (name.equalsIgnoreCase(".mp4")) {
 						VideoInfoItem vi = new VideoInfoItem();
@@ -206,6 +206,7 @@ public class VideoInfoListActivity extends BaseActivity implements VideoFolderLi
 	        	allVideoList.removeAll(listData);
 	            listData.clear();
 	            adapter.notifyDataSetChanged();
+	            refreshFunctionView();
 	        }
     	}
     }
