@@ -171,11 +171,15 @@ public class IMManager implements IMInterface {
 			try {
 				service.registerLoginCallback(loginCallback);
 				service.registerChat(chatCallback);
-				for (Job job : jobs) {
-					job.run(service);
-				}
 			} catch (RemoteException e) {
 				e.printStackTrace();
+			}
+			for (Job job : jobs) {
+				try {
+					job.run(service);
+				} catch (RemoteException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
@@ -409,8 +413,12 @@ public class IMManager implements IMInterface {
 	public int getOnlineStatus(String[] userIds) {
 		int online = 0;
 		for (String id : userIds) {
-			if (ECloudApp.i().getUserOnLineType(Integer.parseInt(id)) != 0) {
-				online++;
+			try {
+				if (ECloudApp.i().getUserOnLineType(Integer.parseInt(id)) != 0) {
+					online++;
+				}
+			} catch (NumberFormatException e) {
+				// not an IM user
 			}
 		}
 		return online;
