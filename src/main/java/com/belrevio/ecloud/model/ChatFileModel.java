@@ -173,7 +173,7 @@ public class ChatFileModel {
 
 	/**
 	 * Builds a new ChatContentModel from this record. The result holds this same object as its
-	 * fileModel, so later changes here show through it. The id, fileSize, expireFlag and select of
+	 * fileModel, so later changes here show through it. The id, fileLoadSize, expireFlag and select of
 	 * this record are not carried over.
 	 */
 	public ChatContentModel toChatContentModel() {
@@ -187,9 +187,9 @@ public class ChatFileModel {
 		contentModel.setAttachment(filePath);
 		contentModel.setAttachmentName(fileName);
 		contentModel.setAttachmentUrl(fileUrl);
-		// attachmentSize is filled from fileLoadSize, not fileSize.
-		// ChatContentModel.toChatFileModel copies attachmentSize into fileSize instead.
-		contentModel.setAttachmentSize(fileLoadSize);
+		// attachmentSize is filled from fileSize, not fileLoadSize.
+		// ChatContentModel.toChatFileModel copies attachmentSize back into fileSize.
+		contentModel.setAttachmentSize(fileSize);
 		contentModel.setDownload(isDownload);
 		contentModel.setFileModel(this);
 		contentModel.setContenttype(contenttype);
