@@ -223,11 +223,11 @@ public class ScheduleListActivity extends BaseActivity implements AdapterView.On
 	private void pickTime(final Calendar time, final TextView text) {
 		new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 			@Override
-			public void onDateSet(DatePicker view, int year, int month, int day) {
-				time.set(year, month, day);
+			public void onDateSet(DatePicker view, final int year, final int month, final int day) {
 				new TimePickerDialog(ScheduleListActivity.this, new TimePickerDialog.OnTimeSetListener() {
 					@Override
 					public void onTimeSet(TimePicker view, int hour, int minute) {
+						time.set(year, month, day);
 						time.set(Calendar.HOUR_OF_DAY, hour);
 						time.set(Calendar.MINUTE, minute);
 						text.setText(dateTimeFormat.format(time.getTime()));
