@@ -29,7 +29,9 @@ public class MessageContentResolver {
 
 	public void notifyChange(Uri uri) {
 		for (Map.Entry<Uri, MessageContentObserver> e : observers.entrySet()) {
-			if (uri.toString().startsWith(e.getKey().toString())) {
+			String key = e.getKey().toString();
+			String target = uri.toString();
+			if (target.equals(key) || target.startsWith(key.endsWith("/") ? key : key + "/")) {
 				e.getValue().onMessageChange(uri);
 			}
 		}
