@@ -66,6 +66,7 @@ public final class ContactDAO {
 		final Object[] args2 = new Object[5];
 		SQLiteDatabase ldb = helper.getWritableDatabase("YOUR_DB_PASSWORD");
 		ldb.beginTransaction();
+		try {
 		Iterator<UserDept> it = depts.iterator();
 
 		while (it.hasNext()) {
@@ -109,7 +110,9 @@ public final class ContactDAO {
 		}
 		// The transaction is only marked successful after the whole list has been processed.
 		ldb.setTransactionSuccessful();
-		ldb.endTransaction();
+		} finally {
+			ldb.endTransaction();
+		}
 	}
 	
 	/**
@@ -123,6 +126,7 @@ public final class ContactDAO {
 		final Uri mCurrentURI = Uri.parse("content://com.ljth.MobileOA.MyContentProvider/" + "Contact/" + zx_id);
 		final Cursor cursor = context.getContentResolver().query(mCurrentURI, null, null, null, null, null);
 		if (cursor != null) {
+			try {
 			// On an empty cursor moveToFirst leaves isAfterLast true, so the loop body never runs.
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
@@ -148,7 +152,9 @@ public final class ContactDAO {
 				
 				cursor.moveToNext();
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 		}else{
 			DBLog.write_V39_Mesage("getHXuserDeptsm------cursor=null-->AUTHORITY" + AUTHORITY);
 		}
