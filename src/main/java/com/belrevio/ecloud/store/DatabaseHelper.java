@@ -555,7 +555,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Runs every step whose bound is above the stored version, in order, inside the framework's
      * upgrade transaction. Each guard is "oldVersion < N", so the increments in the early blocks
-     * never change which blocks run. For example, a database at 9 runs the 10, 11, 13, 15 and 16
+     * never change which blocks run. For example, a database at 9 runs the 10, 11, 13, 14, 15 and 16
      * blocks, and one at 14 runs the 14-only block, then 15 and 16. Every column added here must
      * also appear in the matching CREATE string, because a fresh install goes through onCreate
      * only.
@@ -637,7 +637,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             oldVersion++;
         }
         if (oldVersion < 5) {
-            db.execSQL("alter table im_broadcast_reply add new_count INTEGER NOT NULL DEFAULT 0");
+            if (!checkColumnExists2(db, "im_broadcast_reply", "new_count")) {
+                db.execSQL("alter table im_broadcast_reply add new_count INTEGER NOT NULL DEFAULT 0");
+            }
             oldVersion++;
 
         }
@@ -662,7 +664,19 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
         if (oldVersion < 8) { // 增加配置项
             db.execSQL(CREATE_CONFIG_TABLE_SQL);
-            db.execSQL("alter table ecloud_login add autoflag INTEGER DEFAULT 0,serverip TEXT DEFAULT \"\",serverport INTEGER DEFAULT 0,albumtime_self INTEGER DEFAULT 0,infotime_self INTEGER DEFAULT 0,is_info_submit INTEGER DEFAULT 0,info_submit_time INTEGER DEFAULT 0,vgrouptime INTEGER DEFAULT 0,blacktime INTEGER DEFAULT 0,defaultfreqcontacttime INTEGER DEFAULT 0,freqdepttime INTEGER DEFAULT 0,freqcontacttime INTEGER DEFAULT 0,grouptime INTEGER DEFAULT 0");
+            db.execSQL("alter table ecloud_login add autoflag INTEGER DEFAULT 0");
+            db.execSQL("alter table ecloud_login add serverip TEXT DEFAULT \"\"");
+            db.execSQL("alter table ecloud_login add serverport INTEGER DEFAULT 0");
+            db.execSQL("alter table ecloud_login add albumtime_self INTEGER DEFAULT 0");
+            db.execSQL("alter table ecloud_login add infotime_self INTEGER DEFAULT 0");
+            db.execSQL("alter table ecloud_login add is_info_submit INTEGER DEFAULT 0");
+            db.execSQL("alter table ecloud_login add info_submit_time INTEGER DEFAULT 0");
+            db.execSQL("alter table ecloud_login add vgrouptime INTEGER DEFAULT 0");
+            db.execSQL("alter table ecloud_login add blacktime INTEGER DEFAULT 0");
+            db.execSQL("alter table ecloud_login add defaultfreqcontacttime INTEGER DEFAULT 0");
+            db.execSQL("alter table ecloud_login add freqdepttime INTEGER DEFAULT 0");
+            db.execSQL("alter table ecloud_login add freqcontacttime INTEGER DEFAULT 0");
+            db.execSQL("alter table ecloud_login add grouptime INTEGER DEFAULT 0");
             // Dropping and recreating the table discards all stored company rows. Every
             // update-time column starts again at its default of 0.
             db.execSQL("drop table ecloud_company");
@@ -692,6 +706,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("alter table im_chat_content add robot_flag VARCHAR(40)");
             db.execSQL("alter table im_chat_content add robot_agent VARCHAR(40)");
             db.execSQL("alter table im_chat_content add robot_file_size VARCHAR(40)");
+        }
+        if (oldVersion < 14) {
+            db.execSQL(CREATE_COLLECTION_TABLE_SQL);
         }
         // Only a database stored at exactly version 14 gets this column here. Fresh installs
         // already have it from CREATE_COLLECTION_TABLE_SQL.
