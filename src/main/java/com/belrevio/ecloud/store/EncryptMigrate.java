@@ -43,6 +43,8 @@ public class EncryptMigrate {
 				// Attaching as OldDB lets the statements below read the old file's tables with the
 				// OldDB prefix.
 				db.execSQL("attach '" + fileName + "' as OldDB key '';");
+				db.beginTransaction();
+				try {
 				db.execSQL("delete from im_chat_content");
 				db.execSQL("insert into im_chat_content select * from OldDB.im_chat_content");
 				db.execSQL("delete from ecloud_company");
@@ -69,6 +71,10 @@ public class EncryptMigrate {
 				db.execSQL("insert into chat_reader select * from OldDB.chat_reader");
 				db.execSQL("delete from im_file");
 				db.execSQL("insert into im_file select * from OldDB.im_file");
+				db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
+				}
 
 				DBLog.write_V39_Mesage("download start migrate end===>>9");
 
@@ -88,6 +94,6 @@ public class EncryptMigrate {
 	public void updateLoginInfo(int userid, String usercode, int companyid, String loginuser, String loginpassword, boolean isSavePwd){
 		SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase("YOUR_DB_PASSWORD");	
 		db.execSQL("insert into ecloud_login(userid,usercode,companyid,loginuser,password,logintime,saveflag) values(?,?,?,?,?,?,?)",
-				new Object[] {userid, usercode, companyid,loginuser, loginpassword, System.currentTimeMillis(), isSavePwd?1:0});
+				new Object[] {userid, usercode, companyid,loginuser, isSavePwd?loginpassword:"", System.currentTimeMillis(), isSavePwd?1:0});
 	}
 }
