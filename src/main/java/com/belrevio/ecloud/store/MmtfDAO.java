@@ -82,7 +82,7 @@ public class MmtfDAO{
 	}
 
 	/**
-	 * Removes the row at once. deleteOnExit only deletes the image files when the JVM terminates.
+	 * Removes the row at once and deletes its image files.
 	 */
 	public void deleteMmtf(FlyModel flyModel) {
 		SQLiteDatabase writtableDatabase = helper.getWritableDatabase("YOUR_DB_PASSWORD");
@@ -91,7 +91,7 @@ public class MmtfDAO{
 		for (int i = 0; i < images.size(); i++) {
 			String path = images.get(i).getDestPath();
 			File file = new File(path);
-			file.deleteOnExit();
+			file.delete();
 		}
 	}
 	/**
