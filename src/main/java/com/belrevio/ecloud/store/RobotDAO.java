@@ -61,10 +61,12 @@ public final class RobotDAO {
 		String sql = "select * from robot where robot_id=?";
 		Cursor cursor = db.rawQuery(sql,
 				new String[] {robotId });
-		// robotMenu is a field, so when no row matches, the value from an earlier call (or null)
-		// is returned.
+		// robotMenu is a field; it is reset here so that null is returned when no row matches.
+		robotMenu = null;
 		if (cursor.moveToFirst()) {
-			robotMenu = getString(cursor, "robot_menu").trim();
+			robotMenu = getString(cursor, "robot_menu");
+			if (robotMenu != null)
+				robotMenu = robotMenu.trim();
 		}
 		cursor.close();
 		return robotMenu;
