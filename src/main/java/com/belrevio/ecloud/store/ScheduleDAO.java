@@ -47,6 +47,14 @@ public final class ScheduleDAO {
     /** 保存日程 */
     public int saveSchedule(ScheduleModel scheduleModel) {
         SQLiteDatabase db = helper.getWritableDatabase(DB_PASSWORD);
+        Cursor old = db.query("schedule", new String[] { "_id" },
+                "schedule_id=? and self_id=?",
+                new String[] { scheduleModel.getScheduleId(),
+                        String.valueOf(scheduleModel.getSelfId()) }, null, null, null);
+        while (old.moveToNext()) {
+            cancelAlarm(getInt(old, "_id"));
+        }
+        old.close();
         db.delete("schedule", "schedule_id=? and self_id=?",
                 new String[] { scheduleModel.getScheduleId(),
                         String.valueOf(scheduleModel.getSelfId()) });
@@ -75,6 +83,17 @@ public final class ScheduleDAO {
                     null);
         }
         return Long.valueOf(id).intValue(); // 将long强制转换int
+    }
+
+    private void cancelAlarm(int requestCode) {
+        Intent intent = new Intent(context, AlarmReceiver.class);
+        intent.setAction("schedule_notice");
+        PendingIntent sender = PendingIntent.getBroadcast(context, requestCode, intent,
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+        if (sender != null) {
+            ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(sender);
+            sender.cancel();
+        }
     }
 
     /**
@@ -332,7 +351,7 @@ public final class ScheduleDAO {
             // Takes at most 10 rows that start before flushtime and sorts them by starttime. They
             // are later prepended ahead of the rows already shown.
             sql = "select * from (select * from schedule where starttime < ? "
-                    + "and self_id = ? limit 10 offset 0) order by starttime";
+                    + "and self_id = ? order by starttime desc limit 10 offset 0) order by starttime";
             args = new String[] { String.valueOf(flushtime),
                     String.valueOf(self_id) };
         }
