@@ -50,14 +50,11 @@ public final class VirtualGroupDAO {
     public void saveVirtualGroupMemberList(String group_id, String user_id, String svc_status, String update_type, String update_time) {
         SQLiteDatabase db = helper.getWritableDatabase(DB_PASSWORD);
         ContentValues values = new ContentValues();
-        values.put("main_userid", group_id);
-        values.put("groupid", user_id);
+        values.put("main_userid", user_id);
+        values.put("groupid", group_id);
         values.put("member_num", svc_status);
         values.put("single_svc_num", update_type);
         values.put("timeout_minute", update_time);
-        values.put("waiting_prompt", group_id);
-        values.put("hangup_prompt", user_id);
-        values.put("oncall_prompt", svc_status);
         values.put("real_code", update_type);
         values.put("update_time", update_time);
         // Each call adds a new row.
