@@ -283,6 +283,9 @@ public class BitmapUtil {
         }
 
         name = name.replaceAll("[()（）]", "");
+        if (TextUtils.isEmpty(name)) {
+            return null;
+        }
         // The colour is picked before trimming and before the middle dot is removed, so it depends
         // on the whole name.
         int color = takeColorByName(name);
@@ -517,7 +520,7 @@ public class BitmapUtil {
         float radius = scale * 6.5F;
         BlurMaskFilter blurFilter = new BlurMaskFilter(radius, BlurMaskFilter.Blur.OUTER);
         Paint shadowPaint = new Paint();
-        shadowPaint.setColor(Color.RED);
+        shadowPaint.setColor(colorDropShadow);
         shadowPaint.setAlpha(50);
         shadowPaint.setMaskFilter(blurFilter);
 
@@ -527,9 +530,13 @@ public class BitmapUtil {
         Bitmap shadowBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
         // With a blur paint, extractAlpha returns a mask larger than the source, and offsetXY
         // receives the position that lines it up with the original.
-        Bitmap shadowImage32 = shadowBitmap.extractAlpha(shadowPaint, offsetXY);
+        Bitmap shadowAlpha = shadowBitmap.extractAlpha(shadowPaint, offsetXY);
+        Bitmap shadowImage32 = Bitmap.createBitmap(shadowAlpha.getWidth(), shadowAlpha.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(shadowImage32);
-        // The original is drawn horizontally centred in the wider mask, at its top edge.
+        // The mask is drawn tinted with the shadow colour, without blurring it again.
+        shadowPaint.setMaskFilter(null);
+        c.drawBitmap(shadowAlpha, 0, 0, shadowPaint);
+        // The original is drawn horizontally centred in the wider bitmap, at its top edge.
         c.drawBitmap(originalBitmap, (shadowImage32.getWidth() - originalBitmap.getWidth()) / 2, 0.0F, null);
         return shadowImage32;
     }
