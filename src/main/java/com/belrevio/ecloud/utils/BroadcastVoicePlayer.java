@@ -64,13 +64,14 @@ public class BroadcastVoicePlayer {
         if (isPlaying) {
             stop();
         }
+        FileInputStream fis = null;
         try {
             isPlaying = true;
             this.contentMode = contentMode;
             // setDataSource is accepted only in the idle state, so the player is reset first.
             mMediaPlayer.reset();
             File file = new File(contentMode.getAttachment());
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             mMediaPlayer.setDataSource(fis.getFD());
             // prepare is synchronous and blocks the calling thread while the file is read.
             mMediaPlayer.prepare();
@@ -79,6 +80,12 @@ public class BroadcastVoicePlayer {
             // start is allowed.
             fis.close();
         } catch (Exception e) {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception ignored) {
+                }
+            }
             // Reset returns the player to idle so the next play can set a new source.
             mMediaPlayer.reset();
             isPlaying = false;
