@@ -103,9 +103,13 @@ public final class FileHelper {
         if (f.exists()) {
             FileInputStream fis = null;
             fis = new FileInputStream(f);
-            // available() on a freshly opened FileInputStream gives the bytes left to read, which
-            // is the whole file.
-            size = fis.available();
+            try {
+                // available() on a freshly opened FileInputStream gives the bytes left to read, which
+                // is the whole file.
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
         } else {
             System.out.println("文件不存在");
         }
@@ -351,12 +355,20 @@ public final class FileHelper {
             // not kept.
             File toFile = new File(path, System.currentTimeMillis() + ".amr");
             FileInputStream fis = new FileInputStream(file);
-            FileChannel fileRead = fis.getChannel();
-            FileOutputStream fos = new FileOutputStream(toFile);
-            FileChannel fileWrite = fos.getChannel();
-            fileRead.transferTo(0, fileRead.size(), fileWrite);
-            fileRead.close();
-            fileWrite.close();
+            FileOutputStream fos = null;
+            try {
+                FileChannel fileRead = fis.getChannel();
+                fos = new FileOutputStream(toFile);
+                FileChannel fileWrite = fos.getChannel();
+                fileRead.transferTo(0, fileRead.size(), fileWrite);
+                fileRead.close();
+                fileWrite.close();
+            } finally {
+                fis.close();
+                if (fos != null) {
+                    fos.close();
+                }
+            }
             return toFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
@@ -378,12 +390,20 @@ public final class FileHelper {
 
             File toFile = new File(path, System.currentTimeMillis() + lastname);
             FileInputStream fis = new FileInputStream(file);
-            FileChannel fileRead = fis.getChannel();
-            FileOutputStream fos = new FileOutputStream(toFile);
-            FileChannel fileWrite = fos.getChannel();
-            fileRead.transferTo(0, fileRead.size(), fileWrite);
-            fileRead.close();
-            fileWrite.close();
+            FileOutputStream fos = null;
+            try {
+                FileChannel fileRead = fis.getChannel();
+                fos = new FileOutputStream(toFile);
+                FileChannel fileWrite = fos.getChannel();
+                fileRead.transferTo(0, fileRead.size(), fileWrite);
+                fileRead.close();
+                fileWrite.close();
+            } finally {
+                fis.close();
+                if (fos != null) {
+                    fos.close();
+                }
+            }
             return toFile.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
@@ -449,15 +469,24 @@ public final class FileHelper {
             }
             InputStream input = context.getResources().getAssets()
                     .open(mDataBaseName);
-            FileOutputStream out = new FileOutputStream(File);
-            byte[] buffer = new byte[4096];
-            int count = 0;
-            // Copying stops at the first read that returns 0 or -1.
-            while ((count = input.read(buffer)) > 0) {
-                out.write(buffer, 0, count);
+            FileOutputStream out = null;
+            try {
+                out = new FileOutputStream(File);
+                byte[] buffer = new byte[4096];
+                int count = 0;
+                // Copying stops at the first read that returns 0 or -1.
+                while ((count = input.read(buffer)) > 0) {
+                    out.write(buffer, 0, count);
+                }
+                out.close();
+                out = null;
+            } finally {
+                input.close();
+                if (out != null) {
+                    out.close();
+                    fss.delete();
+                }
             }
-            out.close();
-            input.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -511,7 +540,7 @@ public final class FileHelper {
             // Only the first entry is read, and its stored name is ignored. When it is a plain
             // file it is written as refUnzipFilename. When it is a directory, nothing is written.
             ZipEntry ze = input.getNextEntry();
-            if (!ze.isDirectory()) {
+            if (ze != null && !ze.isDirectory()) {
                 out =new FileOutputStream(unzipFile);
                 byte[] buf = new byte[1024 * 4];
                 for (int readLen = -1; (readLen = input.read(buf)) != -1;) {
@@ -583,15 +612,24 @@ public final class FileHelper {
             // file at newPath is overwritten.
             if (oldfile.exists()) { // 文件存在时
                 InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ( (byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; //字节数 文件大小
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                FileOutputStream fs = null;
+                try {
+                    fs = new FileOutputStream(newPath);
+                    byte[] buffer = new byte[1444];
+                    while ( (byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread; //字节数 文件大小
+                        System.out.println(bytesum);
+                        fs.write(buffer, 0, byteread);
+                    }
+                    fs.close();
+                    fs = null;
+                } finally {
+                    inStream.close();
+                    if (fs != null) {
+                        fs.close();
+                        new File(newPath).delete();
+                    }
                 }
-                inStream.close();
-                fs.close();
             }
         }
         catch (Exception e) {
