@@ -94,6 +94,9 @@ public final class TopicDownloader {
 					if (http.getResponseCode() == 200) {
 						int fileSize = http.getContentLength();
 						String extension = getExtension(getFileName(http));
+						if (extension == null) {
+							extension = "";
+						}
 						String fileName = fileurl + extension;
 
 						if (saveFileName != null) {
@@ -108,26 +111,32 @@ public final class TopicDownloader {
 						}
 
 						InputStream inStream = http.getInputStream();
-						byte[] buffer = new byte[1024];
-						int offset = 0;
-						int receive = 0;
-						FileOutputStream fos = new FileOutputStream(target);
+						try {
+							byte[] buffer = new byte[1024];
+							int offset = 0;
+							int receive = 0;
+							FileOutputStream fos = new FileOutputStream(target);
+							try {
 
-						float num;
+								float num;
 
-						while ((offset = inStream.read(buffer, 0, 1024)) != -1) {
-							fos.write(buffer, 0, offset);
-							receive += offset;
-							if (listener != null) {
-								// Percentage of the content length, e.g. 512 of 2048 bytes gives
-								// 25.
-								num = (Float.valueOf(receive) / (float) fileSize);
-								int process = (int) (num * 100);
-								listener.onTransferred(process, _id);
+								while ((offset = inStream.read(buffer, 0, 1024)) != -1) {
+									fos.write(buffer, 0, offset);
+									receive += offset;
+									if (listener != null && fileSize > 0) {
+										// Percentage of the content length, e.g. 512 of 2048 bytes gives
+										// 25.
+										num = (Float.valueOf(receive) / (float) fileSize);
+										int process = (int) (num * 100);
+										listener.onTransferred(process, _id);
+									}
+								}
+							} finally {
+								fos.close();
 							}
+						} finally {
+							inStream.close();
 						}
-						fos.close();
-						inStream.close();
 						if (listener != null) {
 							listener.onComplete(savePath + fileName, _id);
 						}
@@ -173,9 +182,9 @@ public final class TopicDownloader {
 		String disposition = conn.getHeaderField("Content-Disposition");
 		if (disposition != null) {
 			// The header is lowercased before matching, so the name comes back lowercase. The
-			// greedy prefix captures everything after the last "filename=", including quotes and
-			// any later parameters.
-			Matcher m = Pattern.compile(".*filename=(.*)").matcher(disposition.toLowerCase());
+			// greedy prefix captures everything after the last "filename=" without surrounding
+			// quotes, including any later parameters when the name is unquoted.
+			Matcher m = Pattern.compile(".*filename=\"?([^\"]*)").matcher(disposition.toLowerCase());
 			if (m.find())
 				filename = m.group(1);
 		}
