@@ -41,7 +41,7 @@ public class VoicePlayer {
         @Override
         public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
             // Returning false makes MediaPlayer also call the completion listener after this one.
-            mMediaPlayer.release();
+            mMediaPlayer.reset();
             VoiceCallback voiceCallback = voiceCallbackWref.get();
             if (voiceCallback != null) {
                 voiceCallback.onPlayError(contentMode);
@@ -98,12 +98,13 @@ public class VoicePlayer {
         if (isPlaying) {
             stop();
         }
+        FileInputStream fis = null;
         try {
             isPlaying = true;
             this.contentMode = contentMode;
             mMediaPlayer.reset();
             File file = new File(contentMode.getAttachment());
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             if (isSpeakerOn) {// 是否用扬声器播放
                 mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             } else {//默认用听筒播放
@@ -119,6 +120,7 @@ public class VoicePlayer {
         } catch (Exception e) {
             // Resetting after a failure leaves the player idle, so the next play can start
             // cleanly.
+            closeQuietly(fis);
             mMediaPlayer.reset();
             isPlaying = false;
             Log.e("VoicePlayer", "播放音频文件出错", e);
@@ -137,17 +139,19 @@ public class VoicePlayer {
         if (isPlaying) {
             stop();
         }
+        FileInputStream fis = null;
         try {
             isPlaying = true;
             this.contentModel = contentMode;
             mMediaPlayer.reset();
             File file = new File(contentMode.getFileattachment());
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             mMediaPlayer.setDataSource(fis.getFD());
             mMediaPlayer.prepare();
             mMediaPlayer.start();
             fis.close();
         } catch (Exception e) {
+            closeQuietly(fis);
             mMediaPlayer.reset();
             isPlaying = false;
             Log.e("VoicePlayer", "播放音频文件出错", e);
@@ -176,11 +180,22 @@ public class VoicePlayer {
      */
     public boolean isPlaySelf(ChatContentModel contentMode) {
         // Short-circuits, so contentMode is not read when nothing is playing.
-        return isPlaying && this.contentMode.equals(contentMode);
+        return isPlaying && this.contentMode != null && this.contentMode.equals(contentMode);
     }
 
     public boolean isPlaySelf(ChatFavoriteModel contentMode) {
-        return isPlaying && contentModel.equals(contentMode);
+        return isPlaying && contentModel != null && contentModel.equals(contentMode);
+    }
+
+    private static void closeQuietly(FileInputStream fis) {
+        if (fis == null) {
+            return;
+        }
+        try {
+            fis.close();
+        } catch (Exception e) {
+            Log.e("VoicePlayer", "close", e);
+        }
     }
 
     /**
