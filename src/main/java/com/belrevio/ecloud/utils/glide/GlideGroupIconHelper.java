@@ -69,9 +69,9 @@ public class GlideGroupIconHelper {
         this.view = view;
         StringBuilder builder = new StringBuilder();
         for (int id : ids) {
-            builder.append(id);
+            builder.append(id).append(',');
         }
-        // Ids are joined in array order without separators, e.g. {12, 3} gives "123".
+        // Ids are joined in array order, each followed by a comma, e.g. {12, 3} gives "12,3,".
         key = builder.toString();//用于作为缓存中的key但是id顺序发生变化就不行了
     }
 
