@@ -259,7 +259,7 @@ public class EcloudImageLoader {
             url = "http://avatar-test.example:8081/cmsContent/20171205/2a61cfec-14f6-44ee-9064-3669e9e58b92.jpg";
         }
         final String finalUrl = url;
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -278,6 +278,12 @@ public class EcloudImageLoader {
                 }
             }
         });
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
 
         return mBitmap[0];
     }
