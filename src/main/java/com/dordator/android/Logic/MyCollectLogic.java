@@ -3,6 +3,7 @@ package com.dordator.android.Logic;
 import android.content.Context;
 
 import com.dordator.android.DBmodel.MyCollectEntity;
+import com.dordator.android.app.GlobalPamas;
 import com.dordator.android.dbDao.MyCollectDao;
 import com.dordator.android.model.MycollectGet;
 import com.dordator.android.model.MycollectPost;
@@ -35,8 +36,8 @@ public class MyCollectLogic {
             public void handlerSuccess(String result) {
                 super.handlerSuccess(result);
                 try {
-                    // A null reply or bad JSON is swallowed here: requestUpdateOk is not called
-                    // and no error hook fires.
+                    // A null reply or bad JSON does not call requestUpdateOk; requestUpdateError
+                    // is called with a server-error result instead.
                     if (!result.isEmpty()) {
                         Gson g = new Gson();
                         MycollectGet mycollectGet = g.fromJson(result, MycollectGet.class);
@@ -46,6 +47,7 @@ public class MyCollectLogic {
                         requestUpdateOk(mycollectGet.date);
                     }
                 } catch (Exception e) {
+                    requestUpdateError(getBaseErrorResult(GlobalPamas.HTTP_ERROR_SERVER_RETURN));
                 }
             }
 
@@ -107,6 +109,7 @@ public class MyCollectLogic {
                     }
                 } catch (Exception e) {
                     Log.log(TAG, "解析错误");
+                    requestPostError(getBaseErrorResult(GlobalPamas.HTTP_ERROR_SERVER_RETURN));
                 }
             }
 
@@ -132,13 +135,17 @@ public class MyCollectLogic {
                     if (!result.isEmpty()) {
                         Gson g = new Gson();
                         RequestBaseResult mEntity = g.fromJson(result, RequestBaseResult.class);
-                        // Only msg "ok" calls requestDeleteOk. Any other reply or a parse failure
-                        // calls no hook.
-                        if (mEntity.msg.equals("ok")) {
+                        // Only msg "ok" calls requestDeleteOk. Any other reply calls
+                        // requestDeleteError with it, and a parse failure calls it with a
+                        // server-error result.
+                        if ("ok".equals(mEntity.msg)) {
                             requestDeleteOk();
+                        } else {
+                            requestDeleteError(mEntity);
                         }
                     }
                 } catch (Exception e) {
+                    requestDeleteError(getBaseErrorResult(GlobalPamas.HTTP_ERROR_SERVER_RETURN));
                 }
             }
 
