@@ -3,6 +3,7 @@ package com.dordator.android.Logic;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import com.dordator.android.app.GlobalPamas;
 import com.dordator.android.model.response.RequestBaseResult;
 import com.dordator.android.request.MyFeedbackRequest;
 import com.dordator.android.requestclient.NewcgListener;
@@ -24,7 +25,7 @@ public class MyFeedbackLogic {
     public void feedBack(String feed) {
         MyFeedbackRequest request = new MyFeedbackRequest(mContext);
         // Success needs a non-empty body whose msg is exactly "ok". Any other msg, or a parse
-        // failure caught below, calls neither feed() nor feedError().
+        // failure caught below, calls feedError() instead.
         request.myFeedBack(feed, new NewcgListener() {
             @Override
             public void handlerSuccess(String response) {
@@ -33,18 +34,23 @@ public class MyFeedbackLogic {
                     if (!response.isEmpty()) {
                         Gson g = new Gson();
                         RequestBaseResult mEntity = g.fromJson(response, RequestBaseResult.class);
-                        if (mEntity.msg.equals("ok")) {
+                        if ("ok".equals(mEntity.msg)) {
                             Log.log(TAG, "意见反馈成功");
                             feed();
+                        } else {
+                            feedError(mEntity);
                         }
+                    } else {
+                        feedError(getBaseErrorResult(GlobalPamas.HTTP_ERROR_SERVER_RETURN));
                     }
                 } catch (Exception e) {
+                    feedError(getBaseErrorResult(GlobalPamas.HTTP_ERROR_SERVER_RETURN));
                 }
             }
 
             @Override
             public void handlerError(RequestBaseResult result) {
-                // Only errors reported by the request layer reach feedError().
+                // Errors reported by the request layer also reach feedError().
                 feedError(result);
             }
         });
