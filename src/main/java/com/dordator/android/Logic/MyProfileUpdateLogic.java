@@ -41,12 +41,11 @@ public class MyProfileUpdateLogic {
                     if (!response.isEmpty()) {
                         Gson g = new Gson();
                         mEntity = g.fromJson(response, RequestBaseResult.class);
-                        // If msg is missing, the exception here still leaves mEntity set, so
-                        // updatePf() is called anyway.
+                        // If msg is missing, mEntity stays set but is not treated as a success.
                         Log.log(TAG, "修改个人信息" + mEntity.msg);
-                        // The local contact is updated only for "ok". updatePf() below runs for
-                        // any parsed body, whatever its msg.
-                        if (mEntity.msg.equals("ok")) {
+                        // The local contact is updated only for "ok". updatePf() below also
+                        // runs only for "ok".
+                        if ("ok".equals(mEntity.msg)) {
                             ContactDao dao = new ContactDao(mContext);
                             dao.updateProfile(sign, addr);
 
@@ -55,7 +54,7 @@ public class MyProfileUpdateLogic {
                 } catch (Exception e) {
                 }
 
-                if (mEntity != null) {
+                if (mEntity != null && "ok".equals(mEntity.msg)) {
                     updatePf();
                 } else {
                     updateUIByError(getBaseErrorResult(GlobalPamas.HTTP_ERROR_SERVER_RETURN));
@@ -93,11 +92,17 @@ public class MyProfileUpdateLogic {
             @Override
             public void handlerSuccess(String response) {
                 Gson gson = new Gson();
-                // pushMyIconBySuccess fires only when msg is "ok". Other values produce no
-                // callback.
-                MyIconResult result = gson.fromJson(response, MyIconResult.class);
-                if(result.msg.equals("ok")){
+                // pushMyIconBySuccess fires only when msg is "ok". Other values or a bad reply
+                // call pushMyIconByError.
+                MyIconResult result = null;
+                try {
+                    result = gson.fromJson(response, MyIconResult.class);
+                } catch (Exception e) {
+                }
+                if(result != null && "ok".equals(result.msg)){
                     pushMyIconBySuccess(result);
+                }else{
+                    pushMyIconByError(getBaseErrorResult(GlobalPamas.HTTP_ERROR_SERVER_RETURN));
                 }
             }
         });
