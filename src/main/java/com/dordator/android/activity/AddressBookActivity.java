@@ -142,7 +142,7 @@ public class AddressBookActivity extends BaseSwipeFragmentActivity
 		GlobalPamas.addressBook = "";
 		GlobalPamas.addressBook = "pass_addressbook";
 		// fragmentThird is assigned only for 1004, 1005 and 1001. For 0 and other values it stays
-		// unset when initView commits it.
+		// unset here and initView supplies a default one.
 		switch (passType) {
 		case 0:
 			break;
@@ -203,6 +203,9 @@ public class AddressBookActivity extends BaseSwipeFragmentActivity
 		ll_contact.setVisibility(View.VISIBLE);
 
 		initAddContact();
+		if (fragmentThird == null) {
+			fragmentThird = new FragmentThird();
+		}
 		getSupportFragmentManager().beginTransaction().replace(R.id.ab_fl_addressbook, fragmentThird).commit();
 		getSupportFragmentManager().beginTransaction().replace(R.id.ab_work_right, slidingContact).commit();
 	}
@@ -793,8 +796,8 @@ public class AddressBookActivity extends BaseSwipeFragmentActivity
 		@Override
 		public void run() {
 			super.run();
-			// Runs the search query on this worker thread. The icon change is posted through
-			// handler2, because view changes must run on the thread that owns the views.
+			// Runs the search query on this worker thread. The row lookup and icon change are posted
+			// through handler2, because views must only be touched on the thread that owns them.
 			List<Contact> resultList = new ContactDao(AddressBookActivity.this).getContactSearchResultPerson(GlobalPamas.key);
 			Contact entity;
 			for (int i = 0; i < resultList.size(); i++) {
@@ -803,13 +806,9 @@ public class AddressBookActivity extends BaseSwipeFragmentActivity
 					GlobalPamas.map_search.put(i, false);
 					// Same visible-row offset as the list above. Rows that are off screen are left
 					// to map_search.
-					View convertView = GlobalPamas.Lv_search.getChildAt(i - GlobalPamas.Lv_search.getFirstVisiblePosition());
-					if (convertView != null) {
-						ImageView iv_add_contact = (ImageView) convertView.findViewById(R.id.iv_add_contact);
-						Message msg = handler2.obtainMessage();
-						msg.obj = iv_add_contact;
-						handler2.sendMessage(msg);
-					}
+					Message msg = handler2.obtainMessage();
+					msg.arg1 = i;
+					handler2.sendMessage(msg);
 					break;
 				}
 			}
@@ -821,9 +820,12 @@ public class AddressBookActivity extends BaseSwipeFragmentActivity
 
 		@Override
 		public boolean handleMessage(Message msg) {
-			ImageView iv_add_contact = (ImageView) msg.obj;
-			if (iv_add_contact != null) {
-				iv_add_contact.setImageResource(R.drawable.bt_choose_f);
+			View convertView = GlobalPamas.Lv_search.getChildAt(msg.arg1 - GlobalPamas.Lv_search.getFirstVisiblePosition());
+			if (convertView != null) {
+				ImageView iv_add_contact = (ImageView) convertView.findViewById(R.id.iv_add_contact);
+				if (iv_add_contact != null) {
+					iv_add_contact.setImageResource(R.drawable.bt_choose_f);
+				}
 			}
 			return true;
 		}
