@@ -169,6 +169,7 @@ public class BaseFragment extends Fragment{
 	/**显示等待对话框*/
 	protected final CustomAlertDialog showWaitDialog(String msg) {
 
+		dismissDialog();
 		waitDialog = createAlertDialog(true, "",msg,null,null).createDialog();
         if (!getActivity().isFinishing() && !waitDialog.isShowing()) {
             waitDialog.show();
@@ -182,6 +183,7 @@ public class BaseFragment extends Fragment{
 	/**显示等待对话框*/
 	protected final CustomAlertDialog showWaitDialog(String msg, final OnClickListener listener) {
 
+		dismissDialog();
 		waitDialog = createAlertDialog(true, "",msg,new String[]{getString(R.string.text_cancel)}, new DialogButtonClickListener() {
 
 			@Override
