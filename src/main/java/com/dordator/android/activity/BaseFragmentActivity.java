@@ -75,7 +75,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ZoomSDKIni
         GlobalPamas.HTTP_ERROR_NETWORK = getString(R.string.text_ERROR_NETWORK);
         GlobalPamas.HTTP_ERROR_SERVER_RETURN = getString(R.string.text_ERROR_SERVER_RETURN);
         //ZOOM初始化
-        if (savedInstanceState == null) {
+        if (!ZoomSDK.getInstance().isInitialized()) {
             ZoomSDK sdk = ZoomSDK.getInstance();
             sdk.initialize(getApplicationContext(), "YOUR_ZOOM_APP_KEY", "YOUR_ZOOM_APP_SECRET", "www.zoomus.cn", this);
         } else {
@@ -104,7 +104,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ZoomSDKIni
         String userName = cDao
                 .queryUserIdData(Constants.loginInfo.userID).all_name;
         Log.log(TAG, "ZOOM会议action=" + action + ",id=" + meetingID + ",userName=" + userName);
-        if (action.equals("start")) {
+        if ("start".equals(action)) {
             String uID = uri.getQueryParameter("uid");
             String token = uri.getQueryParameter("token");
             startMeeting(uID, token, meetingID, userName, "");
