@@ -182,22 +182,27 @@ public class LoginActivity extends BaseActivity {
         public void run() {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             String zipPath = Constants.PATH_ALLZIP_DIR + zipName;
+            ZipFile zf = null;
+            ZipInputStream zin = null;
             try {
-                ZipFile zf = new ZipFile(zipPath);
+                zf = new ZipFile(zipPath);
                 InputStream in = new BufferedInputStream(new FileInputStream(zipPath));
-                ZipInputStream zin = new ZipInputStream(in);
+                zin = new ZipInputStream(in);
                 ZipEntry ze;
                 while ((ze = zin.getNextEntry()) != null) {
                     if (!ze.isDirectory()) {
                         Log.e(TAG, "file - " + ze.getName() + " : " + ze.getSize() + " bytes");
                         InputStream br = zf.getInputStream(ze);
-                        byte[] b = new byte[1024];
-                        int len;
-                        while ((len = br.read(b)) != -1) {
-                            baos.write(b, 0, len);
-                            baos.flush();
+                        try {
+                            byte[] b = new byte[1024];
+                            int len;
+                            while ((len = br.read(b)) != -1) {
+                                baos.write(b, 0, len);
+                                baos.flush();
+                            }
+                        } finally {
+                            br.close();
                         }
-                        br.close();
                     }
                 }
                 zin.closeEntry();
@@ -236,6 +241,17 @@ public class LoginActivity extends BaseActivity {
                 m.what = 104;
                 mHandler.sendMessage(m);
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (zin != null) zin.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (zf != null) zf.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     };
@@ -315,7 +331,7 @@ public class LoginActivity extends BaseActivity {
         String meetingID = uri.getQueryParameter("id");
         Log.log("LoginActivity", "ZOOM会议action=" + action + ",id=" + meetingID);
 
-        if (action.equals("start")) {
+        if ("start".equals(action)) {
             String uID = uri.getQueryParameter("uid");
             String token = uri.getQueryParameter("token");
             startMeeting(uID, token, meetingID, et_message, "");
