@@ -474,19 +474,18 @@ public class MainActivity extends BaseFragmentActivity implements
                     } else if (path.equals("/action")) {
                         String queryParameter = uri.getQueryParameter(
                                 "url");
-                        try {
-                            String webUrl = URLDecoder.decode(
-                                    queryParameter, "UTF-8");
+                        if (queryParameter != null) {
+                            String webUrl = queryParameter;
                             Intent intent = new Intent(this,
                                     HtmlViewActivity.class);
                             intent.putExtra("gotoURL", webUrl);
                             intent.putExtra("typeID", 101);
                             startActivity(intent);
-                        } catch (UnsupportedEncodingException e) {
-                            e.printStackTrace();
                         }
                     }
                 }
+            } else {
+                initFragmentMessage();
             }
 
             GlobalPamas.SCHEME = null;
@@ -532,6 +531,7 @@ public class MainActivity extends BaseFragmentActivity implements
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        preMainRes = 0;
         if (fragmentThird != null && intent.hasExtra("detail2deptlist")) {
             fm.beginTransaction().remove(fragmentThird).commit();
             fragmentThird = null;
