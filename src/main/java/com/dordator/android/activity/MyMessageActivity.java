@@ -157,6 +157,10 @@ public class MyMessageActivity extends BaseSwipeActivity {
 	private void setDeptList() {
 		DeptDao mDeptDao = new DeptDao(this);
 		Dept currentDept = mDeptDao.getUserDept(entity.dept_id);
+		if(currentDept == null){
+			dept.setText(entity.dept_name);
+			return;
+		}
 		//当前父部门
 		int currentDeptID = currentDept.parent_id;
 		//部门集合
@@ -264,9 +268,13 @@ public class MyMessageActivity extends BaseSwipeActivity {
                 InputStream is = new FileInputStream(f);   
                 // The whole file is read into one buffer and Base64-encoded, so the upload is a
                 // single string.
-                byte[] buffer = new byte[is.available()];      
-                is.read(buffer);      
-                is.close();      
+                byte[] buffer;
+                try {
+                    buffer = new byte[is.available()];
+                    is.read(buffer);
+                } finally {
+                    is.close();
+                }
                 String imageString = Base64.encodeToString(buffer,
                         Base64.DEFAULT);
 
@@ -292,6 +300,8 @@ public class MyMessageActivity extends BaseSwipeActivity {
             	dismissDialog();
                 e.printStackTrace();
             }
+        } else {
+            dismissDialog();
         }
     }
 	
