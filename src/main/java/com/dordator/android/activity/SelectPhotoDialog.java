@@ -61,8 +61,19 @@ public class SelectPhotoDialog extends BaseActivity implements View.OnClickListe
 			if (requestCode == REQUEST_CAMERA) {
 				bitmap = (Bitmap) data.getExtras().get("data");
 			} else if (data.getData() != null) {
+				BitmapFactory.Options opts = new BitmapFactory.Options();
+				opts.inJustDecodeBounds = true;
 				InputStream in = getContentResolver().openInputStream(data.getData());
-				bitmap = BitmapFactory.decodeStream(in);
+				BitmapFactory.decodeStream(in, null, opts);
+				in.close();
+				int side = getIntent().getBooleanExtra("isCrop", false) ? Math.min(opts.outWidth, opts.outHeight) : Math.max(opts.outWidth, opts.outHeight);
+				opts.inSampleSize = 1;
+				while (side / (opts.inSampleSize * 2) >= MAX_SIZE) {
+					opts.inSampleSize *= 2;
+				}
+				opts.inJustDecodeBounds = false;
+				in = getContentResolver().openInputStream(data.getData());
+				bitmap = BitmapFactory.decodeStream(in, null, opts);
 				in.close();
 			}
 			if (bitmap == null) {
