@@ -66,6 +66,15 @@ public class WelcomeActivity extends Activity {
 	 */
 	private String toPath(Uri uri) {
 		if ("file".equals(uri.getScheme())) {
+			try {
+				String p = new File(uri.getPath()).getCanonicalPath();
+				if (p.startsWith(new File(getApplicationInfo().dataDir).getCanonicalPath() + File.separator)) {
+					return null;
+				}
+			} catch (Exception e) {
+				Log.log(TAG, e);
+				return null;
+			}
 			return new File(uri.getPath()).exists() ? uri.getPath() : null;
 		}
 		String name = uri.getLastPathSegment();
@@ -77,10 +86,12 @@ public class WelcomeActivity extends Activity {
 			cursor.close();
 		}
 		File file = new File(getCacheDir(), "share/" + new File(name).getName());
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			file.getParentFile().mkdirs();
-			InputStream in = getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
+			in = getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(file);
 			byte[] b = new byte[8192];
 			int len;
 			while ((len = in.read(b)) != -1) {
@@ -92,6 +103,19 @@ public class WelcomeActivity extends Activity {
 		} catch (Exception e) {
 			Log.log(TAG, e);
 			return null;
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (Exception ignored) {
+			}
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception ignored) {
+			}
 		}
 	}
 }

@@ -12,6 +12,7 @@ import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.TextView;
@@ -196,7 +197,7 @@ public class OaScreensTest {
 
     @Test
     public void aPushTapAndSharedFilesAreHandedOnToTheStart() throws Exception {
-        File shared = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.txt");
+        File shared = new File(Environment.getExternalStorageDirectory(), "report.txt");
         new FileOutputStream(shared).close();
         ArrayList<Uri> streams = new ArrayList<>();
         streams.add(Uri.fromFile(shared));
