@@ -134,9 +134,13 @@ public class ToDoToReadAdapter extends BaseExpandableListAdapter {
 
         if(mes.deptName != null){
             vHolder.company.setText(mes.deptName);
+        }else{
+            vHolder.company.setText("");
         }
         if(mes.allName != null){
             vHolder.sender.setText(mes.allName);
+        }else{
+            vHolder.sender.setText("");
         }
         vHolder.time.setText(mes.getMsg_Time());
         vHolder.title.setText(mes.title);
