@@ -81,7 +81,8 @@ public class ContactDao {
 				Progress progress = new Progress(offset, total, handler);
 				for (Contact person : persons) {
 					if (person.all_name == null) {
-						person.all_name = person.last_name + person.first_name;
+						person.all_name = (person.last_name != null ? person.last_name : "")
+								+ (person.first_name != null ? person.first_name : "");
 					}
 					dao.createOrUpdate(person);
 					progress.step();
