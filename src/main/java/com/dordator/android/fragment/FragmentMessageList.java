@@ -248,8 +248,10 @@ public class FragmentMessageList extends BaseFragment {
 		new MessagesLogic() {
 			@Override
 			public void updateUIBySucess() {
-				new MessageOperateDao(getActivity()).deleteMessage(mr.msgID);
-				updateList();
+				new MessageOperateDao(pullListView.getContext().getApplicationContext()).deleteMessage(mr.msgID);
+				if (isAdded()) {
+					updateList();
+				}
 			}
 
 			@Override
