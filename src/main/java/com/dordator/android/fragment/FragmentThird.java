@@ -114,7 +114,9 @@ public class FragmentThird extends BaseFragment {
 	// The next onCreateView shows it through initDate.
 	public void onPassValues(Dept linkmanDeptsEntity) {
 		deptsEntity = linkmanDeptsEntity;
-		initDate();
+		if (null != manager) {
+			initDate();
+		}
 	}
 
 	// Checked in priority order: a passed department, then deptID outside the common tab, then the
