@@ -144,11 +144,13 @@ public class FragmentToDo extends BaseFragment implements OnRefreshListener2<Exp
         proxy.setPullLabel(getResources().getString(R.string.xlistview_footer_hint_normal));
         proxy.setRefreshingLabel(getResources().getString(R.string.xlistview_footer_hint_loading));
         proxy.setReleaseLabel(getResources().getString(R.string.xlistview_footer_hint_ready));
+        proxy = mPullToRefreshExpandableListView.getLoadingLayoutProxy(true, false);
     }
 
     public void setFormData() {
         this.list_todo.clear();
-        // page is not reset here, so this loads whatever page the field currently holds.
+        // The list is rebuilt from scratch, so loading starts again from page 1.
+        this.page = 1;
         this.list_todo = MessageUtil.getToDoMessageDatas(getActivity(), 1, userID, page, num);
         if (this.list_todo.size() == 0) {
             noResult.setVisibility(View.VISIBLE);
@@ -215,9 +217,6 @@ public class FragmentToDo extends BaseFragment implements OnRefreshListener2<Exp
                     .toString()).get(childPosition);
             // goto_mode 为 99,或为 98 且链接不含 mobile=1 时,只能在 PC 端处理
             if (!(mes.goto_mode == 99) && !(mes.goto_mode == 98 && !mes.goto_url.contains("mobile=1"))) {
-                // Any page added by pull-up is dropped, since the refresh after returning reloads
-                // page 1.
-                page = 1;
                 // Only the in-memory row is marked read here, so it redraws as read at once.
                 mes.is_read = 1;
                 adapter.notifyDataSetChanged();
