@@ -202,7 +202,8 @@ public class FragmentToRead extends BaseFragment implements OnRefreshListener2<E
             @Override
             public void updateUIByError(RequestBaseResult result) {
                 // 更新列表中的”上次更新时间”
-                proxy.setLastUpdatedLabel(getString(R.string.xlistview_failure));
+                mPullToRefreshExpandableListView.getLoadingLayoutProxy(true, false)
+                        .setLastUpdatedLabel(getString(R.string.xlistview_failure));
                 // 刷新完成后,停止动画
                 mPullToRefreshExpandableListView.onRefreshComplete();
 
