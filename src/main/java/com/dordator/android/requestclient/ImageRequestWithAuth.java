@@ -55,9 +55,9 @@ public class ImageRequestWithAuth extends ImageRequest {
         // These static fields are overwritten on every construction, so all readers see the values
         // from the most recently built request.
         if (Constants.isMoni) {
-            VERSION = (Constants.client_version == "") ? Utils.getVersionName() : Constants.client_version;
-            Client_ID = (Constants.client_id == "") ? Utils.getDevice() : Constants.client_id;
-            DEVICE = (Constants.device_type == "") ? DEVICE : Constants.device_type;
+            VERSION = "".equals(Constants.client_version) ? Utils.getVersionName() : Constants.client_version;
+            Client_ID = "".equals(Constants.client_id) ? Utils.getDevice() : Constants.client_id;
+            DEVICE = "".equals(Constants.device_type) ? DEVICE : Constants.device_type;
         } else {
             VERSION = Utils.getVersionName();
             Client_ID = Utils.getDevice();
