@@ -76,9 +76,9 @@ public abstract class NewcgRequest<T> extends Request<T> {
             } else {
                 // The static VERSION, Client_ID and DEVICE are shared by all instances and
                 // overwritten by each new request; the log lines below read them.
-                VERSION = (Constants.client_version == "") ? Utils.getVersionName() : Constants.client_version;
-                Client_ID = (Constants.client_id == "") ? Utils.getDevice() : Constants.client_id;
-                DEVICE = (Constants.device_type == "") ? DEVICE : Constants.device_type;
+                VERSION = "".equals(Constants.client_version) ? Utils.getVersionName() : Constants.client_version;
+                Client_ID = "".equals(Constants.client_id) ? Utils.getDevice() : Constants.client_id;
+                DEVICE = "".equals(Constants.device_type) ? DEVICE : Constants.device_type;
                 token = LoginInfo.getCurrentUserToken(HuaXiaMOAApplication.getAppContext());
                 CreateHeaders();
             }
