@@ -49,8 +49,8 @@ public class ADUtility {
                 } else {
 
                     int currentSort = adImageEntity.sort;
-                    int previousSort = adList.get(i - 1).sort;
-                    // Expects the list mostly ascending. An item not lower than its predecessor is
+                    int previousSort = sortedList.get(sortedList.size() - 1).sort;
+                    // Expects the list mostly ascending. An item not lower than the last stored item is
                     // appended. A lower one goes before the first stored item with a strictly
                     // larger sort, so equal sorts keep arrival order. E.g. sorts 3,5,4 become
                     // 3,4,5.
