@@ -74,7 +74,7 @@ public class AddContacts {
     public void queryContact() {
         cr = context.getContentResolver();
         // 得到手机通讯录联系人信息
-        Uri uri = Uri.parse(ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI + "/" + phone);
+        Uri uri = Uri.withAppendedPath(ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI, Uri.encode(phone));
         Cursor cursor = cr.query(uri, new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID}, null, null, null);
         String rawContactId = "";
         if (cursor.moveToFirst()) {
@@ -127,10 +127,14 @@ public class AddContacts {
         // The shared values object is cleared before and after use, since addContact and addTel
         // fill it too.
         values.clear();
+        byte[] photo = getDrawableToByte(path);
+        if (photo == null) {
+            return;
+        }
         values.put(ContactsContract.Contacts.Photo.RAW_CONTACT_ID, rawContactId);
         values.put(ContactsContract.Data.MIMETYPE,
                 ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
-        values.put(ContactsContract.CommonDataKinds.Photo.PHOTO, getDrawableToByte(path));
+        values.put(ContactsContract.CommonDataKinds.Photo.PHOTO, photo);
         cr.insert(dataUri, values);
         values.clear();
     }
@@ -243,6 +247,9 @@ public class AddContacts {
      */
     private byte[] getDrawableToByte(String iconUrl) {
         Bitmap bitmap = BitmapFactory.decodeFile(iconUrl);
+        if (bitmap == null) {
+            return null;
+        }
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         // Decodes the cached file, so addPhoto must run only after the file exists. PNG is
         // lossless, so the quality value 100 has no effect.
