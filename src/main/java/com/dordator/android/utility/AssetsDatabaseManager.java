@@ -58,14 +58,20 @@ public class AssetsDatabaseManager {
 		file.getParentFile().mkdirs();
 		try {
 			InputStream in = context.getAssets().open(assetsName);
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = in.read(buffer)) > 0) {
-				out.write(buffer, 0, len);
+			try {
+				OutputStream out = new FileOutputStream(file);
+				try {
+					byte[] buffer = new byte[1024];
+					int len;
+					while ((len = in.read(buffer)) > 0) {
+						out.write(buffer, 0, len);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
-			out.close();
 			return true;
 		} catch (IOException e) {
 			Log.log(TAG, e);
