@@ -55,6 +55,7 @@ public class ConnectUtils {
             Log.log(TAG, "POST-response:" + return_s);
             return return_s;
         } else {
+            client.getConnectionManager().shutdown();
             throw new Exception("连接服务器失败！");
         }
     }
@@ -79,6 +80,7 @@ public class ConnectUtils {
                 Log.log(TAG, "GET-response:" + return_s);
                 return return_s;
             } else {
+                client.getConnectionManager().shutdown();
                 throw new Exception("连接服务器失败！");
             }
         } catch (Exception e) {
