@@ -38,8 +38,9 @@ public class Downloader {
 			HttpEntity entity = ConnectUtils.getHttpEntity(url);
 			handler.sendMessage(handler.obtainMessage(whatLength, (int) entity.getContentLength(), 0));
 			InputStream in = entity.getContent();
-			OutputStream out = new FileOutputStream(file);
+			OutputStream out = null;
 			try {
+				out = new FileOutputStream(file);
 				byte[] buffer = new byte[8192];
 				int done = 0;
 				int len;
@@ -49,7 +50,9 @@ public class Downloader {
 					handler.sendMessage(handler.obtainMessage(whatProgress, done, 0));
 				}
 			} finally {
-				out.close();
+				if (out != null) {
+					out.close();
+				}
 				in.close();
 			}
 			handler.sendEmptyMessage(whatComplete);
