@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -77,7 +78,11 @@ public class ShareActivity extends BaseActivity implements
 		intentFilter = new IntentFilter();
 		intentFilter.addAction("com.wx.huaxia.forward.action");
 		contactReceiver = new ContactReceiver();
-		registerReceiver(contactReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(contactReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(contactReceiver, intentFilter);
+		}
 		initHeader();
 		initView();
 		getShareInfo();
