@@ -201,7 +201,7 @@ public class ChatRecordAdapter extends ArrayAdapter<ChatModel> {
 	 */
 	private String formatTime(String date){
 		// Input must look like "yyyy-MM-dd HH:mm". Without a '-' and a ' ' the result is "". Today
-		// gives "今天  11:11", the previous day of the same month gives the yesterday string plus
+		// gives "今天  11:11", the previous day gives the yesterday string plus
 		// time, the same year drops the year ("08-11 11:11"), and any other date is returned
 		// unchanged.
 		String resultTime = "";
@@ -211,13 +211,14 @@ public class ChatRecordAdapter extends ArrayAdapter<ChatModel> {
 			// Calendar.MONTH is 0-based, so 1 is added to compare with the parsed month.
 			int tMonth = instance.get(Calendar.MONTH) + 1;
 			int tDay = instance.get(Calendar.DAY_OF_MONTH);
+			instance.add(Calendar.DAY_OF_MONTH, -1);
 			int year = Integer.valueOf(date.substring(0, date.indexOf("-")));
 			int month =  Integer.valueOf(date.substring(date.indexOf("-") + 1, date.lastIndexOf("-")));
 			int day =  Integer.valueOf(date.substring(date.lastIndexOf("-") + 1, date.indexOf(" ")));
 			String time = date.substring(date.indexOf(" ") + 1);
 			if(tYear == year && tMonth == month && tDay == day) {
 				resultTime =  "今天  " + time;
-			} else if (tYear == year && tMonth == month && tDay == day + 1) {
+			} else if (instance.get(Calendar.YEAR) == year && instance.get(Calendar.MONTH) + 1 == month && instance.get(Calendar.DAY_OF_MONTH) == day) {
 				resultTime = ECloudApp.i().getResources().getString(R.string.yesterday) + time;
 			} else if (tYear == year) {
 				resultTime = date.substring(date.indexOf("-") + 1);          // 去掉年份
