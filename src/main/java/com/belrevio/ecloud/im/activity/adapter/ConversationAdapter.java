@@ -227,9 +227,13 @@ public class ConversationAdapter extends BaseAdapter {
 		if (year == calendar.get(Calendar.YEAR) && month == calendar.get(Calendar.MONTH) + 1) {
 			if (day == calendar.get(Calendar.DAY_OF_MONTH)) {
 				return time.substring(11);
-			} else if (day + 1 == calendar.get(Calendar.DAY_OF_MONTH)) {
-				return context.getResources().getString(R.string.yesterday);
 			}
+		}
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		if (year == yesterday.get(Calendar.YEAR) && month == yesterday.get(Calendar.MONTH) + 1
+				&& day == yesterday.get(Calendar.DAY_OF_MONTH)) {
+			return context.getResources().getString(R.string.yesterday);
 		}
 		return year == calendar.get(Calendar.YEAR) ? time.substring(5) : time;
 	}
