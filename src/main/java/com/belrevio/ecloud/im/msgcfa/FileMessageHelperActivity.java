@@ -379,13 +379,13 @@ public class FileMessageHelperActivity extends SwipeBackActivity implements File
     }
 
     /**
-     * Only the text between 年 and 月 is compared, which is the two-digit month from format1. The
-     * year is not part of the match, so the same month in two different years counts as equal.
+     * The text up to 月 is compared, which is the year and month from format1, so the same month
+     * in two different years counts as different.
      */
     private boolean comparisonMonth(long time1, long time2) {
         String str1 = "";
         String str2 = "";
-        String regex = "年(.*)月";
+        String regex = "^(.*?)月";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(format1.format(new Date(time1)));
         if (matcher.find()) {
