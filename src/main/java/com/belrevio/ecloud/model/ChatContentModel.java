@@ -414,9 +414,8 @@ public class ChatContentModel {
 		fileModel.setFilePath(attachment);
 		fileModel.setFileName(attachmentName);
 		fileModel.setFileUrl(attachmentUrl);
-		// attachmentSize goes into fileSize here, but ChatFileModel.toChatContentModel fills
-		// attachmentSize from fileLoadSize. A round trip through both conversions can therefore
-		// change the size.
+		// attachmentSize goes into fileSize here, and ChatFileModel.toChatContentModel fills
+		// attachmentSize from fileSize.
 		fileModel.setFileSize(attachmentSize);
 		fileModel.setDownload(isDownload);
 		fileModel.setContenttype(contenttype);
