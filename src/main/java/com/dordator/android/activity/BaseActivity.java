@@ -683,7 +683,8 @@ public class BaseActivity extends Activity implements HuaweiApiClient.Connection
      * @return
      */
     protected final CustomAlertDialog showWaitDialog(String msg) {
-        // Every wait dialog replaces waitDialog, so dismissDialog only closes the most recent one.
+        // A wait dialog still showing is closed first, as waitDialog is replaced.
+        dismissDialog();
         waitDialog = createAlertDialog(true, "", msg, null, null).createDialog();
         // Showing a dialog on a finishing activity can throw BadTokenException, so it is only
         // shown while the activity is alive.
@@ -699,6 +700,7 @@ public class BaseActivity extends Activity implements HuaweiApiClient.Connection
      * @param ban 是否显示为加载样式
      */
     protected final CustomAlertDialog showWaitDialog(Boolean ban, String msg) {
+        dismissDialog();
         waitDialog = createAlertDialog(ban, "", msg, null, null).createDialog();
         if (!isFinishing() && !waitDialog.isShowing()) {
             waitDialog.show();
@@ -723,6 +725,7 @@ public class BaseActivity extends Activity implements HuaweiApiClient.Connection
      * @return
      */
     protected final CustomAlertDialog showWaitDialog(String msg, final DialogInterface.OnClickListener listener) {
+        dismissDialog();
         waitDialog = createAlertDialog(true, "", msg, new String[]{getApplicationContext().getString(R.string.text_cancel)},
                 new CustomAlertDialog.DialogButtonClickListener() {
 
