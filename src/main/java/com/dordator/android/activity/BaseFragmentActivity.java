@@ -516,8 +516,9 @@ public class BaseFragmentActivity extends FragmentActivity implements ZoomSDKIni
     }
 
     protected final CustomAlertDialog showWaitDialog(String msg) {
-        // Each call replaces waitDialog, and dismissDialog acts only on the latest one. A
-        // finishing activity never shows the dialog.
+        // A wait dialog still showing is closed before waitDialog is replaced. A finishing
+        // activity never shows the dialog.
+        dismissDialog();
         waitDialog = createAlertDialog(true, "", msg,
                 null, null).createDialog();
         if (!isFinishing() && !waitDialog.isShowing()) {
@@ -531,6 +532,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ZoomSDKIni
     }
 
     protected final CustomAlertDialog showWaitDialog(String msg, final OnClickListener listener) {
+        dismissDialog();
         waitDialog = createAlertDialog(true, "", msg,
                 new String[]{getString(R.string.text_cancel)},
                 new DialogButtonClickListener() {
