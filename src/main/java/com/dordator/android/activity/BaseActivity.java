@@ -123,7 +123,7 @@ public class BaseActivity extends Activity implements HuaweiApiClient.Connection
         GlobalPamas.HTTP_ERROR_SERVER_RETURN = getString(R.string.text_ERROR_SERVER_RETURN);
 
         // zoom start
-        if (savedInstanceState == null) {
+        if (!ZoomSDK.getInstance().isInitialized()) {
             ZoomSDK sdk = ZoomSDK.getInstance();
             sdk.initialize(this.getApplicationContext(), "YOUR_ZOOM_APP_KEY", "YOUR_ZOOM_APP_SECRET", "www.zoomus.cn", this);
         } else {
