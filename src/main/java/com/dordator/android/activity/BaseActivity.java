@@ -156,7 +156,7 @@ public class BaseActivity extends Activity implements HuaweiApiClient.Connection
 
         // Only action "start" starts a meeting with the uid and token from the URI. Any other
         // action joins meeting id as a participant.
-        if (action.equals("start")) {
+        if ("start".equals(action)) {
             String uID = uri.getQueryParameter("uid");
             String token = uri.getQueryParameter("token");
             startMeeting(uID, token, meetingID, userName, "");
