@@ -163,6 +163,7 @@ public class ConnectUtils {
                 HttpEntity resEntity = response.getEntity();
                 return resEntity;
             } else {
+                client.getConnectionManager().shutdown();
                 throw new Exception("连接服务器失败！"+response.getStatusLine().getStatusCode());
             }
         } catch (Exception e) {
