@@ -157,7 +157,8 @@ public class ContactDao {
 		c.gender = e.gender;
 		c.last_name = e.last_name;
 		c.first_name = e.first_name;
-		c.all_name = e.fullName != null ? e.fullName : e.last_name + e.first_name;
+		c.all_name = e.fullName != null ? e.fullName : (e.last_name != null ? e.last_name : "")
+				+ (e.first_name != null ? e.first_name : "");
 		c.is_delete = e.is_delete;
 		c.sign = e.sign;
 		c.title = e.title;
