@@ -256,7 +256,9 @@ public class FragmentMessageList extends BaseFragment {
 
 			@Override
 			public void updateUIByError(RequestBaseResult result) {
-				dealErrorMsg("", result, false);
+				if (isAdded()) {
+					dealErrorMsg("", result, false);
+				}
 			}
 		}.delete(mr.msgID);
 	}
@@ -273,7 +275,9 @@ public class FragmentMessageList extends BaseFragment {
 
 			@Override
 			public void updateUIByError(RequestBaseResult result) {
-				dealErrorMsg("", result, false);
+				if (isAdded()) {
+					dealErrorMsg("", result, false);
+				}
 			}
 		}.putAllRead("{}");
 	}
