@@ -90,6 +90,7 @@ public class FragmentToRead extends BaseFragment implements OnRefreshListener2<E
     public void setFormData() {
         Log.log(TAG, "界面刷新列表数据");
         this.list_toread.clear();
+        this.page = 1;
         // Type 3 is this list; FragmentToDo queries type 1 with the same paging.
         this.list_toread = MessageUtil.getToDoMessageDatas(getActivity(), 3, userID, page, num);
         if (this.list_toread.size() == 0) {
@@ -126,8 +127,6 @@ public class FragmentToRead extends BaseFragment implements OnRefreshListener2<E
                     .toString()).get(childPosition);
             // goto_mode 为 99,或为 98 且链接不含 mobile=1 时,只能在 PC 端处理
             if (!(mes.goto_mode == 99) && !(mes.goto_mode == 98 && !mes.goto_url.contains("mobile=1"))) {
-                // Any pages from pull-up are dropped; the refresh after returning reloads page 1.
-                page = 1;
                 // Only the in-memory row is marked read here, so it redraws as read at once.
                 mes.is_read = 1;
                 adapter.notifyDataSetChanged();
