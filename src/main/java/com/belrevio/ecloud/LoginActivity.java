@@ -234,7 +234,10 @@ public class LoginActivity extends Activity implements LoginScreen, View.OnClick
         // Hides the soft keyboard before sign-in. The sign-in button is the only view registered
         // with this listener.
         InputMethodManager immgr = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        immgr.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+        View focusView = this.getCurrentFocus();
+        if (focusView != null) {
+            immgr.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
+        }
         controller.signup();
     }
 
