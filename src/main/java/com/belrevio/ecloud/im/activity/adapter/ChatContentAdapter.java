@@ -3655,7 +3655,11 @@ public class ChatContentAdapter extends ArrayAdapter<ChatContentModel> implement
 		long size = 0;
 		if (file.exists()) {
 			FileInputStream fis = new FileInputStream(file);
-			size = fis.available();
+			try {
+				size = fis.available();
+			} finally {
+				fis.close();
+			}
 		} else {
 			file.createNewFile();
 		}
