@@ -298,6 +298,12 @@ public class ChatJobsTest {
         while (mention.getChattype() != 1) mention = lina.chat();
         assertEquals("@李娜 下午开会", mention.getMessage());
         assertEquals("@李娜 下午开会", wang.chat().getMessage());
+        // 15: a long press on a member's avatar mentions him; "@" typed after it opens the picker again
+        assertEquals(0, lina.call(new Out0061(102, 1, mention.getChatid(), 0, 0, 0, 0, 0, "", "", "收到")).getResult());
+        bubble(group, row(group, "收到"), R.id.ivUserAlbum).performLongClick();
+        ((EditText) group.findViewById(R.id.et_message)).append("@");
+        assertEquals("@李娜 @", ((EditText) group.findViewById(R.id.et_message)).getText().toString());
+        host.until(ChatReplyActivity.class);
     }
 
     /** Opens the chat's bottom menu and picks an entry (0 pictures, 1 camera, 2 video, 3 file, 4 receipt, 5 call). */
