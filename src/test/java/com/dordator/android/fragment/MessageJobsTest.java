@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.dordator.android.activity.HtmlViewActivity;
 import com.dordator.android.activity.LoginActivity;
 import com.dordator.android.activity.MainActivity;
 import com.dordator.android.activity.ToDoToReadActivity;
+import com.dordator.android.db.DatabaseHelper;
 import com.dordator.android.dbDao.DesktopDao;
 import com.dordator.android.dbDao.LoginDao;
 import com.dordator.android.dbDao.MessageOperateDao;
@@ -53,10 +55,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 /** Messages tab, to-do / to-read (J22–J28, J30–J32) from the launcher on the OA stand-in; each user's own data. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +170,21 @@ public class MessageJobsTest {
             int action = y == 10 ? MotionEvent.ACTION_DOWN : y == 610 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
             list.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    /** A finger at the list's end pulling it up and letting go. */
+    private static void pullUp(AppHost host, PullToRefreshBase<ExpandableListView> refresh) {
+        ExpandableListView rows = refresh.getRefreshableView();
+        rows.setSelection(rows.getCount() - 1);
+        host.run(() -> rows.getLastVisiblePosition() == rows.getCount() - 1, 2000);
+        long down = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        for (int y = 10; y <= 610; y += 30) {
+            int action = y == 10 ? MotionEvent.ACTION_DOWN : y == 610 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, refresh.getHeight() - y, 0);
+            refresh.dispatchTouchEvent(e);
             e.recycle();
         }
     }
@@ -352,6 +372,46 @@ public class MessageJobsTest {
         assertTrue(host.run(() -> local(host, 8).is_read == 1
                 && AppHost.texts(todo).contains(badge(todo, R.string.ToDoToRead_tv_toread, unread(host, 3))), 5000));
         host.show(todo, "toread");
+    }
+
+    @Test
+    public void j30_aToDoOpenedAndLeftWithoutSubmittingKeepsTheNextPullUpFromRepeatingRows() {
+        AppHost host = new AppHost();
+        MainActivity main = toMain(host, "lina", false);
+        host.run(() -> AppHost.texts(main).contains("项目立项审批"), 5000);
+        ListView list = ((PullToRefreshBase<ListView>) main.findViewById(R.id.listView)).getRefreshableView();
+        View header = ((View) main.findViewById(R.id.slide_item_tv_name).getParent());
+        list.performItemClick(header, list.getPositionForView(header), 0);
+        ToDoToReadActivity todo = host.until(ToDoToReadActivity.class);
+        assertTrue(host.run(() -> AppHost.texts(todo).contains("项目立项审批"), 5000));
+        // 24 newer to-dos came in: with 项目立项审批 three pages of ten
+        for (int i = 1; i <= 24; i++) {
+            Message m = new Message();
+            m.id = 100 + i;
+            m.toUserID = LoginInfo.getCurrentUserID(host.app);
+            m.typeID = 1;
+            m.todo_type = 1;
+            m.goto_mode = 1;
+            m.update_time = LocalDateTime.now().minusSeconds(i).format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
+            m.title = "资产盘点 " + i;
+            DatabaseHelper.getInstance(host.app).getRuntimeExceptionDao(Message.class).create(m);
+        }
+        PullToRefreshBase<ExpandableListView> refresh = todo.findViewById(R.id.listView);
+        ExpandableListView rows = refresh.getRefreshableView();
+        IntSupplier shown = () -> rows.getCount() - rows.getExpandableListAdapter().getGroupCount();
+        pull(refresh);
+        assertTrue(host.run(() -> shown.getAsInt() == 10, 5000));
+        pullUp(host, refresh);
+        assertTrue(host.run(() -> shown.getAsInt() == 20, 5000));
+        // opened and left without submitting
+        rows.setSelection(0);
+        host.run(() -> rows.getFirstVisiblePosition() == 0, 2000);
+        rows.performItemClick(rows.getChildAt(1), 1, 0);
+        host.until(HtmlViewActivity.class).onBackPressed();
+        host.until(ToDoToReadActivity.class);
+        pullUp(host, refresh);
+        host.run(() -> false, 500);
+        assertEquals(25, shown.getAsInt());
     }
 
     /** Unread messages of a list (1 to-do, 3 to-read) on the stand-in. */
