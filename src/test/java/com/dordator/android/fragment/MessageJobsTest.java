@@ -384,7 +384,7 @@ public class MessageJobsTest {
         list.performItemClick(header, list.getPositionForView(header), 0);
         ToDoToReadActivity todo = host.until(ToDoToReadActivity.class);
         assertTrue(host.run(() -> AppHost.texts(todo).contains("项目立项审批"), 5000));
-        // 24 newer to-dos came in: with 项目立项审批 three pages of ten
+        // 24 newer to-dos without a sender came in: with 项目立项审批 three pages of ten
         for (int i = 1; i <= 24; i++) {
             Message m = new Message();
             m.id = 100 + i;
@@ -401,6 +401,8 @@ public class MessageJobsTest {
         IntSupplier shown = () -> rows.getCount() - rows.getExpandableListAdapter().getGroupCount();
         pull(refresh);
         assertTrue(host.run(() -> shown.getAsInt() == 10, 5000));
+        // none of page one has a sender, so 项目立项审批's sender shows on no row
+        assertFalse(AppHost.texts(todo).contains("张伟"));
         pullUp(host, refresh);
         assertTrue(host.run(() -> shown.getAsInt() == 20, 5000));
         // opened and left without submitting
