@@ -302,7 +302,7 @@ public class WebScreenJobsTest {
     @Test
     public void j76_aDeepLinkActionOpensItsPageAfterTheLogin() throws Exception {
         AppHost host = new AppHost();
-        String url = System.getProperty("oa.base.url") + "page/message/4?mobile=1";
+        String url = System.getProperty("oa.base.url") + "page/message/4?mobile=1&title=" + URLEncoder.encode("人事制度修订", "UTF-8");
         host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("moa://message/action?url=" + URLEncoder.encode(url, "UTF-8")))
                 .setClass(host.app, WelcomeActivity.class));
         LoginActivity login = (LoginActivity) MessageJobsTest.skipAd(host, LoginActivity.class);
