@@ -25,6 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Calendar;
+
 /** A new schedule is listed as new with its reminder set; opening it reads it (a reminder turned off: MeJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ChatDAOTest.App.class)
@@ -50,5 +52,31 @@ public class ScheduleListActivityTest {
 
 		shadowOf(list).performItemClick(0);
 		assertEquals(0, ScheduleDAO.getInstance().getScheduleUnreadCount(7));
+	}
+
+	@Test
+	public void pullingDownAddsTheTenNearestEarlierSchedules() {
+		DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase("").delete("schedule", null, null);
+		ECloudApp.i().getLoginInfo().setUserid(7);
+		Calendar noon = Calendar.getInstance();
+		noon.set(Calendar.HOUR_OF_DAY, 12);
+		for (int days = 11; days >= 0; days--) { // read schedules at noon, the oldest first, the last today
+			ScheduleModel schedule = new ScheduleModel();
+			schedule.setScheduleId("s" + days);
+			schedule.setTitle(days + "天前");
+			schedule.setStarttime(noon.getTimeInMillis() / 1000 - days * 86400);
+			schedule.setEndtime(schedule.getStarttime() + 3600);
+			schedule.setReadFlag(1);
+			schedule.setSelfId(7);
+			ScheduleDAO.getInstance().saveSchedule(schedule);
+		}
+		ScheduleListActivity activity = Robolectric.setupActivity(ScheduleListActivity.class);
+		ListView list = (ListView) activity.findViewById(R.id.lv_schedule);
+		assertEquals(1, list.getAdapter().getCount());
+
+		activity.findViewById(R.id.load_view).performClick();
+		assertEquals(11, list.getAdapter().getCount());
+		assertEquals("10天前", ((ScheduleModel) list.getAdapter().getItem(0)).getTitle());
+		assertEquals("1天前", ((ScheduleModel) list.getAdapter().getItem(9)).getTitle());
 	}
 }
