@@ -465,6 +465,38 @@ public class ChatInfoControllerTest {
 	}
 
 	@Test
+	public void aChatsFileListKeepsFilesSentInOneSecondAndSearchesOnlyItsOwnFilesAfterADelete() throws Exception {
+		File report = new File(host.app.getCacheDir(), "report.txt");
+		Files.write(report.toPath(), "本周完成三项".getBytes(StandardCharsets.UTF_8));
+		String key = uploaded(report, 2);
+		other("wangfang").call(new Out0061(103, 0, "101", 4, 0, 0, 0, (int) report.length(), "名单.txt", key, "名单.txt"));
+		Client lina = other("lina");
+		Thread.sleep(1000 - System.currentTimeMillis() % 1000); // two files in one second, a third two seconds later
+		lina.call(new Out0061(102, 0, "101", 4, 0, 0, 0, (int) report.length(), "周报.txt", key, "周报.txt"));
+		lina.call(new Out0061(102, 0, "101", 4, 0, 0, 0, (int) report.length(), "合同.txt", key, "合同.txt"));
+		Thread.sleep(2000);
+		lina.call(new Out0061(102, 0, "101", 4, 0, 0, 0, (int) report.length(), "纪要.txt", key, "纪要.txt"));
+		assertTrue(host.run(() -> ChatDAO.getInstance().loadChatFile(101).size() == 4, 10000));
+		ChatInfoActivity a = info("102", "李娜", 0);
+		host.click(a, com.belrevio.ecloud.R.id.rl_file);
+		FileMessageHelperActivity files = host.until(FileMessageHelperActivity.class);
+		host.run(() -> false, 500);
+		assertTrue(AppHost.texts(files).containsAll(List.of("周报.txt", "合同.txt", "纪要.txt")));
+		press(files, "下载"); // the latest, 纪要.txt
+		assertTrue(host.run(() -> AppHost.texts(files).contains("打开"), 10000));
+		host.click(files, com.belrevio.ecloud.R.id.function_text_button); // 编辑
+		host.run(() -> false, 300);
+		press(files, "纪要.txt");
+		host.click(files, com.belrevio.ecloud.R.id.tv_delete);
+		press(files, "删除");
+		host.run(() -> false, 300);
+		AppHost.type(files, com.belrevio.ecloud.R.id.et_search, "txt");
+		host.run(() -> false, 300);
+		assertFalse(AppHost.texts(files).contains("名单.txt"));
+		assertTrue(AppHost.texts(files).containsAll(List.of("周报.txt", "合同.txt")));
+	}
+
+	@Test
 	public void theChatBackgroundIsADefaultTileAnAlbumPictureOrAPhoto() throws Exception {
 		IMManager.getInstance().launchChat(new String[] {"102"}); // 李娜's chat, its title button
 		ChatActivity chat = host.until(ChatActivity.class);
