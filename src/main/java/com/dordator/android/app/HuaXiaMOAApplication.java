@@ -25,7 +25,7 @@ public class HuaXiaMOAApplication extends ECloudApp {
     public static HuaXiaMOAApplication applicationContext;
     public static int count = 0;
 
-    public static boolean isBackground() {
+    public static boolean isForeground() {
         return count != 0;
     }
 

@@ -75,10 +75,10 @@ public class PushReceiverExample extends PushReceiver {
             // Millisecond time cut to int as the id, so separate messages normally get separate
             // notifications instead of replacing each other.
             int notifyId = (int) System.currentTimeMillis();
-            // isBackground() is true while a screen of the app is started: then the notification
+            // isForeground() is true while a screen of the app is started: then the notification
             // only alerts (sound, vibration), with no text or click intent. Otherwise it gets all
             // of these. Both need the small icon and, on Android 8+, the channel.
-            if (HuaXiaMOAApplication.isBackground()) {
+            if (HuaXiaMOAApplication.isForeground()) {
 
                 // Pattern: wait 0 ms, vibrate 200, pause 300, vibrate 200.
                 notification.vibrate = new long[]{0, 200, 300, 200};
