@@ -317,7 +317,7 @@ public class FragmentAllAdapter extends BaseAdapter {
                         if (mContext instanceof MainActivity) {
                             if (contact.avatar != null && !contact.avatar.trim().equals("")) {
                                 Intent intent = new Intent(mContext, IconBGActivity.class);
-                                intent.putExtra("icon", (Contact) contact);
+                                intent.putExtra("icon", contact);
                                 mContext.startActivity(intent);
                             }
                         }

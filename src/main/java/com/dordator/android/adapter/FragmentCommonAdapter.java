@@ -116,7 +116,7 @@ public class FragmentCommonAdapter extends BaseAdapter {
                 if (context instanceof MainActivity) {
                     if (common.avatar != null && !common.avatar.trim().equals("")) {
                         Intent intent = new Intent(context, IconBGActivity.class);
-                        intent.putExtra("icon", (Contact) Common2Contact(common));
+                        intent.putExtra("icon", Common2Contact(common));
                         context.startActivity(intent);
                     }
                 }
