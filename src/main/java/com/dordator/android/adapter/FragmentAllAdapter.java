@@ -334,7 +334,7 @@ public class FragmentAllAdapter extends BaseAdapter {
         disableViewForSeconds(v);
         GlobalPamas.map_all.put(position, true);
         if (mContext instanceof AddressBookActivity) {
-            AddressBookActivity mainActivity = (AddressBookActivity) mContext;
+            AddressBookActivity addressBookActivity = (AddressBookActivity) mContext;
             int[] p = {0, 0};
             v.getLocationOnScreen(p);
             // With toWhere 0, pos takes x from the last touch and y from the row's screen
@@ -345,13 +345,13 @@ public class FragmentAllAdapter extends BaseAdapter {
             } else {
                 pos = p;
             }
-            boolean have = mainActivity.isHave(contact.id);
+            boolean have = addressBookActivity.isHave(contact.id);
             String allName = Utils.jointName(contact.last_name, contact.first_name);
             if (have) {
                 GlobalPamas.map_all.put(position, false);
                 iv_add_contact.setImageResource(R.drawable.bt_choose_f);
 
-                mainActivity.changeAddContact(allName, contact.id, contact.person_id_mdm, contact.avatar, contact.gender,
+                addressBookActivity.changeAddContact(allName, contact.id, contact.person_id_mdm, contact.avatar, contact.gender,
                         "-", pos, lv);
             } else {
                 // In "im" mode the selection is refused once the invited count plus the selected
@@ -361,7 +361,7 @@ public class FragmentAllAdapter extends BaseAdapter {
                     createDialog(mContext.getString(R.string.text_zx_limit));
                 } else {
                     iv_add_contact.setImageResource(R.drawable.bt_choose_t);
-                    mainActivity.changeAddContact(allName, contact.id, contact.person_id_mdm, contact.avatar, contact.gender,
+                    addressBookActivity.changeAddContact(allName, contact.id, contact.person_id_mdm, contact.avatar, contact.gender,
                             "+", pos, lv);
                 }
             }
