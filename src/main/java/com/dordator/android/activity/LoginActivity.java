@@ -160,10 +160,10 @@ public class LoginActivity extends BaseActivity {
                     break;
                 // Codes 2001 and 2002 are the result codes handed to MessageUtil.saveMessage. Both
                 // outcomes open the main screen.
-                case 2001: // 待阅获取成功，进入主界面
+                case Constants.SAVE_MESSAGE: // 待阅获取成功，进入主界面
                     intoMainActivity();
                     break;
-                case 2002: // 待阅获取失败
+                case Constants.SAVE_MESSAGE_ERR: // 待阅获取失败
                     intoMainActivity();
                     break;
                 default:
@@ -882,7 +882,7 @@ public class LoginActivity extends BaseActivity {
             MessagesLogic msgLogic = new MessagesLogic() {
                 @Override
                 public void updateUIBySucess(MessagesResult result) {
-                    MessageUtil.saveMessage(getApplicationContext(), result, mHandler, 2001, 2002);
+                    MessageUtil.saveMessage(getApplicationContext(), result, mHandler, Constants.SAVE_MESSAGE, Constants.SAVE_MESSAGE_ERR);
                 }
 
                 @Override

@@ -184,7 +184,7 @@ public class SplashActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2002:
+			case Constants.SAVE_MESSAGE_ERR:
 				// 2002, 105 and 2001 reach passToMain, which reads Constants.loginInfo.userName,
 				// so pass or toMainOrLogin must have set it.
 				passToMain();
@@ -220,7 +220,7 @@ public class SplashActivity extends BaseActivity {
 				Thread mThread = new Thread(ziprunnable);
 				mThread.start();
 				break;
-			case 2001: // 关闭策略
+			case Constants.SAVE_MESSAGE: // 关闭策略
 				saveData("isAllToDo", false);// 关闭领取任务策略
 				passToMain();
 				break;
@@ -543,7 +543,7 @@ public class SplashActivity extends BaseActivity {
 		new MessagesLogic() {
 			@Override
 			public void updateUIBySucess(MessagesResult result) {
-				MessageUtil.saveMessage(getApplicationContext(), result, mHandler, 2001, 2002);
+				MessageUtil.saveMessage(getApplicationContext(), result, mHandler, Constants.SAVE_MESSAGE, Constants.SAVE_MESSAGE_ERR);
 			}
 
 			@Override

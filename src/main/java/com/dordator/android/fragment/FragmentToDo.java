@@ -23,6 +23,7 @@ import com.dordator.android.app.GlobalPamas;
 import com.dordator.android.dbDao.MessageOperateDao;
 import com.dordator.android.model.response.MessagesResult;
 import com.dordator.android.model.response.RequestBaseResult;
+import com.dordator.android.utility.Constants;
 import com.dordator.android.utility.MessageUtil;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -102,7 +103,7 @@ public class FragmentToDo extends BaseFragment implements OnRefreshListener2<Exp
             @Override
             public void updateUIBySucess(MessagesResult result) {
                 // Either what-code ends in the handler, which reloads page 1 from the local store.
-                MessageUtil.saveMessage(getActivity(), result, handler, SAVE_MESSAGE_DIFF, 2002);
+                MessageUtil.saveMessage(getActivity(), result, handler, SAVE_MESSAGE_DIFF, Constants.SAVE_MESSAGE_ERR);
             }
 
             @Override
@@ -292,7 +293,7 @@ public class FragmentToDo extends BaseFragment implements OnRefreshListener2<Exp
             @Override
             public void updateUIBySucess(MessagesResult result) {
 
-                MessageUtil.saveMessage(getActivity(), result, handler, 2001, 2002);
+                MessageUtil.saveMessage(getActivity(), result, handler, Constants.SAVE_MESSAGE, Constants.SAVE_MESSAGE_ERR);
             }
 
             @Override
@@ -336,7 +337,7 @@ public class FragmentToDo extends BaseFragment implements OnRefreshListener2<Exp
         @Override
         public boolean handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 2001: // 消息
+                case Constants.SAVE_MESSAGE: // 消息
                     // msg.obj must be non-null here; its string becomes the next byDate argument.
                     saveData("msg_push_time" + userID, msg.obj.toString());
                     updateFormView();
@@ -344,7 +345,7 @@ public class FragmentToDo extends BaseFragment implements OnRefreshListener2<Exp
                     // is in progress.
                     mPullToRefreshExpandableListView.onRefreshComplete();
                     break;
-                case 2002:
+                case Constants.SAVE_MESSAGE_ERR:
                     updateFormView();
                     mPullToRefreshExpandableListView.onRefreshComplete();
                     break;

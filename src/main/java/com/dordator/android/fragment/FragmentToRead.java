@@ -23,6 +23,7 @@ import com.dordator.android.app.GlobalPamas;
 import com.dordator.android.dbDao.MessageOperateDao;
 import com.dordator.android.model.response.MessagesResult;
 import com.dordator.android.model.response.RequestBaseResult;
+import com.dordator.android.utility.Constants;
 import com.dordator.android.utility.Log;
 import com.dordator.android.utility.MessageUtil;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
@@ -195,7 +196,7 @@ public class FragmentToRead extends BaseFragment implements OnRefreshListener2<E
             @Override
             public void updateUIBySucess(MessagesResult result) {
 
-                MessageUtil.saveMessage(getActivity(), result, handler, 2001, 2002);
+                MessageUtil.saveMessage(getActivity(), result, handler, Constants.SAVE_MESSAGE, Constants.SAVE_MESSAGE_ERR);
             }
 
             @Override
@@ -260,13 +261,13 @@ public class FragmentToRead extends BaseFragment implements OnRefreshListener2<E
         @Override
         public boolean handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 2001:
+                case Constants.SAVE_MESSAGE:
                     // msg.obj must be non-null; its string is the next start time passed to
                     // byDate.
                     saveData("msg_push_time" + userID, msg.obj.toString());
                     loadData();
                     break;
-                case 2002:
+                case Constants.SAVE_MESSAGE_ERR:
                     loadData();
                     break;
                 default:
