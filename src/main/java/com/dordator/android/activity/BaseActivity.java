@@ -1303,10 +1303,10 @@ public class BaseActivity extends Activity implements HuaweiApiClient.Connection
             public void run() {
                 try {
                     loader = new Downloader();
-                    loader.setHandler(mHandler, 0, 1, 2, 3);
+                    loader.setHandler(mHandler, Constants.WHAT_FILE_LENGTH, Constants.WHAT_UPDATE_PROGRESS, Constants.WHAT_COMPLETE, Constants.WHAT_FAIL);
                     loader.download(Constants.PATH_ALLZIP_DIR + zipName, GlobalPamas.ALLDOWNLOAD_URL);
                 } catch (Exception e) {
-                    mHandler.sendEmptyMessage(3);
+                    mHandler.sendEmptyMessage(Constants.WHAT_FAIL);
                 }
             }
         }.start();

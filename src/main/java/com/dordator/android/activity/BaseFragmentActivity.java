@@ -796,10 +796,10 @@ public class BaseFragmentActivity extends FragmentActivity implements ZoomSDKIni
                     Downloader loader = new Downloader();
                     // Message codes 0 to 3 go to the Downloader. Any exception here posts 3 to the
                     // same handler.
-                    loader.setHandler(mHandler, 0, 1, 2, 3);
+                    loader.setHandler(mHandler, Constants.WHAT_FILE_LENGTH, Constants.WHAT_UPDATE_PROGRESS, Constants.WHAT_COMPLETE, Constants.WHAT_FAIL);
                     loader.download(Constants.PATH_ALLZIP_DIR + zipName, GlobalPamas.ALLDOWNLOAD_URL);
                 } catch (Exception e) {
-                    mHandler.sendEmptyMessage(3);
+                    mHandler.sendEmptyMessage(Constants.WHAT_FAIL);
                 }
             }
         }.start();

@@ -118,11 +118,11 @@ public class LoginActivity extends BaseActivity {
             switch (msg.what) {
                 // Code 2 starts parsing the contacts zip. Parsing runs on a new thread because it
                 // reads the whole archive and rewrites two tables.
-                case 2: // 联系人解析
+                case Constants.WHAT_COMPLETE: // 联系人解析
                     Thread mThread = new Thread(ziprunnable);
                     mThread.start();
                     break;
-                case 3:
+                case Constants.WHAT_FAIL:
                     dismissDialog();
                     intoMainActivity();
                     break;

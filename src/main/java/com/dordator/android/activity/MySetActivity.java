@@ -260,13 +260,13 @@ public class MySetActivity extends BaseSwipeFragmentActivity {
                     waitDialog.updateMessage(getString(R.string.text_up_loading) +
                             percent + "%");
                     break;
-                case 2:
+                case Constants.WHAT_COMPLETE:
                     Thread mThread = new Thread(ziprunnable);
                     mThread.start();
                     break;
                 // Both the wait dialog and the base dialog are closed so that no spinner stays
                 // behind the result dialog.
-                case 3:
+                case Constants.WHAT_FAIL:
                     waitDialog.dismiss();
                     dismissDialog();
                     showConfirmDialog(getString(R.string.setting_dia_updateAddress_error));

@@ -211,12 +211,12 @@ public class SplashActivity extends BaseActivity {
 				dismissDialog();
 				new UpdateContactDeptThread(getApplicationContext(), mHandler).start();
 				break;
-			case 3:
+			case Constants.WHAT_FAIL:
 				dismissDialog();
 				toMainOrLogin();
 				break;
 
-			case 2:
+			case Constants.WHAT_COMPLETE:
 				Thread mThread = new Thread(ziprunnable);
 				mThread.start();
 				break;
