@@ -44,6 +44,7 @@ import us.zoom.sdk.JoinMeetingOptions;
 import us.zoom.sdk.MeetingService;
 import us.zoom.sdk.MeetingServiceListener;
 import us.zoom.sdk.StartMeetingOptions;
+import us.zoom.sdk.ZoomError;
 import us.zoom.sdk.ZoomSDK;
 import us.zoom.sdk.ZoomSDKInitializeListener;
 
@@ -764,7 +765,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ZoomSDKIni
     @Override
     public void onZoomSDKInitializeResult(int errorCode, int internalErrorCode) {
         // 0 表示初始化成功
-        if (errorCode == 0) {
+        if (errorCode == ZoomError.ZOOM_ERROR_SUCCESS) {
             // The listener is added only on success, so a failed initialization leaves meeting
             // events unlogged.
             registerMeetingServiceListener();
