@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity {
 	 * cached "admag" JSON.
 	 */
 	private int isAdShow = 2;
-	private boolean isTimeout = false;
+	private boolean isWaitingForAd = false;
 	private boolean isCheckOK = false;
 	private boolean isSkip = false;
 	/**
@@ -107,8 +107,8 @@ public class SplashActivity extends BaseActivity {
 		isNeedLogin = false;
 		// 屏蔽密码保护功能
 		saveData("gesturelock_time", -1l);
-		// 开屏广告：等广告列表最多 AD_WAIT 毫秒（期间 isTimeout 为 true）
-		isTimeout = true;
+		// 开屏广告：等广告列表最多 AD_WAIT 毫秒（期间 isWaitingForAd 为 true）
+		isWaitingForAd = true;
 		getADimage();
 		timer = new Timer();
 		timer.schedule(timerTask, AD_WAIT);
@@ -171,7 +171,7 @@ public class SplashActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			isTimeout = false;
+			isWaitingForAd = false;
 			mHandler.sendEmptyMessage(300);
 		}
 	};
@@ -254,7 +254,7 @@ public class SplashActivity extends BaseActivity {
 		String adImgPath = Constants.AD_PHOT + adImgUrlMD5;
 		File file = new File(adImgPath);
 		if (!file.exists()) {
-			if (isTimeout) {
+			if (isWaitingForAd) {
 				isCheckOK = true;
 			} else {
 				startActivity(intent);
@@ -336,7 +336,7 @@ public class SplashActivity extends BaseActivity {
 			setADImge();
 			break;
 		case 2:
-			if (isTimeout) {
+			if (isWaitingForAd) {
 				isCheckOK = true;
 			} else {
 				startActivity(intent);
@@ -366,7 +366,7 @@ public class SplashActivity extends BaseActivity {
 				isAdShow = isShow;
 				adImageEntity = adMsg;
 
-				if (isTimeout) {
+				if (isWaitingForAd) {
 					setADImageTime();
 				}
 			}
