@@ -106,22 +106,22 @@ public class ADUtility {
                                 isTimeExceed = Utils.isTimeExceedH(time_lag, entity.time_lag);
                             }
 
-                            boolean isNumExceed = false;
+                            boolean isUnderShowNum = false;
                             // shownum 0 means unlimited; otherwise the ad qualifies only while its
                             // stored count is below shownum. E.g. shownum 3 allows counts 0, 1 and
                             // 2.
                             if (entity.shownum == 0) {
-                                isNumExceed = true;
+                                isUnderShowNum = true;
                             } else {
                                 if (entity.shownum > GlobalPamas.adShowNum) {//是不是没有达到指点广告显示次数
-                                    isNumExceed = true;
+                                    isUnderShowNum = true;
                                 } else {
-                                    isNumExceed = false;
+                                    isUnderShowNum = false;
                                 }
 
                             }
 
-                            if (isNumExceed && isTimeExceed) {
+                            if (isUnderShowNum && isTimeExceed) {
                                 // isall "1" shows to everyone; otherwise the user must match
                                 // deptid or personid, and a null list never matches.
                                 if (entity.isall.equals("1")) {//给所有人显示
@@ -163,14 +163,14 @@ public class ADUtility {
                             isTimeExceed = Utils.isTimeExceedH(time_lag, entity.time_lag);
                         }
 
-                        boolean isNumExceed = false;
+                        boolean isUnderShowNum = false;
                         if (entity.shownum == 0) {
-                            isNumExceed = true;
+                            isUnderShowNum = true;
                         } else {
-                            isNumExceed = entity.shownum > GlobalPamas.adShowNum ? true : false;
+                            isUnderShowNum = entity.shownum > GlobalPamas.adShowNum ? true : false;
                         }
 
-                        if (isNumExceed && isTimeExceed) {
+                        if (isUnderShowNum && isTimeExceed) {
                             return entity;
                         }
 
