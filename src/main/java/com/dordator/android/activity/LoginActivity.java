@@ -137,9 +137,9 @@ public class LoginActivity extends BaseActivity {
                     // arg1 carries a percentage from 0 to 100. The update is skipped while
                     // waitDialog is null, which is the case after updatedContactorsData() clears
                     // it.
-                    int sizeaaa = msg.arg1;
+                    int percent = msg.arg1;
                     if (waitDialog != null)
-                        waitDialog.updateMessage(getString(R.string.text_up_loading) + sizeaaa + "%");
+                        waitDialog.updateMessage(getString(R.string.text_up_loading) + percent + "%");
                     break;
                 // Codes 104 and 105 still enter the main screen, so a failed contacts refresh
                 // never blocks login.
