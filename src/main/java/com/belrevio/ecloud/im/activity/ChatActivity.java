@@ -612,7 +612,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatScreen,
 				// message 0. The same offset is applied in the context menu and in
 				// setSelectionFromTop(result.size() + 1, ...).
 				int index = position - 1;
-				ChatContentModel model = (ChatContentModel) chatListData
+				ChatContentModel model = chatListData
 						.get(index);
 				if (model.getContenttype() == 1
 						&& !TextUtils.isEmpty(model.getAttachment())) {
@@ -1194,7 +1194,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatScreen,
 			// 处理已拍照片
 			case 4:
 				// 上传图片
-				String path = (String) intent.getStringExtra("path");
+				String path = intent.getStringExtra("path");
 				File photo_file = new File(path);
 				controller.sendMediaFile(path, (int) photo_file.length(),
 						photo_file.getName(), 1, msgType,
@@ -1280,7 +1280,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatScreen,
 				float size = Float.valueOf(pastevideo.length()) / 1024;
 				String video_size;
 				if (size > 1024) {
-					size = (float) size / 1024;
+					size = size / 1024;
 					video_size = df.format(size) + "MB";
 				} else if (size < 1) {
 					video_size = "0" + df.format(size) + "KB";
@@ -1598,7 +1598,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatScreen,
 				// backwards, and index counts the matches: the first and second matches raise it
 				// to 1 and 2, and the third match returns after it is updated.
 				for (int j = (count - 1); j >= 0; j--) {
-					ChatContentModel model = (ChatContentModel) listdata.get(j);
+					ChatContentModel model = listdata.get(j);
 					if (model.getSendflag() == 1) {
 						model.setSendflag(2);
 						ChatDAO.getInstance().updateSendStatus(
@@ -1616,7 +1616,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatScreen,
 				int localmsgid = msg.arg1;
 				int result = msg.arg2;
 				for (int j = (count - 1); j >= 0; j--) {
-					ChatContentModel model = (ChatContentModel) listdata.get(j);
+					ChatContentModel model = listdata.get(j);
 					if (model.getId() == localmsgid) {
 						// Maps the send result to a sendflag: 0 stays 0 and 9 stays 9, while 8 and
 						// every other code become 2. Only the first message, searching from the
@@ -2506,7 +2506,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatScreen,
 				begin = count - 10;
 			}
 			for (int i = begin; i < count; i++) {
-				ChatContentModel chat = (ChatContentModel) chatListData.get(i);
+				ChatContentModel chat = chatListData.get(i);
 				if (users.containsKey(chat.getUserid())) {
 					albumUpdateHandler.sendEmptyMessage(0);
 					return;
@@ -3091,7 +3091,7 @@ public class ChatActivity extends SwipeBackActivity implements ChatScreen,
 
 	@Override
 	public void onSingleImgText(int position) {
-		ChatContentModel model = (ChatContentModel) chatListData.get(position);
+		ChatContentModel model = chatListData.get(position);
 		revokNum ++;
 		controller.revokeSend(model);
 		if (!TextUtils.isEmpty(model.getChatdate())

@@ -315,8 +315,8 @@ public class ChatInfoActivity extends SwipeBackActivity implements
         rl_image_view = (RelativeLayout) findViewById(R.id.rl_image);
         rl_file_view = (RelativeLayout) findViewById(R.id.rl_file);
         rl_search_view = (RelativeLayout) findViewById(R.id.rl_search);
-        chat_hide_divideLine = (View) findViewById(R.id.chat_hide_divideLine);
-        chat_top_divideLine = (View) findViewById(R.id.chat_top_divideLine);
+        chat_hide_divideLine = findViewById(R.id.chat_hide_divideLine);
+        chat_top_divideLine = findViewById(R.id.chat_top_divideLine);
         chat_hide_view = (RelativeLayout) findViewById(R.id.chat_hide_view);
         rl_image_view.setOnClickListener(new OnClickListener() {
             @Override
@@ -342,7 +342,7 @@ public class ChatInfoActivity extends SwipeBackActivity implements
                 controller.checkRecord();
             }
         });
-        add_contant_divideLine = (View) findViewById(R.id.add_contant_divideLine);
+        add_contant_divideLine = findViewById(R.id.add_contant_divideLine);
         // 群聊
         if (chattype == 1) {
             chat_group_rename.setVisibility(View.VISIBLE);

@@ -227,7 +227,7 @@ public class ChatReceiverListActivity extends SwipeBackActivity
 		chat_info_more_receipt_Progress1 = (ProgressBar) findViewById(R.id.chat_info_more_Progress_receipt1);
 		tv_receipt_read = (TextView)findViewById(R.id.tv_receipt_read);
 		ll_tv_receipt_read = (LinearLayout)findViewById(R.id.ll_receipt_read_tv);
-		line_read_view = (View)findViewById(R.id.line_read_view);
+		line_read_view = findViewById(R.id.line_read_view);
 		
 		chatMemberListAdapter1 = new ChatMemberListAdapter(this, readList);
 		member_receipt_GridView1.setAdapter(chatMemberListAdapter1);

@@ -88,7 +88,7 @@ public class PictureFolderPreviewActivity extends BaseActivity implements Pictur
 		Intent intent = getIntent();
 		folder = intent.getStringExtra("folder");
 		tvTitle.setText(folder);
-		selectPaths = (String) intent.getStringExtra("paths");
+		selectPaths = intent.getStringExtra("paths");
 		Map<String, Boolean> tempMap = new HashMap<String, Boolean>();
 		try {
 			JSONArray array = new JSONArray(selectPaths);

@@ -290,7 +290,7 @@ public class ChatCollectionActivity extends BaseActivity implements View.OnClick
                                 // items 2 and 3 selected, removing 2 moves 3 into slot 2, and i--
                                 // then i++ revisits slot 2.
                                 for (int i = 0; i < listData.size(); i++) {
-                                    ChatFavoriteModel mChatList = (ChatFavoriteModel) listData.get(i);
+                                    ChatFavoriteModel mChatList = listData.get(i);
                                     if (mChatList.isSelect()) {// 如果此消息的选择框是被选中的
                                         // Each selected item is removed from the local store and
                                         // from the list. The collected items are then sent to the
@@ -471,7 +471,7 @@ public class ChatCollectionActivity extends BaseActivity implements View.OnClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        ChatFavoriteModel chatCollectionModel = (ChatFavoriteModel) listData.get(position);
+        ChatFavoriteModel chatCollectionModel = listData.get(position);
         Intent detailsIntent = new Intent(ChatCollectionActivity.this, ChatCollectionDetailsActivity.class);
         detailsIntent.putExtra("id", chatCollectionModel.getId());
         startActivity(detailsIntent);

@@ -690,7 +690,7 @@ public class ConversationFragment extends BaseFragment implements ConversationSc
 	public void notifyUserStatus(final Map changeUsers) {
 		int count = listData.size();
 		for (int i = 0; i < count; i++) {
-			ChatModel chat = (ChatModel) listData.get(i);
+			ChatModel chat = listData.get(i);
 			if (chat != null && chat.getChattype() == 0
 					&& changeUsers.containsKey(Integer.valueOf(chat.getChatid()))) {
 				loadChatHandler.sendEmptyMessage(0);

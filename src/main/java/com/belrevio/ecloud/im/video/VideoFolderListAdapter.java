@@ -91,7 +91,7 @@ public class VideoFolderListAdapter extends BaseAdapter {
         Bitmap bitmap = null;
         if (imageCache.containsKey(model.getFilePath())) {
         	SoftReference<Bitmap> softReference = imageCache.get(model.getFilePath());
-            bitmap = (Bitmap )softReference.get();
+            bitmap = softReference.get();
         }
         // A missing file yields null, which is not cached, so it is retried on the next bind.
         if (bitmap == null) {

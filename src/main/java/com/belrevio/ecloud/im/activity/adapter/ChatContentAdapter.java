@@ -3023,7 +3023,7 @@ public class ChatContentAdapter extends ArrayAdapter<ChatContentModel> implement
 							downloadChatContent(model);
 						}
 					}else {
-						String order = (String) adapter.getItem(orderid);
+						String order = adapter.getItem(orderid);
 						messageSend.onLongClick(order, position);
 					}
 					dialog.dismiss();

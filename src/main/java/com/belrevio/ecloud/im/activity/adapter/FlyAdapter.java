@@ -154,7 +154,7 @@ public class FlyAdapter extends ArrayAdapter<FlyModel>{
 			holder.getImageItem().removeAllViews();
 			
 			for (int i = 0; i < model.getImages().size(); i++) {
-				final String path = ((FlyModel.FlyImage) model.getImages().get(i)).getDestPath();
+				final String path = model.getImages().get(i).getDestPath();
 				Bitmap bitmap = null;
 				if(imageCache.containsKey(path)){
 					SoftReference<Bitmap> softReference = imageCache.get(path);
