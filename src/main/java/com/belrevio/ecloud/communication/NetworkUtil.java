@@ -14,7 +14,7 @@ public class NetworkUtil {
 	/**
 	 * "none" without a connected network, "mobile" on a mobile network, else "wifi".
 	 */
-	public static String isNetworkAvailable() {
+	public static String getNetworkType() {
 		ConnectivityManager cm = (ConnectivityManager) ECloudApp.i().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		if (info == null || !info.isConnected()) {

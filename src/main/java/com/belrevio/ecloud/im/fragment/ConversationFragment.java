@@ -802,7 +802,7 @@ public class ConversationFragment extends BaseFragment implements ConversationSc
 		DBLog.writeLoseMesage("showOverloadWarn() ECloudApp.i().getForbidden() = " + ECloudApp.i().isForbidden());
 		// 超载
 		if (ECloudApp.i().isServerOverload()) {
-			if (!(NetworkUtil.isNetworkAvailable().equals("none"))) {
+			if (!(NetworkUtil.getNetworkType().equals("none"))) {
 				netwarnlayout.setVisibility(View.VISIBLE);
 				notifytitle.setText(R.string.server_overload_hint);
 				loginButton.setVisibility(View.VISIBLE);
@@ -812,7 +812,7 @@ public class ConversationFragment extends BaseFragment implements ConversationSc
 
 		// 已被禁用
 		if (ECloudApp.i().isForbidden()) {
-			if (!(NetworkUtil.isNetworkAvailable().equals("none"))) {
+			if (!(NetworkUtil.getNetworkType().equals("none"))) {
 				DBLog.writeLoseMesage("showOverloadWarn() 显示禁用");
 				netwarnlayout.setVisibility(View.VISIBLE);
 				notifytitle.setText(R.string.forbidden_notify_title);

@@ -2979,11 +2979,11 @@ public class ChatContentAdapter extends ArrayAdapter<ChatContentModel> implement
 									.getAttachmentUrl())) {
 						// With no network, a toast is shown and nothing happens. On mobile data, a
 						// confirmation dialog comes before the download.
-						if (NetworkUtil.isNetworkAvailable().equals("none")) {
+						if (NetworkUtil.getNetworkType().equals("none")) {
 							Toast.makeText(getContext(),
 									"无法下载附件,请检查网络配置", 0).show();
 							return;
-						} else if (NetworkUtil.isNetworkAvailable().equals(
+						} else if (NetworkUtil.getNetworkType().equals(
 								"mobile")) {
 							CustomDialogNoTitle.Builder mbuilder = new CustomDialogNoTitle.Builder(
 									mContext);
@@ -3196,10 +3196,10 @@ public class ChatContentAdapter extends ArrayAdapter<ChatContentModel> implement
 						if (TextUtils.isEmpty(contentModel.getAttachment())
 								&& !TextUtils.isEmpty(contentModel
 										.getAttachmentUrl())) {
-							if (NetworkUtil.isNetworkAvailable().equals("none")) {
+							if (NetworkUtil.getNetworkType().equals("none")) {
 								Toast.makeText(getContext(),
 										"无法下载附件,请检查网络配置", 0).show();
-							} else if (NetworkUtil.isNetworkAvailable().equals(
+							} else if (NetworkUtil.getNetworkType().equals(
 									"mobile")) {
 								CustomDialogNoTitle.Builder mbuilder = new CustomDialogNoTitle.Builder(
 										mContext);
@@ -3278,11 +3278,11 @@ public class ChatContentAdapter extends ArrayAdapter<ChatContentModel> implement
 				Toast.makeText(getContext(), "SD卡未装载", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(model.getAttachment())
 					&& !TextUtils.isEmpty(model.getAttachmentUrl())) {
-				if (NetworkUtil.isNetworkAvailable().equals("none")) {
+				if (NetworkUtil.getNetworkType().equals("none")) {
 					Toast.makeText(
 							getContext(), "无法下载附件,请检查网络配置", 0)
 							.show();
-				} else if (NetworkUtil.isNetworkAvailable().equals("mobile")) {
+				} else if (NetworkUtil.getNetworkType().equals("mobile")) {
 					CustomDialogNoTitle.Builder mbuilder = new CustomDialogNoTitle.Builder(
 							mContext);
 					mbuilder.setMessage(String.format(mContext.getResources()

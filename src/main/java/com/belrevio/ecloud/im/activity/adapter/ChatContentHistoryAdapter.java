@@ -880,10 +880,10 @@ public class ChatContentHistoryAdapter extends ArrayAdapter<ChatContentModel>
 				return;
 			}
 			if (TextUtils.isEmpty(model.getAttachment()) && !TextUtils.isEmpty(model.getAttachmentUrl())) {
-				if (NetworkUtil.isNetworkAvailable().equals("none")) {
+				if (NetworkUtil.getNetworkType().equals("none")) {
 					Toast.makeText(getContext(), "无法下载附件,请检查网络配置", Toast.LENGTH_SHORT).show();
 					return;
-				} else if (NetworkUtil.isNetworkAvailable().equals("mobile")) {
+				} else if (NetworkUtil.getNetworkType().equals("mobile")) {
 					CustomDialogNoTitle.Builder mbuilder = new CustomDialogNoTitle.Builder(mContext);
 					mbuilder.setMessage(String.format(mContext.getResources().getString(R.string.network_type_hint),
 							model.getAttachmentName()));
