@@ -204,7 +204,7 @@ public class CommunicationService extends Service {
 		@Override
 		public void getContactInfo(int userId, int subscribeType) {
 			send(new Out0073(me(), userId, subscribeType), answer -> {
-				if (ok(answer) == 0) {
+				if (resultOf(answer) == 0) {
 					for (InUsers.User u : ((InUsers) answer).getRows()) {
 						OrganizationDAO.getInstance().saveEmployee(employee(u));
 					}
@@ -219,7 +219,7 @@ public class CommunicationService extends Service {
 				return;
 			}
 			send(new Out0067(me(), type, userids), answer -> {
-				if (ok(answer) == 0) {
+				if (resultOf(answer) == 0) {
 					onStatus((InUserStatus) answer, type == 3);
 				}
 			});
@@ -242,7 +242,7 @@ public class CommunicationService extends Service {
 
 		@Override
 		public void RoamDataEdit(int type, int op, int[] ids) {
-			send(new Out0069(me(), type, op, ids), answer -> each(roamEdits, c -> c.onEdited(ok(answer))));
+			send(new Out0069(me(), type, op, ids), answer -> each(roamEdits, c -> c.onEdited(resultOf(answer))));
 		}
 
 		@Override
@@ -279,7 +279,7 @@ public class CommunicationService extends Service {
 		public void sendChatMessage(final int localId, final int chattype, final String chatid, int contenttype, final int msgType,
 				final int receipt, int filesize, String filename, String url, String message) {
 			send(new Out0061(me(), chattype, chatid, contenttype, msgType, receipt, 0, filesize, filename, url, message), answer -> {
-				int result = ok(answer);
+				int result = resultOf(answer);
 				long msgid = result == 0 ? ((InChatSent) answer).getMsgid() : 0;
 				int chattime = result == 0 ? ((InChatSent) answer).getChattime() : 0;
 				ChatDAO.getInstance().updateSendResult(localId, msgid, chattime, result == 0 ? 0 : 2);
@@ -299,7 +299,7 @@ public class CommunicationService extends Service {
 		@Override
 		public void revokeMessage(int chattype, final String chatid, final long msgid) {
 			send(new Out0061(me(), chattype, chatid, 0, 50, 0, msgid, 0, "", "", ""), answer -> {
-				int result = ok(answer);
+				int result = resultOf(answer);
 				if (result == 0) {
 					ChatDAO.getInstance().revokeMessage(msgid, me(), "您撤回一条消息");
 				}
@@ -323,7 +323,7 @@ public class CommunicationService extends Service {
 		public String createChatGroup(String groupname, int[] users) {
 			final String groupid = "g" + me() + Long.toString(System.currentTimeMillis(), 36);
 			send(new Out0047(me(), groupid, cut(groupname, 51), 0, users), answer -> {
-				int result = ok(answer);
+				int result = resultOf(answer);
 				if (result == 0) {
 					InGroup.Group g = ((InGroup) answer).getGroups().get(0);
 					storeGroup(g, true, name(g.creator) + "创建了群聊", 1);
@@ -337,7 +337,7 @@ public class CommunicationService extends Service {
 		public void renameChatGroup(final String groupid, final String groupname) {
 			final String name = cut(groupname, 51);
 			send(new Out0051(me(), groupid, name, 0), answer -> {
-				int result = ok(answer);
+				int result = resultOf(answer);
 				if (result == 0) {
 					storeGroup(((InGroup) answer).getGroups().get(0), false, null, 1);
 				}
@@ -348,7 +348,7 @@ public class CommunicationService extends Service {
 		@Override
 		public void editChatGroupMember(final String chatid, final int type, int[] users) {
 			send(new Out0057(me(), chatid, type, 0, users), answer -> {
-				int result = ok(answer);
+				int result = resultOf(answer);
 				if (result == 0) {
 					onMembers(((InGroup) answer).getGroups().get(0));
 				}
@@ -363,7 +363,7 @@ public class CommunicationService extends Service {
 		@Override
 		public void quitGroup(final String chatid) {
 			send(new Out0057(me(), chatid, 1, 0, new int[] { me() }), answer -> {
-				int result = ok(answer);
+				int result = resultOf(answer);
 				if (result == 0) {
 					ChatDAO.getInstance().deleteChat(chatid, me());
 					each(conversations, c -> c.onGroupQuit(chatid));
@@ -433,7 +433,7 @@ public class CommunicationService extends Service {
 			return;
 		}
 		m.send(new Out0021(username, password, app.getCurrentVersion()), answer -> {
-			int result = ok(answer);
+			int result = resultOf(answer);
 			if (result != 0) {
 				m.disconnect();
 				loginFailed(result, byUser);
@@ -479,7 +479,7 @@ public class CommunicationService extends Service {
 		}
 		syncOrganisation();
 		send(new Out0027(me()), answer -> {
-			if (ok(answer) == 0) {
+			if (resultOf(answer) == 0) {
 				for (InGroup.Group g : ((InGroup) answer).getGroups()) {
 					storeGroup(g, false, null, 1);
 				}
@@ -487,7 +487,7 @@ public class CommunicationService extends Service {
 			}
 		});
 		send(new Out0045(me(), 0), answer -> {
-			if (ok(answer) == 0) {
+			if (resultOf(answer) == 0) {
 				platforms((InPlatforms) answer);
 			}
 		});
@@ -637,7 +637,7 @@ public class CommunicationService extends Service {
 		OrganizationDAO.getInstance().loadCompanyInfo(company, ci);
 		step(1, 0);
 		send(new Out0037(me(), company, ci.getdupdatetime()), depts -> {
-			if (ok(depts) != 0) {
+			if (resultOf(depts) != 0) {
 				step(0, 0);
 				return;
 			}
@@ -661,7 +661,7 @@ public class CommunicationService extends Service {
 			ci.setdupdatetime(((InDepts) depts).getTimestamp());
 			step(2, rows.size());
 			send(new Out0041(me(), company, ci.getuupdatetme()), users -> {
-				if (ok(users) != 0) {
+				if (resultOf(users) != 0) {
 					step(0, 0);
 					return;
 				}
@@ -676,7 +676,7 @@ public class CommunicationService extends Service {
 				ci.setuupdatetme(((InUsers) users).getTimestamp());
 				step(3, employees.size());
 				send(new Out0043(me(), company, ci.getduupdatetime()), links -> {
-					if (ok(links) != 0) {
+					if (resultOf(links) != 0) {
 						step(0, 0);
 						return;
 					}
@@ -885,7 +885,7 @@ public class CommunicationService extends Service {
 
 	private void requestGroup(String groupid) {
 		send(new Out0055(me(), groupid), answer -> {
-			if (ok(answer) == 0) {
+			if (resultOf(answer) == 0) {
 				storeGroup(((InGroup) answer).getGroups().get(0), false, null, 1);
 			}
 		});
@@ -1031,7 +1031,7 @@ public class CommunicationService extends Service {
 	}
 
 	/** The answer's result; 9 (not sent) when the connection ended first or was down. */
-	private static int ok(IncomingMessage answer) {
+	private static int resultOf(IncomingMessage answer) {
 		return answer == null ? Result.NOT_SENT : answer.getResult();
 	}
 
