@@ -351,13 +351,13 @@ public class IMChatController {
 		if (model == null) {
 			return;
 		}
-		if (result == 0) {
+		if (result == Result.OK) {
 			// the shown row keeps the server's id: receipts, revokes and read notices use it
 			model.setMsgid(msgid);
 			model.setChattime(chattime);
 		}
 		// the screen's 9 means a rejected virtual-group send; every failure here is a failed row
-		screen.messageSent(localId, result == 0 ? 0 : 2);
+		screen.messageSent(localId, result == Result.OK ? 0 : 2);
 	}
 
 	/** A long text goes as a text file; false when it cannot be written (it is then sent as text). */
@@ -591,7 +591,7 @@ public class IMChatController {
 
 		@Override
 		public void onRevoked(String chatid, long msgid, int result) {
-			if (result != 0 && chatid.equals(IMChatController.this.chatid)) {
+			if (result != Result.OK && chatid.equals(IMChatController.this.chatid)) {
 				revokeFailed(result);
 			}
 		}
@@ -602,7 +602,7 @@ public class IMChatController {
 
 		@Override
 		public void onGroupRenamed(int result, String groupid, String groupname) {
-			if (result == 0 && groupid.equals(chatid)) {
+			if (result == Result.OK && groupid.equals(chatid)) {
 				subject = groupname;
 				screen.setSubject(groupname);
 			}

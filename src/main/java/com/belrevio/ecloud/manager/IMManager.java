@@ -12,6 +12,7 @@ import android.os.RemoteException;
 import com.belrevio.ecloud.ECloudApp;
 import com.belrevio.ecloud.IMMainActivity;
 import com.belrevio.ecloud.R;
+import com.belrevio.ecloud.communication.Result;
 import com.belrevio.ecloud.model.ChatModel;
 import com.belrevio.ecloud.service.CommunicationService;
 import com.belrevio.ecloud.service.aidl.IChatCallback;
@@ -107,7 +108,7 @@ public class IMManager implements IMInterface {
 		public void onLogin(int result) {
 			String[] account = embeddedLogin;
 			embeddedLogin = null;
-			if (result == 0 && account != null) {
+			if (result == Result.OK && account != null) {
 				ECloudApp app = ECloudApp.i();
 				OrganizationDAO dao = OrganizationDAO.getInstance();
 				dao.SaveLoginInfo(app.getLoginInfo().getUserid(), app.getLoginInfo().getUsercode(),
@@ -133,7 +134,7 @@ public class IMManager implements IMInterface {
 			synchronized (afterGroup) {
 				then = afterGroup.remove(groupid);
 			}
-			if (then != null && result == 0) {
+			if (then != null && result == Result.OK) {
 				then.run();
 			} else if (then != null) {
 				DBLog.writeLoseMesage("IMManager group " + groupid + " failed: " + result);

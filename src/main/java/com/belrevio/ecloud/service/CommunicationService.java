@@ -204,7 +204,7 @@ public class CommunicationService extends Service {
 		@Override
 		public void getContactInfo(int userId, int subscribeType) {
 			send(new Out0073(me(), userId, subscribeType), answer -> {
-				if (resultOf(answer) == 0) {
+				if (resultOf(answer) == Result.OK) {
 					for (InUsers.User u : ((InUsers) answer).getRows()) {
 						OrganizationDAO.getInstance().saveEmployee(employee(u));
 					}
@@ -219,7 +219,7 @@ public class CommunicationService extends Service {
 				return;
 			}
 			send(new Out0067(me(), type, userids), answer -> {
-				if (resultOf(answer) == 0) {
+				if (resultOf(answer) == Result.OK) {
 					onStatus((InUserStatus) answer, type == 3);
 				}
 			});
@@ -280,10 +280,10 @@ public class CommunicationService extends Service {
 				final int receipt, int filesize, String filename, String url, String message) {
 			send(new Out0061(me(), chattype, chatid, contenttype, msgType, receipt, 0, filesize, filename, url, message), answer -> {
 				int result = resultOf(answer);
-				long msgid = result == 0 ? ((InChatSent) answer).getMsgid() : 0;
-				int chattime = result == 0 ? ((InChatSent) answer).getChattime() : 0;
-				ChatDAO.getInstance().updateSendResult(localId, msgid, chattime, result == 0 ? 0 : 2);
-				if (result == 0 && chattype == 1 && (receipt == 1 || msgType == 1)) {
+				long msgid = result == Result.OK ? ((InChatSent) answer).getMsgid() : 0;
+				int chattime = result == Result.OK ? ((InChatSent) answer).getChattime() : 0;
+				ChatDAO.getInstance().updateSendResult(localId, msgid, chattime, result == Result.OK ? 0 : 2);
+				if (result == Result.OK && chattype == 1 && (receipt == 1 || msgType == 1)) {
 					ArrayList<ChatMemberModel> readers = new ArrayList<ChatMemberModel>();
 					for (ChatMemberModel member : ChatDAO.getInstance().loadChatMember(chatid)) {
 						if (member.getUserid() != me()) {
@@ -300,7 +300,7 @@ public class CommunicationService extends Service {
 		public void revokeMessage(int chattype, final String chatid, final long msgid) {
 			send(new Out0061(me(), chattype, chatid, 0, 50, 0, msgid, 0, "", "", ""), answer -> {
 				int result = resultOf(answer);
-				if (result == 0) {
+				if (result == Result.OK) {
 					ChatDAO.getInstance().revokeMessage(msgid, me(), "您撤回一条消息");
 				}
 				each(chats, c -> c.onRevoked(chatid, msgid, result));
@@ -324,7 +324,7 @@ public class CommunicationService extends Service {
 			final String groupid = "g" + me() + Long.toString(System.currentTimeMillis(), 36);
 			send(new Out0047(me(), groupid, cut(groupname, 51), 0, users), answer -> {
 				int result = resultOf(answer);
-				if (result == 0) {
+				if (result == Result.OK) {
 					InGroup.Group g = ((InGroup) answer).getGroups().get(0);
 					storeGroup(g, true, name(g.creator) + "创建了群聊", 1);
 				}
@@ -338,7 +338,7 @@ public class CommunicationService extends Service {
 			final String name = cut(groupname, 51);
 			send(new Out0051(me(), groupid, name, 0), answer -> {
 				int result = resultOf(answer);
-				if (result == 0) {
+				if (result == Result.OK) {
 					storeGroup(((InGroup) answer).getGroups().get(0), false, null, 1);
 				}
 				each(chats, c -> c.onGroupRenamed(result, groupid, name));
@@ -349,7 +349,7 @@ public class CommunicationService extends Service {
 		public void editChatGroupMember(final String chatid, final int type, int[] users) {
 			send(new Out0057(me(), chatid, type, 0, users), answer -> {
 				int result = resultOf(answer);
-				if (result == 0) {
+				if (result == Result.OK) {
 					onMembers(((InGroup) answer).getGroups().get(0));
 				}
 				if (type == 1) {
@@ -364,7 +364,7 @@ public class CommunicationService extends Service {
 		public void quitGroup(final String chatid) {
 			send(new Out0057(me(), chatid, 1, 0, new int[] { me() }), answer -> {
 				int result = resultOf(answer);
-				if (result == 0) {
+				if (result == Result.OK) {
 					ChatDAO.getInstance().deleteChat(chatid, me());
 					each(conversations, c -> c.onGroupQuit(chatid));
 				}
@@ -434,7 +434,7 @@ public class CommunicationService extends Service {
 		}
 		m.send(new Out0021(username, password, app.getCurrentVersion()), answer -> {
 			int result = resultOf(answer);
-			if (result != 0) {
+			if (result != Result.OK) {
 				m.disconnect();
 				loginFailed(result, byUser);
 			} else if (exited) {
@@ -479,7 +479,7 @@ public class CommunicationService extends Service {
 		}
 		syncOrganisation();
 		send(new Out0027(me()), answer -> {
-			if (resultOf(answer) == 0) {
+			if (resultOf(answer) == Result.OK) {
 				for (InGroup.Group g : ((InGroup) answer).getGroups()) {
 					storeGroup(g, false, null, 1);
 				}
@@ -487,7 +487,7 @@ public class CommunicationService extends Service {
 			}
 		});
 		send(new Out0045(me(), 0), answer -> {
-			if (resultOf(answer) == 0) {
+			if (resultOf(answer) == Result.OK) {
 				platforms((InPlatforms) answer);
 			}
 		});
@@ -637,7 +637,7 @@ public class CommunicationService extends Service {
 		OrganizationDAO.getInstance().loadCompanyInfo(company, ci);
 		step(1, 0);
 		send(new Out0037(me(), company, ci.getdupdatetime()), depts -> {
-			if (resultOf(depts) != 0) {
+			if (resultOf(depts) != Result.OK) {
 				step(0, 0);
 				return;
 			}
@@ -661,7 +661,7 @@ public class CommunicationService extends Service {
 			ci.setdupdatetime(((InDepts) depts).getTimestamp());
 			step(2, rows.size());
 			send(new Out0041(me(), company, ci.getuupdatetme()), users -> {
-				if (resultOf(users) != 0) {
+				if (resultOf(users) != Result.OK) {
 					step(0, 0);
 					return;
 				}
@@ -676,7 +676,7 @@ public class CommunicationService extends Service {
 				ci.setuupdatetme(((InUsers) users).getTimestamp());
 				step(3, employees.size());
 				send(new Out0043(me(), company, ci.getduupdatetime()), links -> {
-					if (resultOf(links) != 0) {
+					if (resultOf(links) != Result.OK) {
 						step(0, 0);
 						return;
 					}
@@ -885,7 +885,7 @@ public class CommunicationService extends Service {
 
 	private void requestGroup(String groupid) {
 		send(new Out0055(me(), groupid), answer -> {
-			if (resultOf(answer) == 0) {
+			if (resultOf(answer) == Result.OK) {
 				storeGroup(((InGroup) answer).getGroups().get(0), false, null, 1);
 			}
 		});

@@ -50,7 +50,7 @@ public class ChatUpdataActivity extends BaseActivity {
 	@Override
 	protected void call() {
 		if (iCommunicationService == null) {
-			displayToastShort(Result.ResultMessage.get(9));
+			displayToastShort(Result.ResultMessage.get(Result.NOT_SENT));
 			return;
 		}
 		funTextButton.setEnabled(false);
