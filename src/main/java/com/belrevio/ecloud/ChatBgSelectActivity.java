@@ -143,9 +143,9 @@ public class ChatBgSelectActivity extends SwipeBackActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. Returning true skips the default handling, so the result is
+		// Returning true skips the default handling, so the result is
 		// set before the screen closes.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent(ChatBgSelectActivity.this,
 					ChatSettingActivity.class);
 			setResult(RESULT_OK, intent);

@@ -34,13 +34,10 @@ public class Utils {
 		KeyguardManager keyguardManager = (KeyguardManager) context
 				.getSystemService(Context.KEYGUARD_SERVICE);
 
-		boolean isScreenOn;
 		List<ActivityManager.RunningAppProcessInfo> appProcesses = am.getRunningAppProcesses();
 		for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
 			if (TextUtils.equals(appProcess.processName, context.getPackageName())) {
-				isScreenOn = appProcess.importance == 400;
-
-				return isScreenOn;
+				return appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
 			}
 		}
 

@@ -355,7 +355,7 @@ public class ChatInfoActivity extends SwipeBackActivity implements
                                 Intent intent = new Intent(ChatInfoActivity.this, ChatUpdataActivity.class);
                                 intent.putExtra("groupid",chatid);
                                 intent.putExtra("subject",subject);
-                                startActivityForResult(intent, 1);
+                                startActivityForResult(intent, UPDATE_GROUP_SUBJECT);
                             }
                         });
                 // 退出按钮

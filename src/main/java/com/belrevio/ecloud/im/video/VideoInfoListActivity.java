@@ -79,8 +79,8 @@ public class VideoInfoListActivity extends BaseActivity implements VideoFolderLi
         String selectedList = getSelectedPath(allVideoList);
         Intent intent = new Intent();
         intent.putExtra("paths", selectedList);
-        // -1 is Activity.RESULT_OK, which VideoActivity checks before reading "paths".
-        setResult(-1, intent);
+        // VideoActivity checks RESULT_OK before reading "paths".
+        setResult(RESULT_OK, intent);
         finish();
     }
 
