@@ -217,10 +217,10 @@ public class ECloudApp extends Application {
         this.switchLanguage(currnetLang);
 
         // 判断数据库是否已经复制
-        int tamp = mPrefs.getInt("databasecopyed39", 0);
+        int dbCopied = mPrefs.getInt("databasecopyed39", 0);
         // Last login info is loaded only once the database-copied flag is positive. Otherwise
         // loginInfo stays the empty object from the constructor.
-        if (tamp > 0) {
+        if (dbCopied > 0) {
             DBLog.write_V39_Mesage("download start migrate ===>>规避数据库复制");
             OrganizationDAO orgDao = OrganizationDAO.getInstance();
 

@@ -192,9 +192,9 @@ public class IMChatInfoController {
 	/**
 	 * 添加通讯录好友
 	 * */
-	public void addContact(boolean isTrue) {
+	public void addContact(boolean add) {
 		if (chattype == 1) {
-			if (isTrue) {
+			if (add) {
 				ChatModel model = chatDAO.getChat(chatid, userid);
 				if (model == null) {
 					screen.setAddContact(false, true);
@@ -208,7 +208,7 @@ public class IMChatInfoController {
 			}
 		} else if (chattype == 0) {
 
-			if (isTrue) {
+			if (add) {
 				orgdao.add2Favorite(userid, Integer.parseInt(chatid));
 				int[] list = new int[] { Integer.parseInt(chatid) };
 				try {
@@ -230,7 +230,7 @@ public class IMChatInfoController {
 				ECloudApp.i().SetIsFreqConChanged(true);
 			}
 		}
-		screen.setAddContact(isTrue, true);
+		screen.setAddContact(add, true);
 	}
 
 	/**

@@ -230,8 +230,8 @@ public class LoginController
 		int saveFlag = ecloudApp.getLoginInfo().getSaveFlag();
 		SharedPreferences setting = activity.getSharedPreferences(ecloudApp.getResources()
 				.getString(R.string.packagename), 0);
-		int tamp = setting.getInt("logintimes", 0);
-		if (tamp > 0) {
+		int loginTimes = setting.getInt("logintimes", 0);
+		if (loginTimes > 0) {
 			screen.setUsername(username);
 		}
 

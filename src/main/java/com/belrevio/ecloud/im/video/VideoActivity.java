@@ -42,7 +42,7 @@ public class VideoActivity extends BaseActivity {
 	private Handler mHandler;
 
 	private float downY;
-	private int screenWidth;// 屏幕高度
+	private int screenHeight;// 屏幕高度
 
 	private String videopath = "";// 视频的路径
 	protected static final int REPLY = 0;
@@ -76,7 +76,7 @@ public class VideoActivity extends BaseActivity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		mHandler = new Handler();
-		screenWidth = dm.heightPixels;
+		screenHeight = dm.heightPixels;
 
 		mShootTv = (TextView) this.findViewById(R.id.shoot_text);
 
