@@ -119,8 +119,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String info = getUpgradeInfo();
-			return info;
+			return getUpgradeInfo();
 		}
 
 		@Override

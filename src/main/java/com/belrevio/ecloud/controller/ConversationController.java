@@ -724,8 +724,7 @@ public class ConversationController {
   public int getWXGroupNewsCount()
   {
     PlatFormDao dao = PlatFormDao.getInstance();
-    int unReadCount = dao.getNewPlatformNews(userid);
-    return unReadCount;
+    return dao.getNewPlatformNews(userid);
   }
 
   /**

@@ -313,8 +313,7 @@ public class BitmapUtil {
             hash = -hash;
         }
         int colorKey = hash % 10;
-        int color = albumColors.get(colorKey);
-        return color;
+        return albumColors.get(colorKey);
     }
 
     public static Bitmap createCircle(String str, int fontSize, int width, int color) {
@@ -569,7 +568,6 @@ public class BitmapUtil {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inDensity = 90;
         options.inPreferredConfig = Bitmap.Config.ARGB_4444;
-        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
-        return bitmap;
+        return BitmapFactory.decodeResource(context.getResources(), resId);
     }
 }

@@ -94,8 +94,7 @@ public class ChooseDialog extends BaseDialog{
 	//使用build模式生成dialog
 	public static class Builder{
 		private String getString(int textId){
-			String str = mContext.getResources().getString(textId);
-			return str;
+			return mContext.getResources().getString(textId);
 		}
 		
 		private final Context mContext;

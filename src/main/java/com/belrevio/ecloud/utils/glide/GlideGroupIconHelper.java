@@ -182,8 +182,7 @@ public class GlideGroupIconHelper {
 
     public Bitmap resIdToBitmap(@DrawableRes int id) {
         Resources r = context.getResources();
-        Bitmap bitmap = BitmapFactory.decodeResource(r, id);
-        return bitmap;
+        return BitmapFactory.decodeResource(r, id);
     }
 
     /**

@@ -1715,8 +1715,7 @@ public class ChatContentAdapter extends ArrayAdapter<ChatContentModel> implement
 	 */
 	public String inserStringInparticularPositon(String src,String dec,int position){
 		StringBuffer stringBuffer = new StringBuffer(src);
-		String inserString = stringBuffer.insert(position, dec).toString();
-		return inserString;
+		return stringBuffer.insert(position, dec).toString();
 	}
 
 	/**
