@@ -128,7 +128,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void j60MyProfileShowsMyRecordWithTheDepartmentPath() {
+    public void myProfileShowsMyRecordWithTheDepartmentPath() {
         me("liuyang");
         MyMessageActivity profile = open(main, R.id.bt_my, MyMessageActivity.class);
         host.show(profile, "me-profile");
@@ -137,7 +137,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void j61ACroppedPhotoBecomesMyAvatarOnTheServerAndHere() throws Exception {
+    public void aCroppedPhotoBecomesMyAvatarOnTheServerAndHere() throws Exception {
         me("liuyang");
         MyMessageActivity profile = open(main, R.id.bt_my, MyMessageActivity.class);
         SelectPhotoDialog select = open(profile, R.id.per_icon, SelectPhotoDialog.class);
@@ -164,7 +164,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void j62MySignIsCutAtFortyCharactersAndSavedOnTheServer() throws Exception {
+    public void mySignIsCutAtFortyCharactersAndSavedOnTheServer() throws Exception {
         me("chenjing");
         MyMessageActivity profile = open(main, R.id.bt_my, MyMessageActivity.class);
         MyPublishActivity publish = open(profile, R.id.ll_status, MyPublishActivity.class);
@@ -180,7 +180,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void j63AFavouriteAddedOnAPageOrElsewhereIsListedAndDeleted() throws Exception {
+    public void aFavouriteAddedOnAPageOrElsewhereIsListedAndDeleted() throws Exception {
         me("chenjing");
         host.click(main, R.id.ll_main_two);
         host.run(() -> false, 1000);
@@ -207,7 +207,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void j64FeedbackIsSentOnlyWithText() {
+    public void feedbackIsSentOnlyWithText() {
         me("liuyang");
         MyFeedbackActivity feedback = open(main, R.id.bt_feedback, MyFeedbackActivity.class);
         AppHost.type(feedback, R.id.et_publish, "   ");
@@ -221,7 +221,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void j65AboutShowsTheVersionAndChecksForANewerOne() {
+    public void aboutShowsTheVersionAndChecksForANewerOne() {
         me("liuyang");
         MyAboutActivity about = open(main, R.id.bt_about, MyAboutActivity.class);
         assertTrue(AppHost.texts(about).contains(about.getString(R.string.about_version) + Utils.getVersionName()));
@@ -230,7 +230,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void j66TheHelpCentreOpensAsAPageWithoutMenu() {
+    public void theHelpCentreOpensAsAPageWithoutMenu() {
         me("liuyang");
         HtmlViewActivity help = open(main, R.id.bt_help, HtmlViewActivity.class);
         assertEquals(AppHost.standIns() + "help", help.getIntent().getStringExtra("gotoURL"));
@@ -239,7 +239,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void j67ClearingTheCacheAndTheFilesEmptiesThem() throws Exception {
+    public void clearingTheCacheAndTheFilesEmptiesThem() throws Exception {
         me("liuyang");
         MySetActivity set = open(main, R.id.bt_set, MySetActivity.class);
         File cached = new File(host.app.getCacheDir(), "page/x.html");
@@ -260,7 +260,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void j15TheLanguageChosenIsKeptAndTheMainScreenOpensAgain() {
+    public void theLanguageChosenIsKeptAndTheMainScreenOpensAgain() {
         me("liuyang");
         MySetActivity set = open(main, R.id.bt_set, MySetActivity.class);
         LanguageActivity language = open(set, R.id.language, LanguageActivity.class);
@@ -271,7 +271,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void j68AGestureLockIsSetAndOnlyTheRightGestureTurnsItOff() throws Exception {
+    public void aGestureLockIsSetAndOnlyTheRightGestureTurnsItOff() throws Exception {
         me("liuyang");
         MySetActivity set = open(main, R.id.bt_set, MySetActivity.class);
         SafetySetActivity safety = open(set, R.id.safetyset, SafetySetActivity.class);
@@ -295,7 +295,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void j57TheFileHelperTheSyncSwitchAndClearingTheImCache() throws Exception {
+    public void theFileHelperTheSyncSwitchAndClearingTheImCache() throws Exception {
         me("liuyang");
         host.click(main, R.id.bt_zx_file);
         host.until(FileHelperActivity.class).finish();

@@ -32,7 +32,7 @@ import static com.dordator.android.service.PushJobsTest.call;
 import static com.dordator.android.service.PushJobsTest.logIn;
 import static com.dordator.android.service.PushJobsTest.login;
 
-/** Meetings (jobs J55, J58, J59) on the OA stand-in's meeting host and the Zoom stand-in. */
+/** Meetings on the OA stand-in's meeting host and the Zoom stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingJobsTest {
 
@@ -84,7 +84,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void j58AMeetingWithThePeoplePickedIsCreatedAndStarted() throws Exception {
+    public void aMeetingWithThePeoplePickedIsCreatedAndStarted() throws Exception {
         int before = meetingsOf("lina", "lina123");
         AppHost host = new AppHost();
         MainActivity main = logIn(host, "zhangwei", "zhangwei123", false);
@@ -106,7 +106,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void j55AMeetingAskedForFromAnImChatIsCreatedWithItsMembers() throws Exception {
+    public void aMeetingAskedForFromAnImChatIsCreatedWithItsMembers() throws Exception {
         int before = meetingsOf("wangfang", "wangfang123");
         AppHost host = new AppHost();
         logIn(host, "lina", "lina123", false);
@@ -122,7 +122,7 @@ public class MeetingJobsTest {
     }
 
     @Test
-    public void j59AZoomLinkJoinsAfterAskingANameOrStartsForTheLoggedInUser() throws Exception {
+    public void aZoomLinkJoinsAfterAskingANameOrStartsForTheLoggedInUser() throws Exception {
         AppHost host = new AppHost();
         JsonObject created = call("POST", "cloud/api/then", null, "{\"creator\":\"liuyang\",\"attend\":\"chenjing\"}");
         String id = created.get("meeting_id").getAsString();

@@ -56,7 +56,7 @@ import java.util.Scanner;
 
 import stub.oa.OaServer;
 
-/** Scan (J29), web container and entry jobs of the OA screens against the OA stand-in. */
+/** Scan, web container and entry jobs of the OA screens against the OA stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = HuaXiaMOAApplication.class)
@@ -150,7 +150,7 @@ public class OaScreensTest {
     }
 
     @Test
-    public void j29ASignInCodeSeenByTheCameraSignsInWithThePosition() throws Exception {
+    public void aSignInCodeSeenByTheCameraSignsInWithThePosition() throws Exception {
         AppHost host = new AppHost();
         MainActivity main = MeTabTest.me(host, "wangfang");
         host.click(main, R.id.bt_scan);

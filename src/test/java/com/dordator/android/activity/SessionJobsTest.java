@@ -43,7 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * The start and session jobs (J1-J13, J15 of dordator-jobs.md), each from a launch of SplashActivity against
+ * The start and session jobs, each from a launch of SplashActivity against
  * the stand-ins, as a user works the app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The web screen (J69–J76): a message's page from the OA stand-in and its page-to-app links. */
+/** The web screen: a message's page from the OA stand-in and its page-to-app links. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebScreenJobsTest {
@@ -138,7 +138,7 @@ public class WebScreenJobsTest {
     }
 
     @Test
-    public void j69_aSubmittedFormClosesThePageAndRefreshesTheToDoList() {
+    public void aSubmittedFormClosesThePageAndRefreshesTheToDoList() {
         AppHost host = new AppHost();
         MainActivity main = MessageJobsTest.toMain(host, "zhangwei", false);
         host.run(() -> AppHost.texts(main).contains("李娜的请假申请"), 5000);
@@ -169,7 +169,7 @@ public class WebScreenJobsTest {
     }
 
     @Test
-    public void j70_aPhoneLinkAsksThenCallsTheSender() {
+    public void aPhoneLinkAsksThenCallsTheSender() {
         AppHost host = new AppHost();
         HtmlViewActivity web = open(host, "zhangwei", 4);
         assertTrue(tap(web, link(page(web), "tel:")));
@@ -181,7 +181,7 @@ public class WebScreenJobsTest {
     }
 
     @Test
-    public void j71_aPagePictureIsPickedUploadedAndHandedToThePage() throws Exception {
+    public void aPagePictureIsPickedUploadedAndHandedToThePage() throws Exception {
         AppHost host = new AppHost();
         HtmlViewActivity web = open(host, "zhangwei", 4);
         assertTrue(tap(web, link(page(web), Constants.AGREEMENT_PHOTO)));
@@ -202,7 +202,7 @@ public class WebScreenJobsTest {
     }
 
     @Test
-    public void j72_aSignatureDrawnOnTheBoardIsSavedAtThePagesAddress() {
+    public void aSignatureDrawnOnTheBoardIsSavedAtThePagesAddress() {
         AppHost host = new AppHost();
         HtmlViewActivity web = open(host, "zhangwei", 4);
         assertTrue(tap(web, link(page(web), Constants.AGREEMENT_SIGN)));
@@ -226,7 +226,7 @@ public class WebScreenJobsTest {
     }
 
     @Test
-    public void j73_aWeChatSubscribeLinkSendsTheMessageThroughTheWeChatHost() {
+    public void aWeChatSubscribeLinkSendsTheMessageThroughTheWeChatHost() {
         AppHost host = new AppHost();
         HtmlViewActivity web = open(host, "zhangwei", 4);
         assertTrue(tap(web, link(page(web), Constants.AGREEMENT_SUBSCRIBEMSG)));
@@ -239,7 +239,7 @@ public class WebScreenJobsTest {
     }
 
     @Test
-    public void j74_copyTitleBarBackAndTabLinks() {
+    public void copyTitleBarBackAndTabLinks() {
         AppHost host = new AppHost();
         MainActivity main = MessageJobsTest.toMain(host, "zhangwei", false);
         openRow(host, main, "人事制度修订");
@@ -278,7 +278,7 @@ public class WebScreenJobsTest {
     }
 
     @Test
-    public void j75_theSplashAdLinkOpensItsPageAndTheStartGoesOn() {
+    public void theSplashAdLinkOpensItsPageAndTheStartGoesOn() {
         for (int run = 0; run < 2; run++) {
             AppHost host = new AppHost();
             Activity splash = host.launch();
@@ -300,7 +300,7 @@ public class WebScreenJobsTest {
     }
 
     @Test
-    public void j76_aDeepLinkActionOpensItsPageAfterTheLogin() throws Exception {
+    public void aDeepLinkActionOpensItsPageAfterTheLogin() throws Exception {
         AppHost host = new AppHost();
         String url = System.getProperty("oa.base.url") + "page/message/4?mobile=1&title=" + URLEncoder.encode("人事制度修订", "UTF-8");
         host.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("moa://message/action?url=" + URLEncoder.encode(url, "UTF-8")))
@@ -316,7 +316,7 @@ public class WebScreenJobsTest {
     }
 
     @Test
-    public void j76_aTabLinkWhileTheAppRunsOpensThatTabAndImStaysConnected() {
+    public void aTabLinkWhileTheAppRunsOpensThatTabAndImStaysConnected() {
         AppHost host = new AppHost();
         PushJobsTest.logIn(host, "zhangwei", "zhangwei123", true);
         assertTrue(host.run(() -> ECloudApp.i().isConnect(), 20000));

@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
-/** The address book sync (J51) and picking people for the callers of AddressBookActivity (J52). */
+/** The address book sync and picking people for the callers of AddressBookActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddressBookJobsTest {

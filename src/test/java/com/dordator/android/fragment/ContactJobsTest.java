@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Contacts jobs (J40–J50) from the contacts tab, as a logged-in user reaches them. */
+/** Contacts jobs from the contacts tab, as a logged-in user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContactJobsTest {
@@ -372,7 +372,7 @@ public class ContactJobsTest {
         icon.findViewById(R.id.image).performClick();
         host.run(() -> host.top() == details, 2000);
 
-        // J50: the running main screen (singleTask) shows her department; back from there leaves the app
+        // the running main screen (singleTask) shows her department; back from there leaves the app
         host.click(details, R.id.contact_dept);
         assertTrue(host.run(details::isDestroyed, 5000));
         host.run(() -> false, 500);

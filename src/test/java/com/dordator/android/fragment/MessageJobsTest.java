@@ -63,7 +63,7 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 import java.util.function.IntSupplier;
 
-/** Messages tab, to-do / to-read (J22–J28, J30–J32) from the launcher on the OA stand-in; each user's own data. */
+/** Messages tab, to-do / to-read from the launcher on the OA stand-in; each user's own data. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageJobsTest {
@@ -194,7 +194,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void j22_theFirstTabListsTheServersMessagesWithTheUnreadCountInTheTitle() {
+    public void theFirstTabListsTheServersMessagesWithTheUnreadCountInTheTitle() {
         AppHost host = new AppHost();
         MainActivity main = toMain(host, "zhangwei", false);
         int unread = 0;
@@ -217,7 +217,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void j23_aKeywordSearchShowsTheMatchingMessagesAndIsKeptInTheHistory() {
+    public void aKeywordSearchShowsTheMatchingMessagesAndIsKeptInTheHistory() {
         AppHost host = new AppHost();
         MainActivity main = toMain(host, "zhangwei", false);
         row(host, main, "周例会安排");
@@ -239,7 +239,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void j24_aPcOnlyMessageShowsTheDialogFromTheListAndTheSearch() {
+    public void aPcOnlyMessageShowsTheDialogFromTheListAndTheSearch() {
         AppHost host = new AppHost();
         MainActivity main = toMain(host, "wangfang", false);
         // 98 without mobile=1: PC only, from the list and from the search
@@ -258,7 +258,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void j24_j25_aMessageOpensInTheWebScreenAndTurnsReadOnTheServerAndInTheList() {
+    public void aMessageOpensInTheWebScreenAndTurnsReadOnTheServerAndInTheList() {
         AppHost host = new AppHost();
         MainActivity main = toMain(host, "zhangwei", false);
         SlidingViewItem item = row(host, main, "周例会安排");
@@ -281,7 +281,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void j26_aLongPressMarksAllMessagesReadOnTheServerAndInTheList() {
+    public void aLongPressMarksAllMessagesReadOnTheServerAndInTheList() {
         AppHost host = new AppHost();
         MainActivity main = toMain(host, "liuyang", false);
         SlidingViewItem item = row(host, main, "新员工培训通知");
@@ -298,7 +298,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void j27_theSlideButtonDeletesTheMessageOnTheServerAndFromTheList() {
+    public void theSlideButtonDeletesTheMessageOnTheServerAndFromTheList() {
         AppHost host = new AppHost();
         MainActivity main = toMain(host, "liuyang", false);
         SlidingViewItem item = row(host, main, "请假申请已批准");
@@ -317,7 +317,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void j28_aModuleSwitchedOffInTheDrawerIsSavedOnTheServerAndLocally() {
+    public void aModuleSwitchedOffInTheDrawerIsSavedOnTheServerAndLocally() {
         AppHost host = new AppHost();
         MainActivity main = toMain(host, "chenjing", false);
         // the drawer lists the modules the login stored (it reads them again when the tab comes back)
@@ -347,7 +347,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void j30_j31_theToDoAndToReadListsShowLocalPagesByDateWithUnreadBadgesAndPullForNewer() {
+    public void theToDoAndToReadListsShowLocalPagesByDateWithUnreadBadgesAndPullForNewer() {
         AppHost host = new AppHost();
         MainActivity main = toMain(host, "lina", false);
         host.run(() -> AppHost.texts(main).contains("项目立项审批"), 5000);
@@ -375,7 +375,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void j30_aToDoOpenedAndLeftWithoutSubmittingKeepsTheNextPullUpFromRepeatingRows() {
+    public void aToDoOpenedAndLeftWithoutSubmittingKeepsTheNextPullUpFromRepeatingRows() {
         AppHost host = new AppHost();
         MainActivity main = toMain(host, "lina", false);
         host.run(() -> AppHost.texts(main).contains("项目立项审批"), 5000);
@@ -431,7 +431,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void j32_allToDosAreFetchedAtLoginAndSyncedAtAnAutoLoginLaunch() {
+    public void allToDosAreFetchedAtLoginAndSyncedAtAnAutoLoginLaunch() {
         AppHost host = new AppHost();
         // this device fetched lina's messages up to now before, then its local messages were cleared
         host.app.getSharedPreferences("LJTH_SP", 0).edit().putString("msg_push_time2", "29991231000000").commit();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** Workbench jobs (J33–J39) and starting a meeting from it (J52), on the OA stand-in. */
+/** Workbench jobs and starting a meeting from it, on the OA stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorkbenchJobsTest {

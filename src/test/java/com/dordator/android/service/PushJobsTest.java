@@ -54,7 +54,7 @@ import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
-/** Push, polling, notifications and badges (jobs J16-J21) on the OA stand-in and the HMS stand-in. */
+/** Push, polling, notifications and badges on the OA stand-in and the HMS stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 
@@ -171,7 +171,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void j16ThePushTokenIsSentAtLoginOrTheStoredOneWithoutHms() throws Exception {
+    public void thePushTokenIsSentAtLoginOrTheStoredOneWithoutHms() throws Exception {
         AppHost host = new AppHost();
         List<String> done = requests();
         logIn(host, "wangfang", "wangfang123", false);
@@ -195,7 +195,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void j17APushIsNotifiedAndCountedAndItsTapOpensTheMessagesTab() throws Exception {
+    public void aPushIsNotifiedAndCountedAndItsTapOpensTheMessagesTab() throws Exception {
         AppHost host = new AppHost();
         HuaXiaMOAApplication.count = 0; // a new process: no screen started yet
         Robolectric.setupContentProvider(Launcher.class, "com.huawei.android.launcher.settings");
@@ -226,7 +226,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void j18AnHmsNotificationTapCancelsIt() {
+    public void anHmsNotificationTapCancelsIt() {
         AppHost host = new AppHost();
         push(host.app, 1, "新邮件", "周报");
         NotificationManager nm = notifications(host.app);
@@ -261,7 +261,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void j19NoticeServicePollsEveryTwoMinutesAndStopsOnceLoggedOut() throws Exception {
+    public void noticeServicePollsEveryTwoMinutesAndStopsOnceLoggedOut() throws Exception {
         AppHost host = new AppHost();
         JsonObject own = login("chenjing", "chenjing123");
         Set<String> unread = new TreeSet<>();
@@ -302,7 +302,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void j20AfterBootThePollingStartsAgainEvenWhereBackgroundStartsAreRefused() {
+    public void afterBootThePollingStartsAgainEvenWhereBackgroundStartsAreRefused() {
         AppHost host = new AppHost();
         host.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
@@ -324,7 +324,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void j21TheImUnreadCountShowsOnItsTabAndTheAppIcon() {
+    public void theImUnreadCountShowsOnItsTabAndTheAppIcon() {
         AppHost host = new AppHost();
         Robolectric.setupContentProvider(Launcher.class, "com.huawei.android.launcher.settings");
         Launcher.badge = -1;

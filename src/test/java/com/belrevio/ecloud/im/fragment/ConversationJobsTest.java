@@ -218,7 +218,7 @@ public class ConversationJobsTest {
         throw new AssertionError("no row " + text + " in " + rows(main));
     }
 
-    /** The activity the app starts next (taken, not run: some screens are other issues' to finish). */
+    /** The activity the app starts next (taken, not run). */
     public static Intent started(AppHost host, String className) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
