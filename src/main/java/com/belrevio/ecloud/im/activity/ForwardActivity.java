@@ -70,7 +70,7 @@ public class ForwardActivity extends SwipeBackActivity implements View.OnClickLi
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(contactReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(contactReceiver, intentFilter);
+			registerReceiver(contactReceiver, intentFilter, getPackageName() + ".permission.FORWARD", null);
 		}
 		new LoadChatTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userid);
 	}

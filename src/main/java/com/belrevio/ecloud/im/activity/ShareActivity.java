@@ -28,6 +28,7 @@ import com.belrevio.ecloud.store.ChatDAO;
 import com.belrevio.ecloud.utils.FileHelper;
 import com.belrevio.ecloud.utils.ImageUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -81,7 +82,7 @@ public class ShareActivity extends BaseActivity implements
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(contactReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(contactReceiver, intentFilter);
+			registerReceiver(contactReceiver, intentFilter, getPackageName() + ".permission.FORWARD", null);
 		}
 		initHeader();
 		initView();
@@ -112,11 +113,16 @@ public class ShareActivity extends BaseActivity implements
 		String path = imageUri.getPath();
 		String[] proj = { MediaStore.Images.Media.DATA,MediaStore.Images.Media.HEIGHT,MediaStore.Images.Media.WIDTH,MediaStore.MediaColumns.SIZE};
 		Cursor actualimagecursor = getContentResolver().query(imageUri, proj, null, null, null);  
-		int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);    
-		int size = actualimagecursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE);
-		actualimagecursor.moveToFirst();
-		String img_path = actualimagecursor.getString(actual_image_column_index);
-		int img_size = actualimagecursor.getInt(size);
+		// a file link, or a provider without the path column: the link's own path
+		String img_path = path;
+		int img_size = (int) new File(path).length();
+		if (actualimagecursor != null && actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0) {
+			int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);    
+			int size = actualimagecursor.getColumnIndexOrThrow(MediaStore.MediaColumns.SIZE);
+			actualimagecursor.moveToFirst();
+			img_path = actualimagecursor.getString(actual_image_column_index);
+			img_size = actualimagecursor.getInt(size);
+		}
 		
 		Log.i("", "imageUri.toString()==>"+imageUri.toString());
 		Log.i("", "imageUri.getPath()==>"+imageUri.getPath());
@@ -146,6 +152,14 @@ public class ShareActivity extends BaseActivity implements
 	@Override
 	protected String getTAG() {
 		return TAG;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (contactReceiver != null) {
+			unregisterReceiver(contactReceiver);
+		}
 	}
 
 	@Override

@@ -391,6 +391,7 @@ public class ChatCollectionActivity extends BaseActivity implements View.OnClick
             lvCollection.setVisibility(View.VISIBLE);
             hideSoftInput(searchEditText1);
             controller.resetCurrentPage();
+            isLoadMore = false;
             controller.loadChatContent("", searchText, searchType);
         }
         else if (v.getId() == R.id.tv_1able) {

@@ -636,10 +636,12 @@ public class ChatJobsTest {
         host.click(collections, R.id.search_layout);
         AppHost.type(collections, R.id.et_search1, "放假");
         assertTrue(host.run(() -> AppHost.texts(collections).contains("明天放假") && !AppHost.texts(collections).contains("通知.txt"), 5000));
+        collections.onLoadMore(); // pulled up at the end of the results, then the search is left
         host.click(collections, R.id.search_button);
         ListView list = collections.findViewById(R.id.lv_collection);
         ChatCollectionAdapter items = (ChatCollectionAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         assertTrue(host.run(() -> items.getCount() >= 2, 5000));
+        assertEquals(2, items.getCount());
         int at = 0;
         while (!"明天放假".equals(((ChatFavoriteModel) items.getItem(at)).getMessage())) at++;
         items.getView(at, null, list).findViewById(R.id.test).performClick();
@@ -683,6 +685,9 @@ public class ChatJobsTest {
         assertEquals(4, in.getContenttype());
         assertEquals("周报.txt", in.getFilename());
         assertArrayEquals(Files.readAllBytes(doc.toPath()), download(in.getUrl()));
+        // the closed share screen no longer listens for the chosen chat
+        assertFalse(shadowOf(host.app).getRegisteredReceivers().stream()
+                .anyMatch(w -> w.broadcastReceiver instanceof ShareActivity.ContactReceiver));
 
         // 25: a picture shared straight to the IM share screen goes through the forward screen
         File photo = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/b.jpg"), Color.GREEN);
@@ -695,6 +700,12 @@ public class ChatJobsTest {
         assertEquals(1, in.getContenttype());
         assertEquals(photo.length(), in.getFilesize());
         assertArrayEquals(Files.readAllBytes(photo.toPath()), download(in.getUrl()));
+        // and one shared as a file link, which no provider describes
+        File linked = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/c.jpg"), Color.BLUE);
+        host.launch(new Intent(Intent.ACTION_SEND).setClass(host.app, ShareActivity.class).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(linked)));
+        pickChat(host.until(ForwardActivity.class), "102");
+        assertArrayEquals(Files.readAllBytes(linked.toPath()), download(lina.chat().getUrl()));
     }
 
     @Test
