@@ -12,7 +12,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -70,6 +72,9 @@ public class LoginActivity extends Activity implements LoginScreen, View.OnClick
         Intent intent = getIntent();
         upgradeVer = intent.getStringExtra("upgradever");
         upgradeUrl = intent.getStringExtra("upgradeurl");
+        if (upgradeVer != null) {
+            chechUpgrade();
+        }
 
         controller = new LoginController(this, this);
         controller.initialize();
@@ -406,7 +411,10 @@ public class LoginActivity extends Activity implements LoginScreen, View.OnClick
                 File apkFile = new File(FileHelper.ecloud_root + "ecloud.apk");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // On success, hands the file to the package installer and closes login.
-                intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+                intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                        ? FileProvider.getUriForFile(LoginActivity.this, getPackageName() + ".fileprovider", apkFile)
+                        : Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 LoginActivity.this.startActivity(intent);
                 finish();
             }

@@ -4,11 +4,13 @@ import static com.belrevio.ecloud.im.fragment.ConversationJobsTest.imTab;
 import static com.belrevio.ecloud.im.fragment.ConversationJobsTest.shows;
 import static com.belrevio.ecloud.im.fragment.ConversationJobsTest.tap;
 import static com.belrevio.ecloud.im.fragment.ConversationJobsTest.texts;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -32,9 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -134,6 +139,8 @@ public class SessionJobsTest {
     public void aNewerVersionStopsTheLoginAndTheUpgradeIsDownloadedForTheInstaller() throws Exception {
         System.setProperty("im.upgrade.version", "2.00.000");
         System.setProperty("im.upgrade.url", stub.imhttp.ImHttpServer.URL + "/android.txt");
+        // as on a device, the shared storage is where the app's folder was first placed (an earlier test)
+        ShadowEnvironment.setExternalStorageDirectory(new File(FileHelper.ecloud_root).getParentFile().toPath());
         try {
             AppHost host = new AppHost();
             MainActivity main = imTab(host, "chenjing", "chenjing123");
@@ -156,12 +163,29 @@ public class SessionJobsTest {
                 install = shadowOf(host.app).getNextStartedActivity();
             }
             assertEquals("application/vnd.android.package-archive", install.getType());
-            assertEquals(new File(FileHelper.ecloud_root + "ecloud.apk"), new File(install.getData().getPath()));
-            assertTrue(new File(install.getData().getPath()).length() > 0);
+            // the installer reads the download through a content link it is let read
+            assertEquals("content", install.getData().getScheme());
+            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            byte[] apk = Files.readAllBytes(new File(FileHelper.ecloud_root + "ecloud.apk").toPath());
+            assertTrue(apk.length > 0);
+            try (InputStream in = host.app.getContentResolver().openInputStream(install.getData())) {
+                assertArrayEquals(apk, in.readAllBytes());
+            }
         } finally {
             System.clearProperty("im.upgrade.version");
             System.clearProperty("im.upgrade.url");
         }
+    }
+
+    @Test
+    public void theImLoginScreenHandedANewerVersionOffersItsDownload() throws Exception {
+        AppHost host = new AppHost();
+        Activity login = host.launch(new Intent(host.app, LoginActivity.class).putExtra("upgradever", "2.00.000")
+                .putExtra("upgradeurl", stub.imhttp.ImHttpServer.URL + "/android.txt"));
+        shows(host, login, "和讯2.00.000");
+        tap(host, login, "升级");
+        // what came is no archive signed as this app: it is not handed to the installer
+        assertTrue(host.run(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.belrevio.ecloud.ECloudApp;
@@ -990,8 +991,12 @@ public class CommunicationService extends Service {
 					app.setDownloadapk(false);
 				}
 				if (apk.exists()) {
-					startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(apk),
-							"application/vnd.android.package-archive").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+					// from Android 7 a file goes to another app only by a content link
+					Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+							? FileProvider.getUriForFile(CommunicationService.this, getPackageName() + ".fileprovider", apk)
+							: Uri.fromFile(apk);
+					startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/vnd.android.package-archive")
+							.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
 				}
 			}
 		}.start();
