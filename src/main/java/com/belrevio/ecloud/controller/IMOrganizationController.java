@@ -68,6 +68,19 @@ public class IMOrganizationController {
 
 	}
 
+	/** Gives back the service and its callbacks when the screen closes. */
+	public void onDestroy() {
+		if (iCommunicationService != null) {
+			try {
+				iCommunicationService.unregisterUserStatus(mCallback);
+				iCommunicationService.unregisterRoamDataEdit(roamDataEditCallback.callback);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+		context.unbindService(mServiceConnection);
+	}
+
 	/**
 	 * At level 0 only sub-departments of parent are returned. Deeper levels list parentDept's
 	 * employees first, then its sub-departments. The remark holds the department phone.

@@ -115,6 +115,7 @@ public class OrganizationFragment extends Fragment implements OrganizationScreen
 	public void onDestroy() {
 		super.onDestroy();
 		getActivity().getContentResolver().unregisterContentObserver(favoritesObserver);
+		controller.onDestroy();
 	}
 
 	/** Common contacts, departments and groups changed (added here or elsewhere). */

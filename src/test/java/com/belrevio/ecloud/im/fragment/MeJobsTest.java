@@ -27,6 +27,7 @@ import com.belrevio.ecloud.communication.protocol.outgoing.Out0063;
 import com.belrevio.ecloud.FontSettingActivity;
 import com.belrevio.ecloud.FontSizeSettingActivity;
 import com.belrevio.ecloud.IMMainActivity;
+import com.belrevio.ecloud.controller.IMOrganizationController;
 import com.belrevio.ecloud.ImStart;
 import com.belrevio.ecloud.LanguageSettingActivity;
 import com.belrevio.ecloud.R;
@@ -286,6 +287,10 @@ public class MeJobsTest {
 		host.press(org, org.getString(R.string.cancel_add_contant_person));
 		assertTrue(host.run(() -> AppHost.texts(org).contains(org.getString(R.string.common_contact) + "(0)"), 5000));
 		assertFalse(OrganizationDAO.getInstance().isFavorite(103, 104));
+		// closed, the organisation gives the service back
+		org.finish();
+		assertTrue(host.run(() -> shadowOf(host.app).getBoundServiceConnections().stream()
+				.noneMatch(c -> c.getClass().getName().startsWith(IMOrganizationController.class.getName())), 5000));
 	}
 
 	/** The administration's system broadcast (0x4D; no class of the app sends it). */
