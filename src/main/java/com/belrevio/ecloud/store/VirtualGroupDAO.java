@@ -63,10 +63,10 @@ public final class VirtualGroupDAO {
 
     /** 查询虚拟群组 */
     public String getVirtualGroup(String msg_id) {
-        String sql = "select * from virtual_group_text";
-        Cursor cursor = helper.getReadableDatabase(DB_PASSWORD).rawQuery(sql, null);
+        String sql = "select * from virtual_group_text where groupid = ?";
+        Cursor cursor = helper.getReadableDatabase(DB_PASSWORD).rawQuery(sql, new String[] { msg_id });
         String message = null;
-        // Only the first row is read. An empty table gives null.
+        // Only the first row of the group is read. No row gives null.
         if (cursor.moveToNext()) {
             message = getString(cursor, "message");
         }
@@ -76,8 +76,8 @@ public final class VirtualGroupDAO {
 
     /** 查询虚拟群组成员列表 */
     public String getVirtualGroupMemberList(String msg_id) {
-        String sql = "select * from virtual_member_list";
-        Cursor cursor = helper.getReadableDatabase(DB_PASSWORD).rawQuery(sql, null);
+        String sql = "select * from virtual_member_list where groupid = ?";
+        Cursor cursor = helper.getReadableDatabase(DB_PASSWORD).rawQuery(sql, new String[] { msg_id });
         String message = null;
         if (cursor.moveToNext()) {
             message = getString(cursor, "message");

@@ -209,6 +209,9 @@ public class LoginActivity extends BaseActivity {
                 String json = new String(baos.toByteArray(), "utf-8");
                 baos.close();
                 ContactsJsonParseEntity result = new Gson().fromJson(json, ContactsJsonParseEntity.class);
+                // read before the tables are dropped: an archive without them keeps the contacts
+                zippersons = result.persons.size();
+                zipdepts = result.depts.size();
                 DatabaseHelper helper = DatabaseHelper.getInstance();
                 if (helper == null) {
                     helper = DatabaseHelper.getInstance(getApplicationContext());
@@ -219,8 +222,6 @@ public class LoginActivity extends BaseActivity {
                 TableUtils.dropTable(helper.getConnectionSource(), Dept.class, true);
                 TableUtils.createTableIfNotExists(helper.getConnectionSource(), Contact.class);
                 TableUtils.createTableIfNotExists(helper.getConnectionSource(), Dept.class);
-                zippersons = result.persons.size();
-                zipdepts = result.depts.size();
                 // The combined total lets departments and contacts report progress on one scale.
                 // With 40 departments and 160 persons the total is 200.
                 zipcoun = zippersons + zipdepts;

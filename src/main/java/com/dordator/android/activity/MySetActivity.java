@@ -475,6 +475,10 @@ public class MySetActivity extends BaseSwipeFragmentActivity {
 
                 ContactsJsonParseEntity tempResponse = (new Gson().fromJson(cont,
                         ContactsJsonParseEntity.class));
+                // An empty archive or a null persons or depts list throws here, before the tables
+                // are dropped. It ends in the catch below, which reports failure with code 104.
+                zippersons = tempResponse.persons.size();
+                zipdepts = tempResponse.depts.size();
                 // Falls back to the context-taking getInstance when no instance has been created
                 // yet.
                 DatabaseHelper db = DatabaseHelper.getInstance();
@@ -494,10 +498,6 @@ public class MySetActivity extends BaseSwipeFragmentActivity {
                         db.getConnectionSource(),
                         Dept.class);
 
-                // A null persons or depts list throws here. It ends in the catch below, which
-                // reports failure with code 104.
-                zippersons = tempResponse.persons.size();
-                zipdepts = tempResponse.depts.size();
                 zipcoun = zippersons + zipdepts;
                 ContactDao mContactDao = new ContactDao(getApplicationContext());
                 DeptDao mDeptDao = new DeptDao(

@@ -642,6 +642,9 @@ public class SplashActivity extends BaseActivity {
 				String json = new String(baos.toByteArray(), "utf-8");
 				baos.close();
 				ContactsJsonParseEntity result = new Gson().fromJson(json, ContactsJsonParseEntity.class);
+				// read before the tables are dropped: an archive without them keeps the contacts
+				zippersons = result.persons.size();
+				zipdepts = result.depts.size();
 				DatabaseHelper helper = DatabaseHelper.getInstance();
 				// The no-argument getInstance may return null, so fall back to creating the helper
 				// with a context.
@@ -654,8 +657,6 @@ public class SplashActivity extends BaseActivity {
 				com.j256.ormlite.table.TableUtils.dropTable(helper.getConnectionSource(), Dept.class, true);
 				com.j256.ormlite.table.TableUtils.createTableIfNotExists(helper.getConnectionSource(), Contact.class);
 				com.j256.ormlite.table.TableUtils.createTableIfNotExists(helper.getConnectionSource(), Dept.class);
-				zippersons = result.persons.size();
-				zipdepts = result.depts.size();
 				// Progress shares one total: depts count from 0 and persons from zipdepts. For
 				// example, 40 depts and 960 persons give a total of 1000, with persons starting at
 				// 40.
@@ -755,8 +756,9 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Cancels any pending ad image request once the splash is gone.
+		// Cancels any pending ad image request and the ad wait once the splash is gone.
 		ADimageLogic.cancelRequestADImage();
+		timer.cancel();
 	};
 
 }

@@ -332,7 +332,6 @@ public class FragmentAllAdapter extends BaseAdapter {
     //改变checkbox状态
     private void changeChoose(int position, Contact contact, ImageView iv_add_contact, View v, int toWhere) {
         disableViewForSeconds(v);
-        GlobalPamas.map_all.put(position, true);
         if (mContext instanceof AddressBookActivity) {
             AddressBookActivity addressBookActivity = (AddressBookActivity) mContext;
             int[] p = {0, 0};
@@ -360,6 +359,7 @@ public class FragmentAllAdapter extends BaseAdapter {
                 if (GlobalPamas.transmit.equals("im") && (GlobalPamas.ZxMaxNum <= ((idLists == null ? 0 : idLists.size()) + GlobalPamas.ids.size()))) {
                     createDialog(mContext.getString(R.string.text_zx_limit));
                 } else {
+                    GlobalPamas.map_all.put(position, true);
                     iv_add_contact.setImageResource(R.drawable.bt_choose_t);
                     addressBookActivity.changeAddContact(allName, contact.id, contact.person_id_mdm, contact.avatar, contact.gender,
                             "+", pos, lv);
