@@ -26,9 +26,11 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.belrevio.ecloud.manager.IMManager;
 import com.belrevio.ecloud.service.CommunicationService;
 import com.dordator.android.app.GlobalPamas;
+import com.dordator.android.app.HuaXiaMOAVolley;
 import com.dordator.android.db.DatabaseHelper;
 import com.dordator.android.model.EndFlowEntity;
 import com.dordator.android.utility.AssetsDatabaseManager;
@@ -105,6 +107,8 @@ public final class AppHost {
 
     /** This sandbox's previous run of the app: its IM service ends when a new run starts, as with its process. */
     private static CommunicationService previous;
+    /** That run's OA request queue: answers still on their way to it are dropped, as with its process. */
+    private static RequestQueue previousQueue;
 
     /**
      * A new run of the app: the app's own process-wide state of the previous test (its OA database
@@ -116,6 +120,10 @@ public final class AppHost {
         if (previous != null) {
             previous.onDestroy();
         }
+        if (previousQueue != null) {
+            previousQueue.cancelAll(request -> true);
+        }
+        previousQueue = HuaXiaMOAVolley.getRequestQueue();
         for (Class<?> c : new Class<?>[] {DatabaseHelper.class, AssetsDatabaseManager.class, IMManager.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == c && Modifier.isStatic(f.getModifiers())) {
